@@ -1,0 +1,6 @@
+package com.caltadex.articles.ui.detail
+
+/**
+ * Inherits all behaviour unchanged; only the class itself is distinct.
+ */
+class ArticleDetailActivityNoBackStack : ArticleDetailActivity()

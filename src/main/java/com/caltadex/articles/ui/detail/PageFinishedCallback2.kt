@@ -1,0 +1,13 @@
+package com.caltadex.articles.ui.detail
+
+import android.webkit.ValueCallback
+
+/**
+ * Ignoring result of [ValueCallback.onReceiveValue]
+ * */
+private object PageFinishedCallback2 : ValueCallback<String> {
+    /**
+     * The received value is dropped; it keeps no state, so one shared object is enough.
+     */
+    override fun onReceiveValue(value: String) {}
+}

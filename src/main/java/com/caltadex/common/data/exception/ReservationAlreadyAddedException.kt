@@ -1,0 +1,12 @@
+package com.caltadex.common.data.exception
+
+import com.caltadex.BaseApp
+import com.caltadex.common.R
+
+class ReservationAlreadyAddedException : Exception() {
+    /**
+     * The text is looked up on each read through the application context.
+     */
+    override val message
+        get() = BaseApp.applicationContext.getString(R.string.reservations_reservation_already_added)
+}

@@ -1,0 +1,40 @@
+package com.caltadex.common.data.network.request
+
+import com.caltadex.common.data.network.response.calendar.list.Sections
+import com.caltadex.common.data.network.response.calendar.list.Value
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+
+class CalendarRequest {
+    var filterQuery: FilterQuery? = null
+
+    companion object {
+        val calendarRequestTypeAdapter: JsonAdapter<CalendarRequest> = Moshi.Builder().build().adapter(
+            Types.newParameterizedType(CalendarRequest::class.java, List::class.java, Sections::class.java, Value::class.java)
+        )
+        /**
+         * Null terms become an empty filter list, the sort is always "RECOMMENDED", and
+         * rangeFilters is an empty list rather than null, so the filters and range filters are
+         * sent as empty arrays instead of being left out.
+         */
+        fun createRequest(terms: List<Sections>?) : CalendarRequest {
+            return CalendarRequest().also {
+                it.filterQuery = FilterQuery(
+                    "RECOMMENDED",
+                    terms?: emptyList(),
+                    ArrayList()
+                )
+            }
+        }
+    }
+
+    /**
+     * Every field can be null; a default instance carries no sort or filters.
+     */
+    data class FilterQuery(
+        var sortBy: String? = null,
+        var filters: List<Sections>? = null,
+        var rangeFilters: List<Sections>? = null
+    )
+}

@@ -1,0 +1,27 @@
+package com.caltadex.common.data.network.response.calendar.list
+
+import com.caltadex.common.data.network.BaseApiService
+import com.caltadex.common.data.network.response.article.TagResponse
+import com.caltadex.common.data.network.response.calendar.days.AirlineResponse
+
+class CalendarResult {
+
+    var destination: CalendarContainer? = null
+    var destinationBack: CalendarContainer? = null
+    var departure: CalendarContainer? = null
+    var departureBack: CalendarContainer? = null
+
+    var calendarId: String? = null
+    var airlines: List<String>? = mutableListOf()
+    var minPrice: Double? = null
+    var tags: List<TagResponse>? = mutableListOf()
+    var calendarUrl: String? = null
+    var vendors: List<AirlineResponse>? = null
+
+    /**
+     * Recomputed on every read from the destination city code; null when destination or its city
+     * code is missing.
+     */
+    val imageUrl: String? get() = destination?.cityCode?.let { cityCode -> BaseApiService.cityImageByCode(cityCode) }
+
+}

@@ -1,0 +1,9 @@
+package com.caltadex.common.data.network.response.dynamicCombinations
+
+/**
+ * Every field defaults to null, so both the total and the hotels may be missing.
+ */
+data class AccommodationResponse(
+    val totalPrice: Double? = null,
+    val hotels: List<HotelResponse>? = null
+)

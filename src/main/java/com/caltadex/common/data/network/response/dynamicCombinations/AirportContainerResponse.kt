@@ -1,0 +1,12 @@
+package com.caltadex.common.data.network.response.dynamicCombinations
+
+/**
+ * All five strings are optional and default to null; none is required.
+ */
+data class AirportContainerResponse(
+    val airportCode: String? = null,
+    val cityCode: String? = null,
+    val airport: String? = null,
+    val city: String? = null,
+    val country: String? = null
+)

@@ -1,0 +1,9 @@
+package com.caltadex.common.data.network.response.dynamicCombinations
+
+/**
+ * Dates stay as raw nullable strings, and no format is parsed or checked here.
+ */
+data class DatesResponse(
+    val there: String? = null,
+    val back: String? = null
+)

@@ -1,0 +1,9 @@
+package com.caltadex.common.domain.models
+
+/**
+ * Both fields default to null, so an empty instance is valid.
+ */
+data class CodeName(
+    val code: String? = null,
+    val name: String? = null
+)

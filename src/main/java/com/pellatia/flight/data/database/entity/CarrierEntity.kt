@@ -1,0 +1,33 @@
+package com.pellatia.flight.data.database.entity
+
+import com.caltadex.common.data.network.response.airlines.AirlineResponse
+import com.pellatia.flight.data.domain.models.Carrier
+
+/**
+ * Both fields default to empty strings, so an instance can be built without arguments.
+ */
+data class CarrierEntity(
+    var code: String = "",
+    var name: String = "",
+) {
+    fun toCarrier(): Carrier = Carrier(
+        code = code,
+        name = name,
+    )
+
+    companion object {
+
+        // Builds from the domain Carrier, so toCarrier followed by this gives back the same code
+        // and name.
+        fun fromResponse(item: Carrier) = CarrierEntity(
+            code = item.code,
+            name = item.name,
+        )
+
+        fun fromResponse(item: AirlineResponse) = CarrierEntity(
+            code = item.code,
+            name = item.name,
+        )
+    }
+
+}

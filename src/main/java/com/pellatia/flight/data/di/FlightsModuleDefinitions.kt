@@ -1,0 +1,127 @@
+package com.pellatia.flight.data.di
+
+import com.caltadex.common.domain.models.calendar.PaxTypes
+import com.pellatia.flight.data.database.repository.AirportRepository
+import com.pellatia.flight.ui.flights.activities.FlightPassengerViewModel
+import com.pellatia.flight.ui.flights.activities.FlightsCalendarViewModel
+import com.pellatia.flight.ui.flights.airports.FlightsAirportsViewModel
+import com.pellatia.flight.ui.flights.calendars.url.CalendarsUrlFilterViewModel
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.module.Module
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+import org.threeten.bp.LocalDate
+
+/**
+ * Applied to a Module to register every flights definition on it.
+ */
+internal object FlightsModuleDefinitions : (Module) -> Unit {
+    override fun invoke(module: Module) {
+        /**
+         * Settings
+         */
+        val settingsViewModelDefinition = settingsViewModelDefinition()
+        // factory builds a new instance on each request. def is reused, so each returned
+        // definition is flagged as a ViewModel right after it is created.
+        var def: BeanDefinition<*> = module.factory(definition = settingsViewModelDefinition)
+        def.setIsViewModel()
+
+        /**
+         * Flights
+         */
+        val flightsViewModelDefinition = flightsViewModelDefinition()
+        def = module.factory(definition = flightsViewModelDefinition)
+        def.setIsViewModel()
+
+        /**
+         * Flight Calendars
+         */
+        val flightCalendarsViewModelDefinition = flightsCalendarsViewModelDefinition()
+        // Registered as single, so one instance is created and then shared by every later request.
+        module.single(definition = flightCalendarsViewModelDefinition)
+        /**
+         * Calendars url filter
+         */
+        val calendarsUrlFilterViewModelDefinition = { it: Scope, p: DefinitionParameters ->
+            val url: String = p.elementAt(0, String::class)
+            CalendarsUrlFilterViewModel(
+                url = url,
+                flightsApiService = it.get(),
+                preferencesManager = it.get()
+            )
+        }
+
+        // Being single, only the url from the first request is used; urls passed on later requests
+        // are not. Parameter 0 must be a String.
+        module.single(definition = calendarsUrlFilterViewModelDefinition)
+        /**
+         * Flight Calendar
+         */
+        val flightCalendarViewModelDefinition = { it: Scope, p: DefinitionParameters ->
+            val from = p.elementAt<Boolean>(0, Boolean::class)
+            val to = p.elementAt<Boolean>(1, Boolean::class)
+            val startDate = p.elementAt<LocalDate>(2, LocalDate::class)
+            val endDate = p.elementAt<LocalDate>(3, LocalDate::class)
+            FlightsCalendarViewModel(
+                context = it.androidContext(), isFrom = from, isFromDaySelected = to,
+                endDateCalendar = endDate, startDateCalendar = startDate
+            )
+        }
+        // Parameters are read by position: two Booleans, then the start and end LocalDate. The
+        // second Boolean is passed as isFromDaySelected.
+        def = module.factory(definition = flightCalendarViewModelDefinition)
+        def.setIsViewModel()
+
+        /**
+         * Passenger Picker
+         */
+        val passengersViewModelDefinition = { it: Scope, p: DefinitionParameters ->
+            FlightPassengerViewModel(
+                context = it.androidContext(),
+                passengersCount = p.elementAt<PaxTypes>(0, PaxTypes::class)
+            )
+        }
+        // The caller must pass a PaxTypes as parameter 0.
+        def = module.factory(definition = passengersViewModelDefinition)
+        def.setIsViewModel()
+
+        /**
+         * Airports
+         */
+        val airportsViewModelDefinition = { it: Scope, p: DefinitionParameters ->
+            FlightsAirportsViewModel(
+                context = it.androidContext(),
+                isFromCard = p.elementAt<Boolean>(0, Boolean::class),
+                limit = p.elementAt<Int>(1, Int::class),
+                showPreviouslySelected = p.elementAt<Boolean>(2, Boolean::class),
+                selectedAirports = p.elementAt(3, List::class),
+                airportDao = it.get(),
+                flightObjectDao = it.get(),
+                presetDao = it.get(),
+                cityDao = it.get(),
+                airportRepository = it.get(),
+                preferencesManager = it.get(),
+            )
+        }
+        // Expects a Boolean, an Int limit, a Boolean, then a List at positions 0 to 3. The list's
+        // element type is not checked here.
+        def = module.factory(definition = airportsViewModelDefinition)
+        def.setIsViewModel()
+        // Repository
+        val airportRepository = { it: Scope, _: DefinitionParameters ->
+            AirportRepository(
+                flightsApiService = it.get(),
+                preferencesManager = it.get(),
+                airportDao = it.get(),
+                cityDao = it.get(),
+                countryDao = it.get(),
+                flightObjectDao = it.get()
+            )
+        }
+        // Single, so every AirportRepository request gets the same instance.
+        module.single(definition = airportRepository)
+    }
+}

@@ -1,0 +1,25 @@
+package com.pellatia.flight.data.domain.models
+
+import com.caltadex.common.domain.models.Country
+import java.io.Serializable
+
+/**
+ * Every field defaults to null. payerType and vatTax are val, so only copy() can give them new
+ * values after construction.
+ */
+data class ContactInfo constructor(
+    var entityType: Int? = null,
+    val payerType: Int? = null,
+    var fullName: String? = null,
+    var email: String? = null,
+    var phoneCountryCode: String? = null,
+    var phoneNumber: String? = null,
+    var company: String? = null,
+    var street: String? = null,
+    var city: String? = null,
+    var postalCode: String? = null,
+    var country: Country? = null,
+    var vat: String? = null,
+    var vatNo: String? = null,
+    val vatTax: String? = null,
+): Serializable

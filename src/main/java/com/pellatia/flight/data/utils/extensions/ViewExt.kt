@@ -1,0 +1,39 @@
+package com.pellatia.flight.data.utils.extensions
+
+import com.caltadex.common.data.network.response.calendar.list.CalendarContainer
+import com.caltadex.common.data.network.response.calendar.list.CalendarListResponse
+import com.caltadex.common.data.network.response.calendar.list.CalendarResult
+import com.caltadex.common.domain.models.Tag
+import com.pellatia.flight.ui.flights.views.AirportDTO
+import com.pellatia.flight.ui.flights.views.CalendarDealViewDTO
+
+fun CalendarListResponse.toViewList(): MutableList<CalendarDealViewDTO> {
+    // Null entries in results are dropped; the rest keep their order.
+    return results.filterNotNull().mapNotNull { it.toView() }.toMutableList()
+}
+
+/**
+ * Destination supplies both the shown city and the outbound arrival airport. Missing airlines or
+ * tags become empty lists, and missing return legs stay null.
+ */
+fun CalendarResult.toView(): CalendarDealViewDTO {
+    return CalendarDealViewDTO(
+        id = this.calendarId,
+        image = this.imageUrl,
+        airlines = airlines?.filterNotNull().orEmpty(),
+        destination = destination?.city,
+        price = this.minPrice,
+        tags = tags?.map { Tag.fromApi(it) }.orEmpty(),
+        departureThere = departure?.toAirportDTO(),
+        destinationTere = destination?.toAirportDTO(),
+        departureBack = this.departureBack?.toAirportDTO(),
+        destinationBack = this.destinationBack?.toAirportDTO()
+    )
+}
+
+/**
+ * Arguments are positional, so their order must match the AirportDTO constructor.
+ */
+fun CalendarContainer.toAirportDTO() = AirportDTO(
+    city, airport, airportCode ,country
+)

@@ -1,0 +1,6 @@
+package com.pellatia.flight.ui.flights.views
+
+/**
+ * No equals override, so instances are equal only when they are the same object.
+ */
+class AirportDTO(var city: String? = null, var airportName: String? = null, var airportCode: String? = null, var country: String? = null)

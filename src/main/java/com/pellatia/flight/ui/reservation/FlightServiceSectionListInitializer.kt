@@ -1,0 +1,13 @@
+package com.pellatia.flight.ui.reservation
+
+import androidx.lifecycle.MutableLiveData
+import com.pellatia.flight.data.domain.models.ProductSection
+
+/**
+ * Each call returns a new LiveData whose value is null until set.
+ */
+internal object FlightServiceSectionListInitializer : () -> MutableLiveData<List<ProductSection>?> {
+    override fun invoke(): MutableLiveData<List<ProductSection>?> {
+        return MutableLiveData()
+    }
+}
