@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.caltadex.common.data.network.response.calendar.list.Value
+import com.caltadex.common.data.network.response.flight.FlightResponse.Facets.Filter.Value
 import com.caltadex.common.ui.base.GenericAdapter
 import com.caltadex.common.ui.base.GenericViewHolder
 import com.caltadex.common.utils.extensions.priceFromSpannable

@@ -33,22 +33,22 @@ abstract class BaseApp: Application() {
         // after super.
         AndroidThreeTen.init(this as Application)
         Timber.plant(ReleaseTree())
-        applicationContext.generateKeyIfNecessary()
+        generateKeyIfNecessary(applicationContext)
         FirebaseApp.initializeApp(this as Context)
     }
 
     abstract val configUrl: String
-    abstract val baseUrl: String
+    abstract fun getBaseUrl(): String
     abstract val versionName: String
     abstract val versionCode: Int
     abstract fun getHttpClient(context: Context, baseUrl: () -> String): OkHttpClient
-    abstract fun saveInstance(instanceUUID: String, context: Context, application: Application? = null, isInitial: Boolean = false): Boolean
+    abstract fun saveInstance(instanceUUID: String, context: Context?, application: Application? = null, isInitial: Boolean = false): Boolean
     abstract fun getLogo(context: Context): Drawable
     abstract val drawablesHelper: DrawablesHelper
     abstract fun redirectToFragment(fragmentId: Int, switchToReservations: Boolean = true, activity: Activity)
     abstract fun handleCalendarClick(calendarId: String? = null, calendar: Calendar? = null, activity: BaseActivity)
-    abstract fun startDynamicCombinations(dealUrl: String, activity: Activity)
-    abstract fun handleProductClick(productViewDTO: ProductViewDTO, subProductsDTO: SubProductsViewDTO, activity: Activity)
+    abstract fun startDynamicCombinations(dealUrl: String, activity: Activity?)
+    abstract fun handleProductClick(productViewDTO: ProductViewDTO?, subProductsDTO: SubProductsViewDTO?, activity: Activity?)
     abstract fun handleUrlClick(url: String, activity: Activity)
     abstract fun startOssLicencesActivity(activity: Activity)
     abstract fun startMainActivity(activity: Activity)

@@ -165,9 +165,9 @@ abstract class BasePeliApp : BaseApp(), Application.ActivityLifecycleCallbacks {
     override fun getBaseUrl(): String {
         // oneTimeUuid overrides the selected instance for a single call and is cleared right
         // after, so later calls fall back to the stored UUID.
-        val uuid = BaseApiService.oneTimeUuid ?: prefManager.selectedAppInstanceUUID
+        val uuid = BaseApiService.getOneTimeUuid() ?: prefManager.selectedAppInstanceUUID
         val appInstance = AppSettingsManager.getApiUrl(uuid)
-        BaseApiService.oneTimeUuid = null
+        BaseApiService.setOneTimeUuid(null)
 
 
         val apiUrl = if (appInstance.isNullOrEmpty() || appInstance.last().toString() == "/") {

@@ -39,7 +39,7 @@ class PelipeckyApp: BasePeliApp() {
 		return context.getPelipeckyLogo()
 	}
 	
-	override val hasLogin: Boolean = true
+	override fun hasLogin(): Boolean = true
 	
 	override fun redirectToFragment(fragmentId: Int, switchToReservations: Boolean, activity: Activity) {
 		//starts MainActivity in a new task, clearing the existing one

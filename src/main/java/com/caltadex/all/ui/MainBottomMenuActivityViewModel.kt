@@ -49,7 +49,7 @@ class MainBottomMenuActivityViewModel(
     val receivedNotification: MutableLiveData<Int?> by lazy {MutableLiveData<Int?>()}
 
     init {
-        CrashlyticsManager.setInstanceId(basePreferencesManager.getSelectedAppInstanceUUID())
+        CrashlyticsManager.setInstanceId(basePreferencesManager.selectedAppInstanceUUID)
         // The badge count is loaded as soon as the ViewModel is created.
         updateNotificationBadgeNumber()
     }
@@ -79,7 +79,7 @@ class MainBottomMenuActivityViewModel(
     }
 
     fun notificationsShowed() {
-        preferencesManager.setNotificationsLastBadgeClicked(System.currentTimeMillis())
+        preferencesManager.notificationsLastBadgeClicked = System.currentTimeMillis()
     }
 
     fun markNotificationAsRead(notificationId: Int) {
@@ -111,7 +111,7 @@ class MainBottomMenuActivityViewModel(
     fun saveLocation(location: Location?) {
         // A null location is ignored, keeping the previously stored one.
         if (location != null) {
-            preferencesManager.setLocation(location)
+            preferencesManager.location = location
         }
     }
 
@@ -121,7 +121,7 @@ class MainBottomMenuActivityViewModel(
      */
     fun refreshAfterRegionChange() {
         // notifications and flights
-        preferencesManager.setNotificationsLastFetchTime(0)
+        preferencesManager.notificationsLastFetchTime = 0
         flightsPreferencesManager.setDealsLastFetchTime(0)
 
         // articles
@@ -135,7 +135,7 @@ class MainBottomMenuActivityViewModel(
     fun syncNotifications(force: Boolean, onSynced: (() -> Unit)? = null) {
         // force skips the gap check. After refreshAfterRegionChange stores 0, the elapsed time
         // equals the current epoch millis, far above the gap, so the next sync runs.
-        if (System.currentTimeMillis() - preferencesManager.getNotificationsLastFetchTime() >= Constants.minNotificationsFetchGap || force) {
+        if (System.currentTimeMillis() - preferencesManager.notificationsLastFetchTime >= Constants.minNotificationsFetchGap || force) {
             launch {
                 val syncResult = reservationNotificationRepository.syncNotifications(force)
                 // The callback runs only when the repository reports a successful sync.
@@ -145,7 +145,7 @@ class MainBottomMenuActivityViewModel(
     }
 
     fun checkInstallReferrer(context: Context) {
-        if (!preferencesManager.getReferralChecked()) {
+        if (!preferencesManager.referralChecked) {
             val referrerClient = InstallReferrerClient.newBuilder(context).build()
             // Any response code other than OK leaves the referral flag unset, so a later call
             // queries the referrer again.
@@ -158,7 +158,7 @@ class MainBottomMenuActivityViewModel(
                                 // The flag is set only after tracking returns without throwing; a
                                 // failure skips both this and endConnection, so the check repeats
                                 // on a later call.
-                                preferencesManager.setReferralChecked(true)
+                                preferencesManager.referralChecked = true
                             } catch (e: Exception) {
                                 Timber.e(e)
                                 return

@@ -22,15 +22,15 @@ val commonAppModule:Module = module {
 
     single { NotificationRepository(get(),get()) }
     single {
-        // The property reference re-reads baseUrl whenever invoked; the last argument holds only
+        // The function reference re-reads the base URL whenever invoked; the last argument holds only
         // the value at first creation.
         CommonApiService(
             BaseApp.sharedInstance.getHttpClient(
                 androidApplication(),
-                BaseApp.sharedInstance::baseUrl
+                BaseApp.sharedInstance::getBaseUrl
             ),
             moshi(),
-            BaseApp.sharedInstance.baseUrl
+            BaseApp.sharedInstance.getBaseUrl()
         )
     }
 

@@ -24,7 +24,7 @@ abstract class NetworkDataSource<L, T> : PageKeyedDataSource<Int, T>() {
         params: LoadInitialParams<Int>,
         callback: LoadInitialCallback<Int, T>
     ) {
-        if (Timber.treeCount > 0)
+        if (Timber.treeCount() > 0)
             Timber.w("NetworkDataSource: loadInitial ${params.requestedLoadSize}")
         // Keeps the latest request so a retry repeats it with the same params and callback.
         retryQuery = { loadInitial(params, callback) }
@@ -35,7 +35,7 @@ abstract class NetworkDataSource<L, T> : PageKeyedDataSource<Int, T>() {
      * Paging only moves forward, so this just logs and never calls the callback.
      */
     override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, T>) {
-        if (Timber.treeCount > 0)
+        if (Timber.treeCount() > 0)
             Timber.w("NetworkDataSource: loadBefore ${params.key} ${params.requestedLoadSize}")
     }
 
@@ -43,7 +43,7 @@ abstract class NetworkDataSource<L, T> : PageKeyedDataSource<Int, T>() {
         val currentPage = params.key
         // For example, key 3 loads page 3 and passes 4 as the following key.
         val nextPage = currentPage + 1
-        if (Timber.treeCount > 0)
+        if (Timber.treeCount() > 0)
             Timber.w("NetworkDataSource: loadAfter ${params.key} ${params.requestedLoadSize}")
         retryQuery = { loadAfter(params, callback) }
         makeAfterQuery(currentPage, nextPage, params.requestedLoadSize, callback)
@@ -69,7 +69,7 @@ abstract class NetworkDataSource<L, T> : PageKeyedDataSource<Int, T>() {
     }
 
     override fun invalidate() {
-        if (Timber.treeCount > 0)
+        if (Timber.treeCount() > 0)
             Timber.w("NetworkDataSource: invalidate ")
         // Cancels the running child coroutines but leaves the job usable for new ones.
         supervisorJob.cancelChildren()

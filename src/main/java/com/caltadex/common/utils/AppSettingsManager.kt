@@ -99,7 +99,7 @@ object AppSettingsManager : KoinComponent {
      *
      * @return [Region] list or null if no [Instance] is configured.
      */
-    fun getRegions(): List<Region?>? {
+    fun getRegions(): List<Region>? {
         return getActiveInstances()?.map { it.toRegion() }
     }
 

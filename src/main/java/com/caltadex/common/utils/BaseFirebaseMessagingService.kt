@@ -29,11 +29,11 @@ abstract class BaseFirebaseMessagingService : FirebaseMessagingService() {
     private val prefManager: BasePreferencesManager by inject()
     private val notificationDao: NotificationDao by inject()
 
-    lateinit var articleActivity: Class<*>
-    lateinit var calendarActivity: Class<*>
-    lateinit var dynamicCombinationsActivity: Class<*>
-    lateinit var mainActivity: Class<*>
-    var icon: Int? = null
+    open lateinit var articleActivity: Class<*>
+    open lateinit var calendarActivity: Class<*>
+    open lateinit var dynamicCombinationsActivity: Class<*>
+    open lateinit var mainActivity: Class<*>
+    open var icon: Int? = null
     private lateinit var pushId: String
     private lateinit var pushIntent: Intent
 

@@ -13,7 +13,7 @@ class ConnectivityInterceptor(private val mContext: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Fails fast with NoConnectionException before any network attempt when offline. Otherwise
         // it forwards an unchanged copy of the request.
-        if (!isInternetAvailable(mContext)) {
+        if (!mContext.isInternetAvailable()) {
             throw NoConnectionException()
         }
 

@@ -41,9 +41,9 @@ object FirebaseManager : KoinComponent {
         var minimumRequiredIntervalInSeconds = 3600 * 12.toLong()
         // A stale flag forces one immediate fetch with interval 0. The flag is cleared before the
         // fetch finishes, so a failed fetch is not retried at zero.
-        if (preferencesManager.getStaleConfig()) {
+        if (preferencesManager.staleConfig) {
             minimumRequiredIntervalInSeconds = 0
-            preferencesManager.setStaleConfig(false)
+            preferencesManager.staleConfig = false
         }
         firebaseRemoteConfig.fetch(minimumRequiredIntervalInSeconds)
             .addOnCompleteListener { task ->

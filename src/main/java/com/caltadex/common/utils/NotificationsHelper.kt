@@ -127,7 +127,7 @@ object NotificationsHelper {
         }
 
     /**
-     * createdAt is taken at build time, and every new entity starts with state false.
+     * timestamp is taken at build time, and every new entity starts with read false.
      */
     fun createEntityForType(
         type: NotificationType,
@@ -140,8 +140,8 @@ object NotificationsHelper {
             itemId = getItemIdForNotificationType(type, notificationAttributes),
             title = title,
             url = url,
-            createdAt = System.currentTimeMillis(),
-            state = false
+            timestamp = System.currentTimeMillis(),
+            read = false
         )
 
     /**

@@ -16,7 +16,7 @@ import com.pellatia.products.sync.ProductsSyncWorker
  * Returns true only when the instance actually changed. Passing the current UUID does nothing.
  */
 fun saveSelectedInstance(instanceUUID: String, context: Context?, application: Application? = null, isInitial: Boolean = false) : Boolean {
-    if (instanceUUID != BasePreferencesManager.instance.selectedAppInstanceUUID) {
+    if (instanceUUID != BasePreferencesManager.getInstance().selectedAppInstanceUUID) {
         saveSelectedInstanceCommon(instanceUUID, context, isInitial)
         // Falls back to the global application when none is passed.
         val app = application ?: BaseApp.applicationInstance

@@ -39,7 +39,7 @@ class SimpleProductsAdapter(
                 else onProductClicked?.invoke(
                     null, SubProductsViewDTO(
                         title = item.title,
-                        subProducts = item.subProducts
+                        items = item.subProducts
                     )
                 )
             }

@@ -28,7 +28,7 @@ import com.caltadex.common.ui.base.InternetConnectionObserver
 import com.caltadex.common.ui.base.NavigationBaseFragment
 import com.caltadex.common.utils.extensions.dividerMedium
 import com.caltadex.common.utils.extensions.drawerToolbar
-import com.caltadex.common.utils.extensions.getPxi
+import com.caltadex.common.utils.extensions.pxi
 import com.caltadex.common.utils.extensions.handleUrlClick
 import com.caltadex.common.utils.extensions.initToolbar
 import com.caltadex.common.utils.extensions.isInternetAvailable
@@ -212,7 +212,7 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
     // Search, author and saved lists get 16 padding top and bottom. Placeholders use the same
     // padding, so they line up with the real rows.
     val padding = if (withPadding)
-      getPxi(16)
+      16.pxi
     else
       0
 

@@ -118,7 +118,7 @@ class SearchArticleFragment : BaseFragment() {
                                 .noInternet(true) { viewModel.fetch() }
                     } else {
                         requireView().findViewById<StateView>(R.id.recyclerViewState)
-                                .error(true, response.error)
+                                .error(true, response.error?.message)
                     }
                 }
             }

@@ -7,7 +7,7 @@ import com.caltadex.common.data.network.response.base.ValidationError
  * Carries one request state. data may go with ERROR as well as SUCCESS, and error is set only by
  * the error factories.
  */
-data class ApiResponse<T>(var status: Status,
+data class ApiResponse<out T>(var status: Status,
                           val data: T? = null,
                           val error: Exception? = null,
                           var initialRequest: Boolean = false) {

@@ -41,7 +41,7 @@ class ApiRequest {
                 // straight away.
                 if (!BaseApp.applicationContext.isInternetAvailable()) {
                     val exception = NoConnectionException().fillInStackTrace()
-                    if (Timber.treeCount > 0) Timber.e(exception, "getResult")
+                    if (Timber.treeCount() > 0) Timber.e(exception, "getResult")
 
                     return ApiResponse.error(NoConnectionException())
                 }
@@ -50,9 +50,9 @@ class ApiRequest {
                 if (response.isSuccessful) {
                     val body = response.body()
                     if (body != null) {
-                        if (Timber.treeCount > 0) Timber.w("body: is ErrorResponse")
+                        if (Timber.treeCount() > 0) Timber.w("body: is ErrorResponse")
                         if (body is ErrorResponse) {
-                            if (Timber.treeCount > 0) Timber.w("body: is ErrorResponse")
+                            if (Timber.treeCount() > 0) Timber.w("body: is ErrorResponse")
                             // An ErrorResponse with a null or empty errors list counts as success.
                             // Otherwise each entry becomes a ValidationError, and "general_error"
                             // is used when there is no message.
@@ -66,7 +66,7 @@ class ApiRequest {
                                 )
                             }
                         } else if (body is BaseResponse) {
-                            if (Timber.treeCount > 0) Timber.w("body: is BaseResponse error: " + body.error)
+                            if (Timber.treeCount() > 0) Timber.w("body: is BaseResponse error: " + body.error)
                             // The flag is compared with true, so both null and false count as
                             // success.
                             if (body.error == true) {
@@ -92,7 +92,7 @@ class ApiRequest {
                 }
             } catch (e: Exception) {
                 val exception = e.fillInStackTrace()
-                if (Timber.treeCount > 0) Timber.e(exception, "getResult " + e::class.java.simpleName)
+                if (Timber.treeCount() > 0) Timber.e(exception, "getResult " + e::class.java.simpleName)
 
                 // Exceptions are mapped to app exception types. SocketTimeoutException and
                 // EOFException are checked inside the IOException branch because both are
@@ -127,7 +127,7 @@ class ApiRequest {
     }
 
     fun <T : Any> error(message: String): ApiResponse<T> {
-        if (Timber.treeCount > 0) Timber.i(message)
+        if (Timber.treeCount() > 0) Timber.i(message)
 
         return ApiResponse.error(ApiException(message))
     }
@@ -140,7 +140,7 @@ class ApiRequest {
     }
 
     internal fun postError(message: String) {
-        if (Timber.treeCount > 0) Timber.i("An error happened: " + message)
+        if (Timber.treeCount() > 0) Timber.i("An error happened: " + message)
     }
 
     /**

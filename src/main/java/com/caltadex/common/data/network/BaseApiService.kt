@@ -27,7 +27,7 @@ interface BaseApiService {
          * Retrofit rejects a null base URL, or one whose path does not end in "/", when building.
          */
         fun getRetrofit(okHttpClient: OkHttpClient, moshi: Moshi, baseUrl: String?): Retrofit {
-            if (Timber.treeCount > 0) Timber.i("baseURL: $baseUrl")
+            if (Timber.treeCount() > 0) Timber.i("baseURL: $baseUrl")
             return Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)

@@ -33,7 +33,7 @@ class CommonSyncWorker(context: Context, workerParameters: WorkerParameters) : B
             Result.success(successData(SyncState.Finished))
         } catch (e: Exception) {
             // Skips building the log message when no Timber tree is planted.
-            if (Timber.treeCount > 0)
+            if (Timber.treeCount() > 0)
                 Timber.e("syncWorker doWork failed: ${e.localizedMessage}")
 
             // localizedMessage can be null, so a fixed text keeps the failure key filled.

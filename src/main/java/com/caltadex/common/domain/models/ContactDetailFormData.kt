@@ -39,25 +39,25 @@ class ContactDetailFormData {
     }
 
     /**
-     * Fields with the wrong type map to null, and isLegal is true only for entityType 1.
+     * Fields with the wrong type map to null, and isCompany is true only for entityType 1.
      */
     fun toBilling(paymentMethod: String? = null): ReservationCreate.Billing {
         return ReservationCreate.Billing(
             email = data.findValue(email) as? String,
             city = data.findValue(city) as? String,
             zipCode = data.findValue(zipCode) as? String,
-            companyName = data.findValue(companyName) as? String,
-            isLegal = data.findValue(entityType) == 1,
+            company = data.findValue(companyName) as? String,
+            isCompany = data.findValue(entityType) == 1,
             street = data.findValue(street) as? String,
-            isVatPayer = data.findValue(payerType) == 0,
+            payerType = data.findValue(payerType) == 0,
             phone = data.findValue(phone) as? String,
             paymentMethod = paymentMethod,
-            saveToProfile = true,
+            invoiceRequired = true,
             country = (data.findValue(country) as? Country)?.code,
-            phoneCountryCode = data.findValue(phoneCountryCode) as? String,
-            ico = data.findValue(ico) as? String,
-            dic = data.findValue(dic) as? String,
-            fullName = data.findValue(fullName) as? String
+            phoneDial = data.findValue(phoneCountryCode) as? String,
+            companyRegistrationNumber = data.findValue(ico) as? String,
+            taxId = data.findValue(dic) as? String,
+            name = data.findValue(fullName) as? String
         )
     }
 

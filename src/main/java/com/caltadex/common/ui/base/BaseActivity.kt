@@ -30,12 +30,12 @@ abstract class BaseActivity : AppCompatActivity() {
             setContentView(it)
             prepareToolbar()
         }
-        setLightNavigationBar(this, true)
-        navigationBarColor(this, R.color.colorBottomNavigationBackground)
+        setLightNavigationBar(true)
+        navigationBarColor(R.color.colorBottomNavigationBackground)
     }
 
     fun notImplemented() {
-        showAlertDialog(this) {
+        showAlertDialog {
             setTitle("OoOoopps.")
             setMessage("Not implemented yet...")
         }

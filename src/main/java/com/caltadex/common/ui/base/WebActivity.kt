@@ -29,7 +29,7 @@ import timber.log.Timber
 
 abstract class WebActivity : BaseActivity() {
 
-    private val layoutId: Int = R.layout.activity_simple_webview_pdfview
+    override val layoutId: Int? = R.layout.activity_simple_webview_pdfview
 
     var currentViewClient: WebViewClient? = null
 
@@ -42,10 +42,6 @@ abstract class WebActivity : BaseActivity() {
     lateinit var webViewProgressBar: ProgressBar
 
     lateinit var stateView: StateView
-
-    override fun getLayoutId(): Int? {
-        return layoutId
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -232,7 +228,7 @@ abstract class WebActivity : BaseActivity() {
 
     abstract fun onPageStarted()
 
-    abstract fun onPageFinished(uri: Uri)
+    abstract fun onPageFinished(uri: Uri?)
 
     open fun shouldInterceptRequest(uri: Uri) {
     }

@@ -16,9 +16,9 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.caltadex.common.R
 import com.caltadex.common.utils.extensions.getDimens
-import com.caltadex.common.utils.extensions.getDpToPx
+import com.caltadex.common.utils.extensions.dpToPx
 import com.caltadex.common.utils.extensions.getDrawableResourceByName
-import com.caltadex.common.utils.extensions.getPxi
+import com.caltadex.common.utils.extensions.pxi
 import com.caltadex.common.utils.extensions.margin
 import java.util.Locale
 
@@ -67,8 +67,8 @@ class CarrierView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // Only Small and Big images get inner padding. Extra and Wrap images fill their
                 // box.
                 val padding =  when (sizeType) {
-                    CarrierViewSize.Small -> getPxi(6)
-                    CarrierViewSize.Big -> getPxi(6)
+                    CarrierViewSize.Small -> 6.pxi
+                    CarrierViewSize.Big -> 6.pxi
                     CarrierViewSize.Extra -> 0
                     CarrierViewSize.Wrap -> 0
                 }
@@ -119,7 +119,7 @@ class CarrierView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // multiplier.
         view.layoutParams = LinearLayout.LayoutParams(iconWidth, iconWidthValue);
         addView(view)
-        val sideMargin = getDpToPx(4).toInt()
+        val sideMargin = 4.dpToPx.toInt()
         // Wrap icons get space on both sides. Other types only get a right margin between icons.
         if(sizeType == CarrierViewSize.Wrap) {
             view.margin(sideMargin, 0, sideMargin, 0)

@@ -35,11 +35,11 @@ class ProductView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         // Before set is called, product is null and the view keeps its inflated content.
         if (dto != null) {
             val imageView: ImageView = findViewById(R.id.imageView)
-            imageView.loadImageWithDefaultSettings(dto.imageUrl)
+            imageView.loadImageWithDefaultSettings(dto.image)
             val titleView: TextView = findViewById(R.id.titleView)
             titleView.text = dto.title
             val subTitleView: TextView = findViewById(R.id.subTitleView)
-            subTitleView.text = dto.subtitle
+            subTitleView.text = dto.description
 
             val priceTextView: TextView = findViewById(R.id.priceTextView)
             // A null price leaves the price text empty.

@@ -102,11 +102,11 @@ class TicketView : ConstraintLayout {
         // Null airlines pass an empty list.
         ticketCarrierView.add(data?.airlines?.toMutableList() ?: mutableListOf())
         ticketTopPriceTextView.text = data?.minPrice?.let {
-            priceFromSpannable(it, data?.currency, finishedWithPoint = false)
+            it.priceFromSpannable(data?.currency, showDigits = false)
         }
 
         button.text = data?.minPrice?.let {
-            prefixPriceFromSpannable(it, R.string.common_book_tickets, data?.currency, false)
+            it.prefixPriceFromSpannable(R.string.common_book_tickets, data?.currency, false)
         }
         button.setOnClickListener {
             listener?.invoke()

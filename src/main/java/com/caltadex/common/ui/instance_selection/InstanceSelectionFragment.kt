@@ -38,7 +38,7 @@ class InstanceSelectionFragment :
         super.onViewCreated(view, savedInstanceState)
         initObserve()
         requireView().findViewById<Button>(R.id.button_confirm).setOnClickListener {
-            if (!isInternetAvailable) {
+            if (!isInternetAvailable()) {
                 requireContext().showToast(getString(R.string.common_no_internet_connection))
             } else {
                 val spinner = requireView().findViewById<Spinner>(R.id.regionsSpinner)
@@ -95,7 +95,7 @@ class InstanceSelectionFragment :
                     // Errors and offline state are shown only while no regions are listed. A
                     // failed later sync leaves an already filled spinner usable.
                     if (requireView().findViewById<Spinner>(R.id.regionsSpinner).adapter == null) {
-                        if (!isInternetAvailable) {
+                        if (!isInternetAvailable()) {
                             requireView().findViewById<StateView>(R.id.stateView).noInternet(true)
                         } else {
                             requireView().findViewById<StateView>(R.id.stateView)
@@ -129,8 +129,8 @@ class InstanceSelectionFragment :
         // This only applies before regions are loaded. It shows or hides the offline state, and
         // retries the sync once the connection returns.
         if (requireView().findViewById<Spinner>(R.id.regionsSpinner)?.adapter == null) {
-            requireView().findViewById<StateView>(R.id.stateView).noInternet(!isInternetAvailable)
-            if (isInternetAvailable) {
+            requireView().findViewById<StateView>(R.id.stateView).noInternet(!isInternetAvailable())
+            if (isInternetAvailable()) {
                 viewModel.syncAppSettings()
             }
         }

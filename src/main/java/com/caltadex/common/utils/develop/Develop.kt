@@ -12,7 +12,7 @@ import com.caltadex.common.data.network.response.notification.NotificationAction
 class Develop {
     companion object {
         /**
-         * Both entries point at the same superOrderId through detailOrder and go through
+         * Both entries point at the same superOrderId through orderId and go through
          * NotificationEntity.fromApi with "sk" as the second argument, like data received from the
          * API.
          */
@@ -22,9 +22,9 @@ class Develop {
             orderList.add(
                 NotificationEntity.fromApi(
                     Notification(
-                        message = "Testovaci notifikace 1",
-                        actions = NotificationActions(
-                            detailOrder = superOrderId)
+                        title = "Testovaci notifikace 1",
+                        notificationActions = NotificationActions(
+                            orderId = superOrderId)
                     ),
                     "sk"
                 )
@@ -33,9 +33,9 @@ class Develop {
             orderList.add(
                 NotificationEntity.fromApi(
                     Notification(
-                        message = "Testovaci notifikace 2",
-                        actions = NotificationActions(
-                            detailOrder = superOrderId)
+                        title = "Testovaci notifikace 2",
+                        notificationActions = NotificationActions(
+                            orderId = superOrderId)
                     ),
                     "sk"
                 )
@@ -46,55 +46,55 @@ class Develop {
 
         /**
          * Five unread entries, one for each of ARTICLE, TOPPECKY, WEB, RESERVATION and CALENDAR,
-         * in that order. Each uuid is read from the clock when its entry is built.
+         * in that order. Each timestamp is read from the clock when its entry is built.
          */
         fun getMockNotifications(): MutableList<NotificationEntity> {
             val orderList = mutableListOf<NotificationEntity>()
 
             orderList.add(
                 NotificationEntity(
-                    message = "Je to tragedie, ale Oktoberfest se rusi",
-                    rowId = "1257874",
-                    uuid = System.currentTimeMillis(),
-                    isRead = false,
+                    title = "Je to tragedie, ale Oktoberfest se rusi",
+                    itemId = "1257874",
+                    timestamp = System.currentTimeMillis(),
+                    read = false,
                     type = NotificationType.ARTICLE
                 )
             )
             orderList.add(
                 NotificationEntity(
-                    message = "Tyhle Pecky jsou zhavejsi nez kugelblitz!",
-                    rowId = "",
-                    uuid = System.currentTimeMillis(),
-                    isRead = false,
+                    title = "Tyhle Pecky jsou zhavejsi nez kugelblitz!",
+                    itemId = "",
+                    timestamp = System.currentTimeMillis(),
+                    read = false,
                     type = NotificationType.TOPPECKY
                 )
             )
-            // This WEB entry is the only one here that sets executeParam.
+            // This WEB entry is the only one here that sets url.
             orderList.add(
                 NotificationEntity(
-                    message = "Co ze to je ten kugelblitz? Odpoved zde.",
-                    rowId = "",
-                    executeParam = "https://en.wikipedia.org/wiki/Kugelblitz_(astrophysics)",
-                    uuid = System.currentTimeMillis(),
-                    isRead = false,
+                    title = "Co ze to je ten kugelblitz? Odpoved zde.",
+                    itemId = "",
+                    url = "https://en.wikipedia.org/wiki/Kugelblitz_(astrophysics)",
+                    timestamp = System.currentTimeMillis(),
+                    read = false,
                     type = NotificationType.WEB
                 )
             )
             orderList.add(
                 NotificationEntity(
-                    message = "Podivejte se na svuj seznam rezervaci",
-                    rowId = "",
-                    uuid = System.currentTimeMillis(),
-                    isRead = false,
+                    title = "Podivejte se na svuj seznam rezervaci",
+                    itemId = "",
+                    timestamp = System.currentTimeMillis(),
+                    read = false,
                     type = NotificationType.RESERVATION
                 )
             )
             orderList.add(
                 NotificationEntity(
-                    message = "Z prahy do Barcelony za 69 Euro",
-                    rowId = "G-11295",
-                    uuid = System.currentTimeMillis(),
-                    isRead = false,
+                    title = "Z prahy do Barcelony za 69 Euro",
+                    itemId = "G-11295",
+                    timestamp = System.currentTimeMillis(),
+                    read = false,
                     type = NotificationType.CALENDAR
                 )
             )

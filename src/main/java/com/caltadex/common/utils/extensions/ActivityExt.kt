@@ -21,6 +21,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
@@ -39,6 +40,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 
 import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.caltadex.BaseApp
 import com.caltadex.common.R
@@ -66,14 +68,14 @@ fun Activity.handleUrlClick(uri: String) = BaseApp.sharedInstance.handleUrlClick
 fun Activity.handleUrlClick(uri: Uri) = BaseApp.sharedInstance.handleUrlClick(uri.toString(), this)
 
 fun saveSelectedInstanceCommon(instanceUUID: String, context: Context?, isInitial: Boolean = false) {
-    val currentInstanceUUID = BasePreferencesManager.instance.selectedAppInstanceUUID
+    val currentInstanceUUID = BasePreferencesManager.getInstance().selectedAppInstanceUUID
     // Everything below runs only when the instance actually changes, so reselecting the current
     // one keeps the logged-in user id.
     if (instanceUUID != currentInstanceUUID) {
-        BasePreferencesManager.instance.selectedAppInstanceUUID = instanceUUID
+        BasePreferencesManager.getInstance().selectedAppInstanceUUID = instanceUUID
         // A changed instance always drops the logged-in user, with -1 meaning none, even when
         // context is null.
-        BasePreferencesManager.instance.userLoggedInId = -1
+        BasePreferencesManager.getInstance().userLoggedInId = -1
         CrashlyticsManager.setInstanceId(instanceUUID)
         // With a null context the preference and Crashlytics id are still updated, but no tracking
         // is done.
@@ -314,7 +316,7 @@ val Activity.TAG: String get() = this::class.java.simpleName
  * Sets default night mode
  */
 fun Context.defaultNightMode() {
-    AppCompatDelegate.setDefaultNightMode(BasePreferencesManager.instance.themeSettings.nightMode)
+    AppCompatDelegate.setDefaultNightMode(BasePreferencesManager.getInstance().themeSettings.nightMode)
 }
 
 /**
@@ -534,7 +536,7 @@ fun String.getDrawableResourceByName(context: Context): Drawable? {
         drawable = AppCompatResources.getDrawable(context, id)
     } catch (e: Resources.NotFoundException) {
         // Logs only when a Timber tree is planted.
-        if (Timber.treeCount > 0) Timber.e("Failed getting drawable with name: $this.")
+        if (Timber.treeCount() > 0) Timber.e("Failed getting drawable with name: $this.")
     }
     return drawable
 }
@@ -550,7 +552,7 @@ fun String.getStringResourceByName(): String {
     return try {
         BaseApp.applicationContext.getString(resID)
     } catch (e: Resources.NotFoundException) {
-        if (Timber.treeCount > 0) Timber.i("NotFoundException $this")
+        if (Timber.treeCount() > 0) Timber.i("NotFoundException $this")
         // Falls back to the receiver string itself when no resource matches.
         this
     }
@@ -669,3 +671,22 @@ fun isDeviceLanguageEnglish(): Boolean {
     // Only the language is compared, so en-GB, en-US and plain en all match.
     return Locale.getDefault().language == Locale("en").language
 }
+
+/**
+ * Short toast with a string resource.
+ */
+fun Context.toast(@StringRes message: Int) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+
+fun Context.toast(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+
+fun Context.showToast(message: String) = toast(message)
+
+/**
+ * Snackbar over the activity's content view. duration takes the Snackbar.LENGTH_ values; 0 is
+ * LENGTH_LONG.
+ */
+fun Activity.showSnack(message: String, duration: Int = Snackbar.LENGTH_LONG) =
+    Snackbar.make(rootView, message, duration).show()
+
+fun Activity.showSnack(@StringRes message: Int, duration: Int = Snackbar.LENGTH_LONG) =
+    Snackbar.make(rootView, message, duration).show()

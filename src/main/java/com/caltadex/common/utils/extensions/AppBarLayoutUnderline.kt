@@ -14,7 +14,7 @@ import timber.log.Timber
  * children stay above it.
  */
 class AppBarLayoutUnderline @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppBarLayout(context, attrs, defStyleAttr) {
-    private var underlineHeight: Float = getDpToPx(2)
+    private var underlineHeight: Float = 2.dpToPx
     private var showUnderline = true
     private var underlineColor: Int = ContextCompat.getColor(context, R.color.divider)
 
@@ -26,7 +26,7 @@ class AppBarLayoutUnderline @JvmOverloads constructor(context: Context, attrs: A
 
             try {
                 showUnderline = attributes.getBoolean(R.styleable.AppBarLayoutUnderline_underline, true)
-                underlineHeight = attributes.getDimension(R.styleable.AppBarLayoutUnderline_underline_height, getDpToPx(2))
+                underlineHeight = attributes.getDimension(R.styleable.AppBarLayoutUnderline_underline_height, 2.dpToPx)
                 underlineColor = attributes.getColor(R.styleable.AppBarLayoutUnderline_underline_color,
                     ContextCompat.getColor(context, R.color.divider)
                 )

@@ -14,7 +14,7 @@ fun BottomNavigationView.disableShiftMode() {
             item.setShifting(false)
             // The checked state is applied again after shifting is turned off, so the selected
             // item stays highlighted.
-            item.setChecked(item.getItemData().isChecked)
+            item.setChecked(item.getItemData()!!.isChecked)
         }
     } catch (e: NoSuchFieldException) {
         e.printStackTrace()

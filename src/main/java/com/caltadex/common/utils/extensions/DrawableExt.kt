@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -134,3 +135,9 @@ fun ticketBottomShapeAppearanceModel(): MaterialShapeDrawable = MaterialShapeDra
     setTint(Color.WHITE)
     paintStyle = Paint.Style.FILL
 }
+
+/**
+ * True for a color int whose luminance is below one half, so light text reads better on it.
+ */
+val Int.isDarkColor: Boolean
+    get() = ColorUtils.calculateLuminance(this) < 0.5

@@ -280,7 +280,7 @@ fun String.summaryTextLocalization(): String {
     // For example "Flight Fee" looks up "order_flight_fee".
     val stringResourceName = this.replace(" ", "_").lowercase(Locale.getDefault())
     return if (stringResourceName.contains("ticket#")) BaseApp.applicationContext.getString(R.string.order_ticket)
-    else getStringResourceByName("order_$stringResourceName")
+    else "order_$stringResourceName".getStringResourceByName()
 }
 
 /**

@@ -19,9 +19,9 @@ import me.saket.bettermovementmethod.BetterLinkMovementMethod
 /**
  * Tints the compound drawables with the default form icon colour.
  */
-fun TextView.applyIconTint() = drawableTint(this, R.color.colorFormIcon)
+fun TextView.applyIconTint() = drawableTint(R.color.colorFormIcon)
 
-fun TextView.applyIconTint(color: Int) = drawableTint(this, color)
+fun TextView.applyIconTint(color: Int) = drawableTint(color)
 
 fun MaterialButton.applyIconTint() {
     iconTint = ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.colorFormIcon))
@@ -40,7 +40,7 @@ fun TextView.setupPDFWebView(@StringRes webViewTitle: Int? = null) {
     setLinkTextColor(ContextCompat.getColor(context, R.color.secondaryColor))
     // Links get the secondary colour and an underline. LinkTransformationMethod receives the
     // optional title resource.
-    transformationMethod = LinkTransformationMethod(webViewTitle, underline = true)
+    transformationMethod = LinkTransformationMethod(webViewTitle, inPDFView = true)
     // Without a link movement method, the links are drawn but cannot be clicked.
     movementMethod = BetterLinkMovementMethod.newInstance()
 }

@@ -4,8 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -15,9 +17,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 
+import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
@@ -365,4 +369,120 @@ fun ProductResponse.toView(allProducts: List<ProductResponse?>? = null): Product
     else
         BaseApp.applicationInstance.applicationContext.getString(R.string.products_more_options_button)
     return viewProduct
+}
+
+/**
+ * A 1dp line between rows, inset 16dp on both sides.
+ */
+fun RecyclerView.divider(context: Context) =
+    addItemDecoration(LineDividerDecoration(ContextCompat.getColor(context, R.color.divider), 16.pxi, 16.pxi))
+
+/**
+ * A 1dp line between rows across the whole width.
+ */
+fun RecyclerView.dividerFullWidth(context: Context) =
+    addItemDecoration(LineDividerDecoration(ContextCompat.getColor(context, R.color.divider), 0, 0))
+
+/**
+ * A 1dp line between rows that starts 72dp in, past a leading icon.
+ */
+fun RecyclerView.dividerLargeInset(context: Context) =
+    addItemDecoration(LineDividerDecoration(ContextCompat.getColor(context, R.color.divider), 72.pxi, 0))
+
+/**
+ * As dividerLargeInset, for lists on the inverse surface that light theme uses for highlighted
+ * cards; dark theme keeps the normal divider color.
+ */
+fun RecyclerView.dividerInverseLargeInset(context: Context) = addItemDecoration(
+    LineDividerDecoration(
+        if (context.isDarkTheme()) ContextCompat.getColor(context, R.color.divider)
+        else ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.textColorPrimaryInverse), 0x33),
+        72.pxi,
+        0
+    )
+)
+
+/**
+ * 8dp of space between the rows of a vertical list.
+ */
+fun RecyclerView.dividerMedium() = addItemDecoration(SpaceDecoration(8.pxi, horizontal = false))
+
+/**
+ * 16dp of space between the rows of a vertical list.
+ */
+fun RecyclerView.dividerLarge() = addItemDecoration(SpaceDecoration(16.pxi, horizontal = false))
+
+/**
+ * 8dp of space between the items of a horizontal list.
+ */
+fun RecyclerView.horizontalDividerMedium() = addItemDecoration(SpaceDecoration(8.pxi, horizontal = true))
+
+/**
+ * 16dp of space between the items of a horizontal list.
+ */
+fun RecyclerView.horizontalDividerLarge() = addItemDecoration(SpaceDecoration(16.pxi, horizontal = true))
+
+fun RecyclerView.removeAllDecorations() {
+    while (itemDecorationCount > 0) {
+        removeItemDecorationAt(0)
+    }
+}
+
+fun RecyclerView.scrollToTop() = smoothScrollToPosition(0)
+
+/**
+ * True when the list cannot scroll further up, including a list too short to scroll.
+ */
+fun RecyclerView.isScrolledToTop(): Boolean = !canScrollVertically(-1)
+
+/**
+ * Draws a line of the given color below every row but the last; insets are in pixels and follow
+ * the layout direction.
+ */
+private class LineDividerDecoration(
+    @ColorInt color: Int,
+    private val insetStart: Int,
+    private val insetEnd: Int
+) : RecyclerView.ItemDecoration() {
+
+    private val paint = Paint().apply { this.color = color }
+
+    private val thickness = 1.pxi.coerceAtLeast(1)
+
+    private fun isLast(parent: RecyclerView, view: View): Boolean {
+        val position = parent.getChildAdapterPosition(view)
+        return position == RecyclerView.NO_POSITION || position == (parent.adapter?.itemCount ?: 0) - 1
+    }
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(0, 0, 0, if (isLast(parent, view)) 0 else thickness)
+    }
+
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val rtl = parent.layoutDirection == View.LAYOUT_DIRECTION_RTL
+        val left = parent.paddingLeft + if (rtl) insetEnd else insetStart
+        val right = parent.width - parent.paddingRight - if (rtl) insetStart else insetEnd
+        for (i in 0 until parent.childCount) {
+            val child = parent.getChildAt(i)
+            if (isLast(parent, child)) continue
+            val top = child.bottom + child.translationY
+            canvas.drawRect(left.toFloat(), top, right.toFloat(), top + thickness, paint)
+        }
+    }
+}
+
+/**
+ * Leaves space before every item but the first: above it in a vertical list, before it in a
+ * horizontal one.
+ */
+private class SpaceDecoration(private val space: Int, private val horizontal: Boolean) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        if (parent.getChildAdapterPosition(view) <= 0) {
+            outRect.setEmpty()
+        } else if (horizontal) {
+            outRect.set(space, 0, 0, 0)
+        } else {
+            outRect.set(0, space, 0, 0)
+        }
+    }
 }

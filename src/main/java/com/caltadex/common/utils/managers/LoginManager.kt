@@ -12,19 +12,19 @@ object LoginManager : KoinComponent {
      */
     fun isUserLoggedIn(): Boolean = getCurrentlyLoggedUserId() != -1
 
-    fun getCurrentlyLoggedUserId(): Int =  preferencesManager.getUserLoggedInId()
+    fun getCurrentlyLoggedUserId(): Int =  preferencesManager.userLoggedInId
 
-    fun setCurrentlyLoggedUserId(id: Int) = preferencesManager.setUserLoggedInId(id)
+    fun setCurrentlyLoggedUserId(id: Int) { preferencesManager.userLoggedInId = id }
 
-    fun setCurrentlyLoggedUserEmail(email: String?) = preferencesManager.setUserLoggedInEmail(email)
+    fun setCurrentlyLoggedUserEmail(email: String?) { preferencesManager.userLoggedInEmail = email }
 
-    fun getCurrentlyLoggedUserEmail(): String? = preferencesManager.getUserLoggedInEmail()
+    fun getCurrentlyLoggedUserEmail(): String? = preferencesManager.userLoggedInEmail
 
     /**
      * Resets the id to the -1 sentinel so isUserLoggedIn returns false.
      */
     fun logout() {
-        preferencesManager.setUserLoggedInId(-1)
-        preferencesManager.setUserLoggedInEmail(null)
+        preferencesManager.userLoggedInId = -1
+        preferencesManager.userLoggedInEmail = null
     }
 }

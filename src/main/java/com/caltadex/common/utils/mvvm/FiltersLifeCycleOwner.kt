@@ -21,12 +21,12 @@ class FiltersLifeCycleOwner : LifecycleOwner, Serializable {
     }
 
     init {
-        Timber.takeIf { it.treeCount > 0 }?.i("init Lifecycle.Event.ON_CREATE")
+        if (Timber.treeCount() > 0) Timber.i("init Lifecycle.Event.ON_CREATE")
         lifecycleOwner.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
     }
 
     fun onResume() {
-        Timber.takeIf { it.treeCount > 0 }?.i("stopListening Lifecycle.Event.ON_RESUME")
+        if (Timber.treeCount() > 0) Timber.i("stopListening Lifecycle.Event.ON_RESUME")
         lifecycleOwner.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
     }
 
@@ -35,12 +35,12 @@ class FiltersLifeCycleOwner : LifecycleOwner, Serializable {
      * receiving values.
      */
     fun startListening() {
-        Timber.takeIf { it.treeCount > 0 }?.i("startListening Lifecycle.Event.ON_START")
+        if (Timber.treeCount() > 0) Timber.i("startListening Lifecycle.Event.ON_START")
         lifecycleOwner.handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 
     fun stopListening() {
-        Timber.takeIf { it.treeCount > 0 }?.i("stopListening Lifecycle.Event.ON_DESTROY")
+        if (Timber.treeCount() > 0) Timber.i("stopListening Lifecycle.Event.ON_DESTROY")
         // Once DESTROYED, LiveData drops every observer bound to this owner.
         lifecycleOwner.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }

@@ -27,7 +27,7 @@ object CrashlyticsManager {
     }
 
     private fun setString(key: String, value: String?) {
-        Timber.takeIf { it.treeCount > 0 }?.i("CrashlyticsManager: setting key $key to value $value")
+        if (Timber.treeCount() > 0) Timber.i("CrashlyticsManager: setting key $key to value $value")
         // A null value is skipped, leaving any value set earlier for that key in place.
         value?.let { FirebaseCrashlytics.getInstance().setCustomKey(key, value) }
     }
@@ -37,8 +37,7 @@ object CrashlyticsManager {
             try {
                 setString(CRASHLYTICS_KEY_EMAIL_DOMAIN, email.split("@")[1])
             } catch (e: Exception) {
-                Timber.takeIf { it.treeCount > 0 }
-                    ?.e("CrashlyticsManager: invalid email. Exception: ${e.message}")
+                if (Timber.treeCount() > 0) Timber.e("CrashlyticsManager: invalid email. Exception: ${e.message}")
             }
         }
         // Set even when the email is missing or invalid.

@@ -17,7 +17,7 @@ import com.caltadex.common.ui.base.BaseActivity
 import com.caltadex.common.ui.base.BaseFragment
 import com.caltadex.common.ui.base.InternetConnectionObserver
 import com.caltadex.common.ui.custom.call_me.CallMeDialogFragment
-import com.caltadex.common.utils.extensions.getDpToPx
+import com.caltadex.common.utils.extensions.dpToPx
 import com.caltadex.common.utils.extensions.handleHTML
 import com.caltadex.common.utils.extensions.isInternetAvailable
 import com.caltadex.common.utils.extensions.loadImageWithDefaultSettings
@@ -103,7 +103,7 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
             val location = IntArray(2)
             targetView.getLocationOnScreen(location)
 
-            val res = location[1] < 56.getDpToPx()
+            val res = location[1] < 56.dpToPx
             if (res && continueContainer.visibility != View.VISIBLE) {
                 continueContainer.visibility = View.VISIBLE
             } else if (!res && continueContainer.visibility == View.VISIBLE){

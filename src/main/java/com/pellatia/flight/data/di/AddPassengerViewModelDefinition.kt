@@ -4,12 +4,12 @@ import com.pellatia.flight.data.domain.models.Passenger
 import com.pellatia.flight.data.domain.models.calendar.detail.CalendarDetail
 import com.pellatia.flight.ui.reservation.passenger.AddPassengerViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object AddPassengerViewModelDefinition : (Scope, DefinitionParameters) -> AddPassengerViewModel {
+internal object AddPassengerViewModelDefinition : (Scope, ParametersHolder) -> AddPassengerViewModel {
 
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): AddPassengerViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AddPassengerViewModel {
         // Parameters are positional: index 0 must be the Passenger and index 1 the FormFields. A
         // missing index throws, and a value of the wrong type fails with a cast error.
         return AddPassengerViewModel(

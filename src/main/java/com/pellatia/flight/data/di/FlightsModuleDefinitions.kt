@@ -8,10 +8,8 @@ import com.pellatia.flight.ui.flights.airports.FlightsAirportsViewModel
 import com.pellatia.flight.ui.flights.calendars.url.CalendarsUrlFilterViewModel
 
 import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.setIsViewModel
-import org.koin.core.definition.BeanDefinition
 import org.koin.core.module.Module
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import org.threeten.bp.LocalDate
 
@@ -24,17 +22,14 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
          * Settings
          */
         val settingsViewModelDefinition = settingsViewModelDefinition()
-        // factory builds a new instance on each request. def is reused, so each returned
-        // definition is flagged as a ViewModel right after it is created.
-        var def: BeanDefinition<*> = module.factory(definition = settingsViewModelDefinition)
-        def.setIsViewModel()
+        // factory builds a new instance on each request.
+        module.factory(definition = settingsViewModelDefinition)
 
         /**
          * Flights
          */
         val flightsViewModelDefinition = flightsViewModelDefinition()
-        def = module.factory(definition = flightsViewModelDefinition)
-        def.setIsViewModel()
+        module.factory(definition = flightsViewModelDefinition)
 
         /**
          * Flight Calendars
@@ -45,7 +40,7 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
         /**
          * Calendars url filter
          */
-        val calendarsUrlFilterViewModelDefinition = { it: Scope, p: DefinitionParameters ->
+        val calendarsUrlFilterViewModelDefinition = { it: Scope, p: ParametersHolder ->
             val url: String = p.elementAt(0, String::class)
             CalendarsUrlFilterViewModel(
                 url = url,
@@ -60,7 +55,7 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
         /**
          * Flight Calendar
          */
-        val flightCalendarViewModelDefinition = { it: Scope, p: DefinitionParameters ->
+        val flightCalendarViewModelDefinition = { it: Scope, p: ParametersHolder ->
             val from = p.elementAt<Boolean>(0, Boolean::class)
             val to = p.elementAt<Boolean>(1, Boolean::class)
             val startDate = p.elementAt<LocalDate>(2, LocalDate::class)
@@ -72,26 +67,24 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
         }
         // Parameters are read by position: two Booleans, then the start and end LocalDate. The
         // second Boolean is passed as isFromDaySelected.
-        def = module.factory(definition = flightCalendarViewModelDefinition)
-        def.setIsViewModel()
+        module.factory(definition = flightCalendarViewModelDefinition)
 
         /**
          * Passenger Picker
          */
-        val passengersViewModelDefinition = { it: Scope, p: DefinitionParameters ->
+        val passengersViewModelDefinition = { it: Scope, p: ParametersHolder ->
             FlightPassengerViewModel(
                 context = it.androidContext(),
                 passengersCount = p.elementAt<PaxTypes>(0, PaxTypes::class)
             )
         }
         // The caller must pass a PaxTypes as parameter 0.
-        def = module.factory(definition = passengersViewModelDefinition)
-        def.setIsViewModel()
+        module.factory(definition = passengersViewModelDefinition)
 
         /**
          * Airports
          */
-        val airportsViewModelDefinition = { it: Scope, p: DefinitionParameters ->
+        val airportsViewModelDefinition = { it: Scope, p: ParametersHolder ->
             FlightsAirportsViewModel(
                 context = it.androidContext(),
                 isFromCard = p.elementAt<Boolean>(0, Boolean::class),
@@ -108,10 +101,9 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
         }
         // Expects a Boolean, an Int limit, a Boolean, then a List at positions 0 to 3. The list's
         // element type is not checked here.
-        def = module.factory(definition = airportsViewModelDefinition)
-        def.setIsViewModel()
+        module.factory(definition = airportsViewModelDefinition)
         // Repository
-        val airportRepository = { it: Scope, _: DefinitionParameters ->
+        val airportRepository = { it: Scope, _: ParametersHolder ->
             AirportRepository(
                 flightsApiService = it.get(),
                 preferencesManager = it.get(),

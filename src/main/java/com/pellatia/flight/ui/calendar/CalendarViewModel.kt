@@ -16,9 +16,9 @@ import com.caltadex.common.domain.models.calendar.Day
 import com.caltadex.common.domain.models.calendar.Month
 import com.caltadex.common.domain.models.calendar.Prices
 import com.caltadex.common.ui.base.CoViewModel
-import com.caltadex.common.utils.extensions.SingleLiveEvent
+import com.caltadex.common.utils.mvvm.SingleLiveEvent
 import com.caltadex.common.utils.extensions.api
-import com.caltadex.common.utils.extensions.getDpToPx
+import com.caltadex.common.utils.extensions.dpToPx
 import com.caltadex.common.utils.extensions.getScreenWidth
 import com.caltadex.common.utils.timber.CrashlyticsManager
 import com.pellatia.flight.data.domain.models.calendar.OneDay
@@ -228,7 +228,7 @@ class CalendarViewModel(var calendar: Calendar, private val ws: FlightsApiServic
     fun getMaxPosition(containerHeight: Int): Int {
 
         val step = 3 // items per row
-        val itemWitdh = ((getScreenWidth() - 32.getDpToPx()) / 3) // padding #ItemSize (getScreenWidth)
+        val itemWitdh = ((getScreenWidth() - 32.dpToPx) / 3) // padding #ItemSize (getScreenWidth)
         // Example: a 1080 px screen at density 3 gives (1080 - 96) / 3 = 328 px items; a 1000 px
         // container holds 3 rows, so 9 items. A container shorter than one item gives 0.
         val divider = containerHeight / itemWitdh

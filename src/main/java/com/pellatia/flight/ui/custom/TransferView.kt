@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
-import com.caltadex.common.utils.extensions.getDpToPx
+import com.caltadex.common.utils.extensions.dpToPx
 import com.pellatia.flight.R
 
 class TransferView : View {
@@ -67,20 +67,20 @@ class TransferView : View {
         val cxMin = width / 2
         // The 10dp step sets the size of the end drawable and how far short of the end the line
         // stops.
-        val step = getDpToPx(10)
+        val step = 10.dpToPx
 
         paint.color = lineColor
-        paint.strokeWidth = getDpToPx(2)
+        paint.strokeWidth = 2.dpToPx
         paint.style = Paint.Style.FILL
         paint.flags = Paint.ANTI_ALIAS_FLAG
 
 
         //draw line
-        canvas.drawLine(getDpToPx(pl), cyMin.toFloat(), cx - step / 2f, cyMin.toFloat(), paint)
+        canvas.drawLine(pl.dpToPx, cyMin.toFloat(), cx - step / 2f, cyMin.toFloat(), paint)
         if (transferCount > 0) {
             //draw points
             val stepRel = 8
-            val stepRelDp = getDpToPx(stepRel)
+            val stepRelDp = stepRel.dpToPx
             val relY = stepRelDp / 2f
             val pointTop = (cyMin - relY).toInt()
             val pointBottom = (cyMin + relY).toInt()

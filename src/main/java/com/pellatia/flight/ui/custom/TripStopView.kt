@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.caltadex.common.ui.base.BaseActivity
-import com.caltadex.common.utils.extensions.getDpToPx
+import com.caltadex.common.utils.extensions.dpToPx
 import com.caltadex.common.utils.extensions.getDrawableResourceByName
 import com.caltadex.common.utils.extensions.toDate
 import com.caltadex.common.utils.extensions.toDayName
@@ -301,7 +301,7 @@ class TripStopView @JvmOverloads constructor(
                 // At the start of the trip the arrival marker is 12dp when a stop follows and 16dp
                 // otherwise.
                 val f =
-                    if (segment?.stop != null) 12.getDpToPx() else 16.getDpToPx()
+                    if (segment?.stop != null) 12.dpToPx else 16.dpToPx
                 arrivalSymbolImageView.layoutParams.apply {
                     width = f.toInt()
                     height = f.toInt()
@@ -311,8 +311,8 @@ class TripStopView @JvmOverloads constructor(
             Position.End -> {
                 departureSymbolImageView.setImageResource(flightMiddleDrawable)
                 arrivalSymbolImageView.layoutParams.apply {
-                    height = 16.getDpToPx().toInt()
-                    width = 16.getDpToPx().toInt()
+                    height = 16.dpToPx.toInt()
+                    width = 16.dpToPx.toInt()
                 }
                 arrivalSymbolImageView.setImageResource(flightEndDrawable)
             }

@@ -8,7 +8,7 @@ import com.caltadex.BaseApp
 import com.caltadex.common.domain.ViewModelState
 import com.caltadex.common.domain.models.calendar.PaxTypes
 import com.caltadex.common.ui.base.CoViewModel
-import com.caltadex.common.utils.extensions.SingleLiveEvent
+import com.caltadex.common.utils.mvvm.SingleLiveEvent
 import com.caltadex.common.utils.extensions.switchContents
 import com.caltadex.common.utils.extensions.toDate
 import com.caltadex.common.utils.extensions.toMillis

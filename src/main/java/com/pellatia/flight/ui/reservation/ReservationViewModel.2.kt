@@ -98,7 +98,7 @@ class ReservationViewModel(
     // endregion
 
     // region Contact info
-    override var contactDetail: ContactDetailFormData = preferencesManager.getContactDetail() ?: ContactDetailFormData()
+    override var contactDetail: ContactDetailFormData = preferencesManager.contactDetail ?: ContactDetailFormData()
     /**
      * This is read once, when the view model is built, and is not updated afterwards.
      */
@@ -110,7 +110,7 @@ class ReservationViewModel(
         // The contact form is prefilled only when no stored details exist. The name comes from the
         // first selected adult if either name part is non-empty. A first name "A" with an empty
         // last name gives "A ".
-        if (preferencesManager.getContactDetail() == null) {
+        if (preferencesManager.contactDetail == null) {
             val data = ContactDetailFormData()
             getFirstSelectedAdultPassenger()?.let {
                 if (it.firstName.isNotEmpty() || it.lastName.isNotEmpty()) {
@@ -132,12 +132,12 @@ class ReservationViewModel(
         // them stored, both locally and in the profile, only when saveToProfile is set. Otherwise
         // nothing is stored.
         if (!LoginManager.isUserLoggedIn() || isOffline) {
-            preferencesManager.setContactDetail(detail)
+            preferencesManager.contactDetail = detail
         } else if (detail.saveToProfile) {
-            preferencesManager.setContactDetail(detail)
+            preferencesManager.contactDetail = detail
             launch { userInfoRepository.editContactInfo(detail) }
         }
-        Timber.w { "saveContactDetail: contactDetail: ${preferencesManager.getContactDetail()}" }
+        Timber.w { "saveContactDetail: contactDetail: ${preferencesManager.contactDetail}" }
     }
 
     // endregion

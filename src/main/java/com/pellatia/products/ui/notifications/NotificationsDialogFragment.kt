@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.caltadex.common.domain.interfaces.BaseFragmentsParentActivity
 import com.caltadex.common.domain.models.notification.NotificationViewDTO
 import com.caltadex.common.utils.extensions.divider
-import com.caltadex.common.utils.extensions.getDpToPx
+import com.caltadex.common.utils.extensions.dpToPx
 import com.caltadex.common.utils.extensions.getSwipeToDeleteItemTouchHelperCallback
 import com.caltadex.common.utils.extensions.setHeight
 import com.caltadex.common.utils.extensions.setWidth
@@ -110,12 +110,12 @@ class NotificationsDialogFragment : DialogFragment() {
         // Leaves a 160dp vertical and 96dp horizontal margin around the dialog. For example, at
         // density 3 on a 1920px-high screen, 160dp is 480px, so the height is 1440px. The minimum
         // sizes are set too, so an empty list can't shrink the dialog below this.
-        requireView().notificationsDialogLayout.setHeight(height - 160.getDpToPx().toInt())
-        requireView().notificationsDialogLayout.setWidth(width - 96.getDpToPx().toInt())
-        requireView().notificationsDialogLayout.minimumHeight = height - 160.getDpToPx().toInt()
-        requireView().notificationsDialogLayout.minimumWidth = width - 96.getDpToPx().toInt()
-        requireView().recyclerView.minimumWidth = width - 96.getDpToPx().toInt()
-        requireView().recyclerView.minimumHeight = height - 160.getDpToPx().toInt()
+        requireView().notificationsDialogLayout.setHeight(height - 160.dpToPx.toInt())
+        requireView().notificationsDialogLayout.setWidth(width - 96.dpToPx.toInt())
+        requireView().notificationsDialogLayout.minimumHeight = height - 160.dpToPx.toInt()
+        requireView().notificationsDialogLayout.minimumWidth = width - 96.dpToPx.toInt()
+        requireView().recyclerView.minimumWidth = width - 96.dpToPx.toInt()
+        requireView().recyclerView.minimumHeight = height - 160.dpToPx.toInt()
     }
 
     private fun removeItem(adapterPosition: Int, viewHolder: RecyclerView.ViewHolder) {

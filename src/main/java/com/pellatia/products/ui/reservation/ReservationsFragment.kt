@@ -56,7 +56,7 @@ class ReservationsFragment : NavigationBaseFragment(), SwipeRefreshLayout.OnRefr
 
 	private lateinit var reservationsAdapter: ReservationsAdapter
 	override fun isScrolledToTop(): Boolean {
-		return requireView().findViewById<RecyclerView>(R.id.recyclerView).isScrolledToTop
+		return requireView().findViewById<RecyclerView>(R.id.recyclerView).isScrolledToTop()
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -143,7 +143,7 @@ class ReservationsFragment : NavigationBaseFragment(), SwipeRefreshLayout.OnRefr
 			} else if (state == Success) {
 				requireView().findViewById<StateView>(R.id.recyclerViewState).loading(false)
 			} else if (state is FailedWithError) {
-				requireView().findViewById<StateView>(R.id.recyclerViewState).error(true, state.error)
+				requireView().findViewById<StateView>(R.id.recyclerViewState).error(true, state.error?.message)
 			}
 
 			// Every state except Loading ends the pull-to-refresh spinner, errors included.

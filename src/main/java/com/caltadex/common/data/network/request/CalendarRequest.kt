@@ -1,7 +1,7 @@
 package com.caltadex.common.data.network.request
 
 import com.caltadex.common.data.network.response.calendar.list.Sections
-import com.caltadex.common.data.network.response.calendar.list.Value
+import com.caltadex.common.data.network.response.flight.FlightResponse.Facets.Filter.Value
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types

@@ -59,13 +59,13 @@ data class Category(
     fun getTextColorRes(context: Context) = when {
         this.parsedColor.isDarkColor -> {
             when {
-                context.isDarkTheme -> R.color.textColorPrimary
+                context.isDarkTheme() -> R.color.textColorPrimary
                 else -> R.color.textColorPrimaryInverse
             }
         }
         else -> {
             when {
-                context.isDarkTheme -> R.color.textColorPrimaryInverse
+                context.isDarkTheme() -> R.color.textColorPrimaryInverse
                 else -> R.color.textColorPrimary
             }
         }

@@ -49,8 +49,8 @@ data class Month(
         // With no priced day this formats 0.0. The non-low-cost branch shows the price doubled, so
         // 120.0 becomes 240.0.
         return (this.minPrice ?: 0.0).let { minPrice ->
-            if (isLowCost) priceFromSpannable(minPrice, isPerPerson = false)
-            else priceExactSpannable(minPrice * 2, isPerPerson = false)
+            if (isLowCost) minPrice.priceFromSpannable()
+            else (minPrice * 2).priceExactSpannable()
         }
     }
 

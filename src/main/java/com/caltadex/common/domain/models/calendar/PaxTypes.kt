@@ -27,7 +27,7 @@ data class PaxTypes(
         })
     }
 
-    fun getList(): List<PaxType> =
+    val list: List<PaxType> get() =
         listOfNotNull(adt, yth, chd, inf)
 
     fun getFilledList(): List<PaxType> =
@@ -98,7 +98,7 @@ data class PaxTypes(
      * youth) wins.
      */
     fun get(byAge: Int): PaxType? {
-        return getList().find { it.checkAgeApplies(byAge) }
+        return list.find { it.checkAgeApplies(byAge) }
     }
 
     /**
@@ -141,12 +141,12 @@ data class PaxTypes(
          */
         fun toCounts(value: PaxTypes): FlightSearchRequest.PassengerCounts =
             FlightSearchRequest.PassengerCounts(
-                adults = value.adt?.count,
-                youngsters = value.yth?.count,
-                children = value.chd?.count,
-                infants = value.inf?.count,
-                youngAges = value.yth?.ages,
-                childAges = value.chd?.ages
+                adt = value.adt?.count,
+                yth = value.yth?.count,
+                chd = value.chd?.count,
+                inf = value.inf?.count,
+                ythYears = value.yth?.ages,
+                chdYears = value.chd?.ages
             )
 
         fun getDefault(): PaxTypes =

@@ -23,7 +23,7 @@ class CountryBottomSheetViewModel : CoViewModel() {
         // Cancelling the previous job keeps an older load or search from posting its list after
         // this one.
         currentJob?.cancel()
-        currentJob = getDefaultScope().launch {
+        currentJob = defaultScope.launch {
 
             // Once loaded, the cached list is posted as is, so selected flags are set only on the
             // first load.
@@ -52,7 +52,7 @@ class CountryBottomSheetViewModel : CoViewModel() {
 
     fun search(query: String, includePhone: Boolean = false) {
         currentJob?.cancel()
-        currentJob = getDefaultScope().launch {
+        currentJob = defaultScope.launch {
             try {
                 // Before getAll has filled the cache, the list is loaded here without being
                 // stored.

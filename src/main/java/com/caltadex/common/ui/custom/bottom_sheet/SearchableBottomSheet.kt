@@ -15,8 +15,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.caltadex.common.R
 import com.caltadex.common.ui.base.PeliBottomSheet
-import com.caltadex.common.utils.extensions.getPxToDp
-import com.caltadex.common.utils.extensions.getPxi
+import com.caltadex.common.utils.extensions.pxToDp
+import com.caltadex.common.utils.extensions.pxi
 import com.caltadex.common.utils.extensions.getScreenHeight
 import com.caltadex.common.utils.extensions.isKeyboardOpen
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +34,7 @@ abstract class SearchableBottomSheet<T> : PeliBottomSheet(), CoroutineScope by M
     var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
     var currentDimAmount: Float = 0.6f
     var heightOfKeyboard = 0
-    var paddingTop = getPxi(8)
+    var paddingTop = 8.pxi
 
     var onSelect: ((T) -> Unit)? = null
 
@@ -213,7 +213,7 @@ abstract class SearchableBottomSheet<T> : PeliBottomSheet(), CoroutineScope by M
                 // px visible frame gives 800, which includes any system bars as well as the
                 // keyboard.
                 val newHeight = decorView?.rootView?.height?.minus(wr.bottom - wr.top) ?: 0
-                Timber.d("newHeight: $newHeight dp: ${getPxToDp(newHeight)}")
+                Timber.d("newHeight: $newHeight dp: ${newHeight.pxToDp}")
                 this@SearchableBottomSheet.heightOfKeyboard = newHeight
             }
 

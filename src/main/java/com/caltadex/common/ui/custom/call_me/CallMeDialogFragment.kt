@@ -142,7 +142,7 @@ class CallMeDialogFragment : DialogFragment(), KoinComponent {
         // Without a phone argument, fall back to the stored contact details
         phone = arguments?.getString("argPhone").let {
             if (it.isNullOrEmpty()) {
-                val contacts = preferencesManager.getContactDetail()
+                val contacts = preferencesManager.contactDetail
                 val code = contacts?.findValue("phoneCountryCode") as? String ?: ""
                 val phone = contacts?.findValue("phone") as? String ?: ""
                 code + phone

@@ -35,6 +35,7 @@ class CallMeDialogViewModel(var ws: CommonApiService) : CoViewModel() {
                         sendingCallMe.postValue(Success)
                     }
                 }
+                else -> { }
             }
         }
     }

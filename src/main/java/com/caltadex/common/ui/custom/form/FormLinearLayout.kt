@@ -513,7 +513,7 @@ class FormLinearLayout @JvmOverloads constructor(
                         isSelectionRequired = true
                         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                         this.visibility = if (value.isVisible) View.VISIBLE else View.GONE
-                        this.setValue(value.value)
+                        this.value = value.value
                         value.children?.forEachIndexed { child, item ->
                             val view = FormMaterialButton(context, null, R.attr.formOutlinedButtonSecondaryStyle).apply {
                                 // The first button gets inputId + 1 and each following one 100

@@ -106,7 +106,7 @@ data class UserEntity(
     fun encryptPassword(): UserEntity {
         return this.apply {
             if (password != null && !isPasswordEncrypted) {
-                password = password!!.encrypt()
+                password = encrypt(password!!)
                 isPasswordEncrypted = true
             }
         }
@@ -115,7 +115,7 @@ data class UserEntity(
     // Always yields the plain value: decrypts only when the flag says the stored value is
     // encrypted.
     fun getDecryptedPassword(): String? {
-        return if (password != null && isPasswordEncrypted) password!!.decrypt() else password
+        return if (password != null && isPasswordEncrypted) decrypt(password!!) else password
     }
 
     fun toUserInfoRequest(): UserInfoRequest = UserInfoRequest(

@@ -321,7 +321,7 @@ class PassengerRepository(
                             newPassenger.serverId = it.id
                             dao.update(newPassenger)
                             // Logs only when a Timber tree is planted.
-                            Timber.takeIf { it.treeCount > 0 }?.i("passenger updated with id: ${it.id}")
+                            if (Timber.treeCount() > 0) Timber.i("passenger updated with id: ${it.id}")
                         }
                         // The callback is invoked even when the local row is gone, so the pending
                         // count still drops.
@@ -335,7 +335,7 @@ class PassengerRepository(
                             if (newPassenger != null) {
                                 newPassenger.serverId = it.id
                                 dao.update(newPassenger)
-                                Timber.takeIf { it.treeCount > 0 }?.i("passenger updated with id: ${it.id}")
+                                if (Timber.treeCount() > 0) Timber.i("passenger updated with id: ${it.id}")
                             }
                             callback?.let { it(true) }
                         }

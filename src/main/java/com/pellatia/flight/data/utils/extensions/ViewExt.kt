@@ -1,6 +1,6 @@
 package com.pellatia.flight.data.utils.extensions
 
-import com.caltadex.common.data.network.response.calendar.list.CalendarContainer
+import com.caltadex.common.data.network.response.calendar.days.PlaceResponse
 import com.caltadex.common.data.network.response.calendar.list.CalendarListResponse
 import com.caltadex.common.data.network.response.calendar.list.CalendarResult
 import com.caltadex.common.domain.models.Tag
@@ -34,6 +34,6 @@ fun CalendarResult.toView(): CalendarDealViewDTO {
 /**
  * Arguments are positional, so their order must match the AirportDTO constructor.
  */
-fun CalendarContainer.toAirportDTO() = AirportDTO(
+fun PlaceResponse.toAirportDTO() = AirportDTO(
     city, airport, airportCode ,country
 )

@@ -3,7 +3,7 @@ package com.pellatia.flight.data.utils.helper
 import android.net.Uri
 import com.caltadex.common.data.network.request.CalendarRequest
 import com.caltadex.common.data.network.response.calendar.list.Sections
-import com.caltadex.common.data.network.response.calendar.list.Value
+import com.caltadex.common.data.network.response.flight.FlightResponse.Facets.Filter.Value
 import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -107,7 +107,7 @@ object CalendarFilterUrlHelper {
                         Value()
                             .also {
                                 it.code = value
-                                it.isChecked = true
+                                it.checked = true
                             })
                 }
                 sections.values = valuesList

@@ -25,11 +25,7 @@ const val ARG_ITEM_COUNT = "item_count"
 
 class RuleListBottomSheet : PeliBottomSheet() {
 
-    private val layoutId = R.layout.bottomsheet_list
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId = R.layout.bottomsheet_list
 
     var items = ArrayList<CalendarDetail.Rule>()
 
@@ -81,7 +77,7 @@ class RuleListBottomSheet : PeliBottomSheet() {
         override fun onBindViewHolder(holder: RuleViewHolder, position: Int) {
             val item = items[position]
             // The log line is written only when a Timber tree is planted.
-            Timber.takeIf { it.treeCount > 0 }?.i("description: icon: ${item.icon}")
+            if (Timber.treeCount() > 0) Timber.i("description: icon: ${item.icon}")
             // Load rule icon
             holder.iconImageView.loadRemoteIcon(item.icon) {
                 // Both the color filter (SRC_IN) and the tint list use colorOnSurface, so only the
@@ -100,7 +96,7 @@ class RuleListBottomSheet : PeliBottomSheet() {
             activity?.apply { 
                 holder.descriptionTextView.handleHTML(this)
             }
-            Timber.takeIf { it.treeCount > 0 }?.i("description: ${item.description}")
+            if (Timber.treeCount() > 0) Timber.i("description: ${item.description}")
         }
 
         override fun getItemCount() = items.size

@@ -17,11 +17,7 @@ class TechStopBottomSheet : PeliBottomSheet() {
 
     lateinit var toolbar: Toolbar
 
-    private val layoutId = R.layout.bottomsheet_simple
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId = R.layout.bottomsheet_simple
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -77,8 +77,7 @@ abstract class CalendarsFragment : NavigationBaseFragment(),
                 is FailedWithError -> {
                     finishedWithError = true
                     // Logs only when a Timber tree is planted.
-                    Timber.takeIf { _ -> Timber.treeCount > 0 }
-                        ?.e("failedWithError " + it.error?.localizedMessage)
+                    if (Timber.treeCount() > 0) Timber.e("failedWithError " + it.error?.localizedMessage)
                     // Lost connection gets no snackbar; noInternetView shows that case instead.
                     if (it.error !is NoConnectionException) {
                         activity?.showSnack(it.error?.message ?: getString(R.string.common_base_error), 0)

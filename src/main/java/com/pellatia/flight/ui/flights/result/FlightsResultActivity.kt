@@ -47,7 +47,7 @@ import com.pellatia.flight.ui.flights.adapter.FlightSectionAdapter
 import com.pellatia.flight.ui.flights.filter.search.FlightsFilterActivity
 import com.pellatia.flight.ui.flights.views.WidgetViewDTO
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -96,7 +96,7 @@ class FlightsResultActivity : AppActivityWithNetworkCallbacks() {
     // Sort type -> id of the toggle button created for it
     private val toggleButtonGroupData: MutableMap<String, Int> = LinkedHashMap()
 
-    private fun getDefinitionParameters(): () -> DefinitionParameters = {
+    private fun getDefinitionParameters(): () -> ParametersHolder = {
         parametersOf(requestCalendar)
     }
 

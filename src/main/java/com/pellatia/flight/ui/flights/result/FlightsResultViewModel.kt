@@ -11,7 +11,7 @@ import com.caltadex.common.data.network.response.flight.FlightResponse.Sort
 import com.caltadex.common.domain.ViewModelState
 import com.caltadex.common.ui.base.CoViewModel
 import com.caltadex.common.utils.Constants
-import com.caltadex.common.utils.extensions.SingleLiveEvent
+import com.caltadex.common.utils.mvvm.SingleLiveEvent
 import com.pellatia.flight.data.domain.models.flight.FlightRequest
 import com.pellatia.flight.data.domain.models.flight.FlightSection
 import com.pellatia.flight.data.network.FlightsApiService

@@ -164,7 +164,7 @@ class LoginViewModel(
      */
     fun compareContactInfo() {
         launch {
-            val deviceValue = preferencesManager.getContactDetail()
+            val deviceValue = preferencesManager.contactDetail
 
             if (deviceValue == null) {
                 comparingContactInfo.postValue(null)
@@ -191,10 +191,9 @@ class LoginViewModel(
      */
     fun saveContactInfoProfile() {
         launch {
-            preferencesManager.setContactDetail(
+            preferencesManager.contactDetail =
                 userDao.getById(LoginManager.currentlyLoggedUserId)?.entity
                     ?.toContactDetail(countryDao)
-            )
         }
     }
 
@@ -204,7 +203,7 @@ class LoginViewModel(
      */
     fun saveContactInfoDevice() {
         launch {
-            preferencesManager.getContactDetail()?.let { saveContactInfo(it) }
+            preferencesManager.contactDetail?.let { saveContactInfo(it) }
         }
     }
 }

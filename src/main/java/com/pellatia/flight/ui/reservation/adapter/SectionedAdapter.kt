@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView
 import com.caltadex.common.utils.extensions.dividerMedium
 import com.caltadex.common.utils.extensions.formatExtraPrice
 import com.caltadex.common.utils.extensions.getDrawableResourceByName
-import com.caltadex.common.utils.extensions.getPxi
+import com.caltadex.common.utils.extensions.pxi
 import com.caltadex.common.utils.extensions.margin
 import com.caltadex.common.utils.extensions.updateStrokeWidth
 import com.pellatia.flight.R
@@ -372,7 +372,7 @@ class SectionedAdapter(
                         imageView.setImageDrawable(drawable)
                         imageView.layoutParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
-                            24.getPxi()
+                            24.pxi
                         )
                         imageView.margin(0, 0, 8, 0)
                         logoContainer.addView(imageView)

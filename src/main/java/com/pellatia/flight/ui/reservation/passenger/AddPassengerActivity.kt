@@ -18,7 +18,7 @@ import com.caltadex.common.ui.custom.bottom_sheet.CountryBottomSheet
 import com.caltadex.common.ui.custom.form.FormInputLayout
 import com.caltadex.common.ui.custom.form.FormLinearLayout
 import com.caltadex.common.ui.custom.form.FormSection
-import com.caltadex.common.utils.extensions.defaultBirthDate
+import com.caltadex.common.utils.extensions.getDefaultBirthDate
 import com.caltadex.common.utils.extensions.hideKeyboard
 import com.caltadex.common.utils.extensions.onImeOption
 import com.caltadex.common.utils.extensions.showAlertDialog
@@ -182,9 +182,9 @@ class AddPassengerActivity : BaseActivity() {
 
     private fun openBirthDatePicker(editText: EditText?) {
         val value = viewModel.findValue("birthDate")
-        // Without a stored date, the picker opens at defaultBirthDate, and maxDate keeps birth
+        // Without a stored date, the picker opens at getDefaultBirthDate(), and maxDate keeps birth
         // dates from being in the future.
-        val date = value as? Date ?: defaultBirthDate
+        val date = value as? Date ?: getDefaultBirthDate()
 
         editText?.openDatePicker(getString(R.string.order_date_of_birth), this, initialDate = date, maxDate = Date()) {
             viewModel.updateField("birthDate", it, true)

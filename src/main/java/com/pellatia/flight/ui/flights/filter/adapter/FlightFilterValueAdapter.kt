@@ -74,7 +74,7 @@ class FlightFilterValueAdapter(var filter: FlightResponse.Facets.Filter?, var on
                 // Disabled values are drawn at half opacity in the regular font. Enabled ones are
                 // fully opaque and semibold.
                 holder.itemView.alpha = if (item.enabled) 1F else 0.5F
-                holder.checkedTextView.typeface = if (item.enabled) FontManager.getInstance().latoSemibold else FontManager.getInstance().latoRegular
+                holder.checkedTextView.typeface = if (item.enabled) FontManager.instance.latoSemibold else FontManager.instance.latoRegular
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.caltadex.common.data.network.response.calendar.list.Sections
-import com.caltadex.common.data.network.response.calendar.list.Value
+import com.caltadex.common.data.network.response.flight.FlightResponse.Facets.Filter.Value
 import com.caltadex.common.domain.FailedWithError
 import com.caltadex.common.domain.Loading
 import com.caltadex.common.domain.Success

@@ -12,7 +12,7 @@ import com.pellatia.flight.data.domain.models.enums.FilterType
 import com.pellatia.flight.data.domain.models.flight.FlightRequest
 import com.pellatia.flight.ui.flights.result.FlightsResultViewModel
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -39,7 +39,7 @@ class FlightsFilterActivity : BaseActivity() {
         }
     }
 
-    private fun definitionParameters(): DefinitionParameters {
+    private fun definitionParameters(): ParametersHolder {
         return parametersOf(requestCalendar)
     }
 

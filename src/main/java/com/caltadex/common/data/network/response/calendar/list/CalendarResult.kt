@@ -3,13 +3,14 @@ package com.caltadex.common.data.network.response.calendar.list
 import com.caltadex.common.data.network.BaseApiService
 import com.caltadex.common.data.network.response.article.TagResponse
 import com.caltadex.common.data.network.response.calendar.days.AirlineResponse
+import com.caltadex.common.data.network.response.calendar.days.PlaceResponse
 
 class CalendarResult {
 
-    var destination: CalendarContainer? = null
-    var destinationBack: CalendarContainer? = null
-    var departure: CalendarContainer? = null
-    var departureBack: CalendarContainer? = null
+    var destination: PlaceResponse? = null
+    var destinationBack: PlaceResponse? = null
+    var departure: PlaceResponse? = null
+    var departureBack: PlaceResponse? = null
 
     var calendarId: String? = null
     var airlines: List<String>? = mutableListOf()

@@ -1,5 +1,6 @@
 package com.caltadex.common.data.network.response.calendar.list
 
+import com.caltadex.common.data.network.response.flight.FlightResponse.Facets.Filter.Value
 import com.caltadex.common.utils.extensions.getStringResourceByName
 
 class Sections {
