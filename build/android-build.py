@@ -5,6 +5,7 @@ Usage: android-build.py LOCAL_MAVEN_REPOSITORY
 - Unpacks each AAR dependency that pom.xml lists (<type>aar</type>): its classes.jar and libs/*.jar into target/aar-classes
   (kotlinc's class path, see pom.xml) and target/classes (javac's and the tests' class path), its res/ with the rewrites
   that Debian's aapt needs, its assets. Test AARs only go to target/test-aar-classes (the tests' class path).
+- Merges the libraries' manifest entries (providers, services, receivers, meta-data) into target/AndroidManifest.xml.
 - Runs aapt: R classes for the app, the packages the code imports R from and every library package, and the resource APK.
 - Writes BuildConfig for com.pellatia.products and com/android/tools/test_config.properties for Robolectric.
 """
@@ -18,6 +19,10 @@ APP_PACKAGE = "com.pellatia.pelipecky"
 CODE_PACKAGES = ["com.caltadex.all", "com.caltadex.articles", "com.caltadex.common", "com.pellatia.flight",
                  "com.pellatia.dynamiccombinations", "com.pellatia.products"]
 NS = "{http://maven.apache.org/POM/4.0.0}"
+ANDROID = "{http://schemas.android.com/apk/res/android}"
+TOOLS = "{http://schemas.android.com/tools}"
+ET.register_namespace("android", ANDROID[1:-1])
+ET.register_namespace("tools", TOOLS[1:-1])
 
 
 def aar_dependencies():
@@ -65,11 +70,40 @@ def styleable_fix(match):
     return re.sub(r"<attr\b[^>]*>", attr, match.group(0))
 
 
+def merge_manifests(library_manifests, out):
+    """The app's manifest with each library's components and permissions added, as Android's manifest merger would."""
+    app = ET.parse(os.path.join(ROOT, "src/main/AndroidManifest.xml")).getroot()
+    application = app.find("application")
+    permissions = {e.get(ANDROID + "name") for e in app.findall("uses-permission")}
+    named = {(e.tag, e.get(ANDROID + "name")): e for e in application}
+    for path in library_manifests:
+        library = ET.parse(path).getroot()
+        for element in library.iter():
+            for key, value in list(element.attrib.items()):
+                if key.startswith(TOOLS):
+                    del element.attrib[key]
+                else:
+                    element.set(key, value.replace("${applicationId}", APP_PACKAGE))
+        for permission in library.findall("uses-permission"):
+            if permission.get(ANDROID + "name") not in permissions:
+                permissions.add(permission.get(ANDROID + "name"))
+                app.insert(list(app).index(application), permission)
+        for element in library.findall("application/*"):
+            key = (element.tag, element.get(ANDROID + "name"))
+            if key not in named:
+                named[key] = element
+                application.append(element)
+            else:
+                have = {e.get(ANDROID + "name") for e in named[key]}
+                named[key].extend(e for e in element if e.get(ANDROID + "name") not in have)
+    ET.ElementTree(app).write(out, encoding="utf-8", xml_declaration=True)
+
+
 def main():
     repo = sys.argv[1]
     os.makedirs(GEN_R, exist_ok=True)
     classes = [os.path.join(TARGET, "aar-classes"), os.path.join(TARGET, "classes")]
-    res_dirs, packages, assets = [], [], [os.path.join(ROOT, "src/main/assets")]
+    res_dirs, packages, manifests, assets = [], [], [], [os.path.join(ROOT, "src/main/assets")]
     for group, artifact, version, test in aar_dependencies():
         aar = os.path.join(repo, group.replace(".", "/"), artifact, version, f"{artifact}-{version}.aar")
         unpacked = os.path.join(TARGET, "aar", f"{group}-{artifact}")
@@ -84,7 +118,8 @@ def main():
             for jar in jars:
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
-                        names = [n for n in z.namelist() if not n.startswith("META-INF/") or "/services/" in n]
+                        names = [n for n in z.namelist() if not n.startswith("META-INF/") or "/services/" in n
+                                 or n.endswith(".kotlin_module")]
                         for folder in ([os.path.join(TARGET, "test-aar-classes")] if test else classes):
                             z.extractall(folder, names)
             if os.path.isdir(os.path.join(unpacked, "res")):
@@ -92,8 +127,8 @@ def main():
             open(os.path.join(unpacked, ".done"), "w").close()
         if test:
             continue
-        manifest = ET.parse(os.path.join(unpacked, "AndroidManifest.xml")).getroot()
-        packages.append(manifest.get("package"))
+        manifests.append(os.path.join(unpacked, "AndroidManifest.xml"))
+        packages.append(ET.parse(manifests[-1]).getroot().get("package"))
         if os.path.isdir(os.path.join(unpacked, "res-aapt")):
             res_dirs.append(os.path.join(unpacked, "res-aapt"))
         assets.append(os.path.join(unpacked, "assets"))
@@ -105,11 +140,13 @@ def main():
         if os.path.isdir(folder):
             shutil.copytree(folder, merged_assets, dirs_exist_ok=True)
 
+    manifest = os.path.join(TARGET, "AndroidManifest.xml")
+    merge_manifests(manifests, manifest)
     extra = [p for p in CODE_PACKAGES + packages if p != APP_PACKAGE]
     extra = list(dict.fromkeys(extra))
     apk = os.path.join(TARGET, "resources.ap_")
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-J", GEN_R,
-               "-M", os.path.join(ROOT, "src/main/AndroidManifest.xml"), "-I", FRAMEWORK, "-F", apk,
+               "-M", manifest, "-I", FRAMEWORK, "-F", apk,
                "-A", merged_assets, "--extra-packages", ":".join(extra), "-S", os.path.join(ROOT, "src/main/res")]
     for folder in res_dirs:
         command += ["-S", folder]
@@ -126,7 +163,7 @@ def main():
 
     config = os.path.join(TARGET, "test-classes/com/android/tools/test_config.properties")
     os.makedirs(os.path.dirname(config), exist_ok=True)
-    open(config, "w").write(f"android_merged_manifest={ROOT}/src/main/AndroidManifest.xml\n"
+    open(config, "w").write(f"android_merged_manifest={manifest}\n"
                             f"android_resource_apk={apk}\nandroid_merged_assets={merged_assets}\n"
                             f"android_custom_package={APP_PACKAGE}\n")
 

@@ -44,10 +44,12 @@ class FreshLiveData<T> : MutableLiveData<T>() {
         // Callers remove the observer they passed in; LiveData itself removes the wrapper when
         // its owner is destroyed.
         val wrapper = wrappers.remove(observer)
-        if (wrapper == null) {
+        if (wrapper != null) {
+            super.removeObserver(wrapper)
+        } else {
             wrappers.values.removeAll { it === observer }
+            super.removeObserver(observer)
         }
-        super.removeObserver(wrapper ?: observer)
     }
 
     private inner class FreshObserver(
