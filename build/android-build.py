@@ -142,6 +142,13 @@ def main():
 
     manifest = os.path.join(TARGET, "AndroidManifest.xml")
     merge_manifests(manifests, manifest)
+    # What Crashlytics' Gradle plugin generates: the build id that Crashlytics asks for at start-up
+    generated_res = os.path.join(TARGET, "generated-res")
+    os.makedirs(os.path.join(generated_res, "values"), exist_ok=True)
+    open(os.path.join(generated_res, "values", "crashlytics.xml"), "w").write(
+        '<resources>\n    <string name="com.google.firebase.crashlytics.mapping_file_id">'
+        '00000000000000000000000000000000</string>\n</resources>\n')
+    res_dirs.insert(0, generated_res)
     extra = [p for p in CODE_PACKAGES + packages if p != APP_PACKAGE]
     extra = list(dict.fromkeys(extra))
     apk = os.path.join(TARGET, "resources.ap_")

@@ -98,9 +98,8 @@ class Constants {
         /**
          * Falls back to "EUR" only when the settings return null.
          */
-        fun getDefaultCurrency(): String {
-            return AppSettingsManager.getCurrencyString() ?: "EUR"
-        }
+        val defaultCurrency: String
+            get() = AppSettingsManager.getCurrencyString() ?: "EUR"
 
         val iataPremiumServiceStringRes = listOf(
             R.string.order_premium_service_benefit_1_iata,
@@ -427,16 +426,17 @@ class Constants {
          * "sk" becomes "SK" and then "+421". A null language, or one with no entry, falls back to
          * the "SK" prefix.
          */
-        fun getCurrentPhonePrefix(): String {
-            val region =
-                com.caltadex.common.utils.AppSettingsManager.getDefaultLang()?.uppercase(locale = Locale.getDefault())
-            val prefix = phonePrefixes.get(region) ?: phonePrefixes.get("SK")
-            // Checking for a planted tree first means the log string is never built when no tree
-            // is planted.
-            if (Timber.treeCount() > 0) Timber.w("currentPhonePrefix " + region + " / " + prefix)
-            // Returns empty only when both the region lookup and the "SK" fallback miss.
-            return prefix ?: ""
-        }
+        val currentPhonePrefix: String
+            get() {
+                val region =
+                    com.caltadex.common.utils.AppSettingsManager.getDefaultLang()?.uppercase(locale = Locale.getDefault())
+                val prefix = phonePrefixes.get(region) ?: phonePrefixes.get("SK")
+                // Checking for a planted tree first means the log string is never built when no tree
+                // is planted.
+                if (Timber.treeCount() > 0) Timber.w("currentPhonePrefix " + region + " / " + prefix)
+                // Returns empty only when both the region lookup and the "SK" fallback miss.
+                return prefix ?: ""
+            }
     }
 
     /**

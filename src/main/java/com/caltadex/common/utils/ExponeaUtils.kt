@@ -24,8 +24,8 @@ private fun getDefaultProperties(context: Context?): Map<String, Any> {
             "sdk" to Build.VERSION.SDK_INT.toString()
         ).apply {
             // The ID and email entries are added only when a value is present.
-            AppSettingsManager.appSettings?.uid?.let { put("WL_ID", it) }
-            AppSettingsManager.selectedInstance?.uid?.let { put("WLI_ID", it) }
+            AppSettingsManager.getAppSettings()?.uid?.let { put("WL_ID", it) }
+            AppSettingsManager.getSelectedInstance()?.uid?.let { put("WLI_ID", it) }
             LoginManager.currentlyLoggedUserEmail?.let { put("email", it) }
         }
     } catch (e: Exception) {

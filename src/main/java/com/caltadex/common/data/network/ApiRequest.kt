@@ -85,10 +85,8 @@ class ApiRequest {
                         ApiResponse.error(NoContentException())
                     }
                 } else {
-                    // Non-2xx responses are thrown so the catch block below maps them.
-                    // IllegalStateException matches no specific branch and ends up as
-                    // BadRequestException.
-                    throw IllegalStateException(" ${response.code()} ${response.message()}")
+                    // Non-2xx responses are thrown so the catch block below maps them by status code.
+                    throw HttpException(response)
                 }
             } catch (e: Exception) {
                 val exception = e.fillInStackTrace()

@@ -52,7 +52,7 @@ interface CommonApiService : BaseApiService {
             moshi: Moshi,
             baseUrl: String?
         ): CommonApiService {
-            val retrofit = getRetrofit(okHttpClient, moshi, baseUrl)
+            val retrofit = BaseApiService.getRetrofit(okHttpClient, moshi, baseUrl)
             return retrofit.create(CommonApiService::class.java)
         }
     }

@@ -15,13 +15,13 @@ class PeliInterceptor: Interceptor {
         // The version header is always sent, while the others are added only when a value exists.
         // addHeader appends, so it does not replace a header the request already has.
         requestBuilder.addHeader("X-App-Version", "${BaseApp.sharedInstance.versionCode}")
-        AppSettingsManager.appSettings?.let { appSettings ->
+        AppSettingsManager.getAppSettings()?.let { appSettings ->
             appSettings.uid?.let { uid ->
                 requestBuilder.addHeader("X-WL", uid)
             }
         }
 
-        AppSettingsManager.selectedInstance?.let { instance ->
+        AppSettingsManager.getSelectedInstance()?.let { instance ->
             instance.uid?.let {
                 requestBuilder.addHeader("X-WL-INSTANCE", it)
             }

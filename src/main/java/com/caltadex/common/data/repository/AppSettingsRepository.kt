@@ -51,7 +51,7 @@ class AppSettingsRepository(private val ws: CommonApiService, private val prefer
     // Mark current region as removed if it doesn't match the instanceUids key
     private fun checkRemovedRegion(appSettings: AppSettings?) {
         if (preferencesManager.selectedAppInstanceUUID.isNotEmpty()
-            && (appSettings?.instanceUids.isNullOrEmpty() || appSettings?.instanceUids?.contains(preferencesManager.selectedAppInstanceUUID) == false)) {
+            && (appSettings?.getInstanceUids().isNullOrEmpty() || appSettings?.getInstanceUids()?.contains(preferencesManager.selectedAppInstanceUUID) == false)) {
             currentRegionRemoved.postValue(true)
         }
     }

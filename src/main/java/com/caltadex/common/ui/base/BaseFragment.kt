@@ -30,10 +30,10 @@ abstract class BaseFragment : androidx.fragment.app.Fragment(),
     /**
      * Null values are dropped. Use observeNullable to receive them.
      */
-    override fun <T> LiveData<T>.observe(observeFun: (T) -> Unit) {
+    override fun <T> observe(liveData: LiveData<T>, observeFun: (T) -> Unit) {
         // Bound to viewLifecycleOwner, so call this only while the view exists. Observers stop
         // when the view is destroyed.
-        observe(viewLifecycleOwner, Observer { it?.let(observeFun) })
+        liveData.observe(viewLifecycleOwner, Observer { it?.let(observeFun) })
     }
 
     override fun <T> LiveData<T>.observeNullable(observeFun: (T) -> Unit) {

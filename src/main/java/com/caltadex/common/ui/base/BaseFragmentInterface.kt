@@ -15,7 +15,7 @@ interface BaseFragmentInterface {
     /**
      * Implementations bind the observer to their own lifecycle.
      */
-    fun <T> LiveData<T>.observe(observeFun: (T) -> Unit)
+    fun <T> observe(liveData: LiveData<T>, observeFun: (T) -> Unit)
 
     /**
      * Unlike observe, this also delivers null values.

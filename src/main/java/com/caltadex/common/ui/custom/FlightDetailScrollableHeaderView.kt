@@ -35,7 +35,7 @@ class FlightDetailScrollableHeaderView @JvmOverloads constructor(
             val airport = FlightDetailHeaderViewItem(context)
             // For example, three airports give one airport without an arrow followed by two with
             // arrows.
-            airport.setItem(FlightDetailHeaderViewItemViewDTO(airport = item, showArrow = (index != 0)))
+            airport.item = FlightDetailHeaderViewItemViewDTO(airport = item, showArrow = (index != 0))
             horizontalContainer.addView(airport)
         }
     }

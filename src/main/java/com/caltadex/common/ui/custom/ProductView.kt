@@ -43,7 +43,7 @@ class ProductView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
             val priceTextView: TextView = findViewById(R.id.priceTextView)
             // A null price leaves the price text empty.
-            priceTextView.text = dto.price?.priceFromSpannable(AppSettingsManager.currencyString, true, false, true) ?: ""
+            priceTextView.text = dto.price?.priceFromSpannable(AppSettingsManager.getCurrencyString(), true, false, true) ?: ""
             // onItemClicked is read at click time, so it can be assigned before or after set.
             findViewById<MaterialCardView>(R.id.contentView).setOnClickListener {
                 onItemClicked?.invoke()

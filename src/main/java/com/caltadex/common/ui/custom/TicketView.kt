@@ -95,7 +95,7 @@ class TicketView : ConstraintLayout {
 
         ticketToTitleTextView.text = data?.toAirportCode
         ticketToSubtitleTextView.text = data?.toCity
-        ticketBottomBetweenView.text = data?.fromToMonthName?.lowercase(Locale.getDefault())
+        ticketBottomBetweenView.text = data?.getFromToMonthName()?.lowercase(Locale.getDefault())
 
         ticketTopTitleView.text = data?.toCity
 
@@ -136,7 +136,7 @@ class TicketView : ConstraintLayout {
         if (data?.tags?.isNotEmpty() == true) {
             tagGroup.removeAllViews()
             tagGroup.isVisible = true
-            fillWithTags(tagGroup, data?.tags?.map {
+            tagGroup.fillWithTags(data?.tags?.mapNotNull {
                 // An English device language shows nameEn; any other language shows name.
                 if (isDeviceLanguageEnglish()) {
                     it.nameEn

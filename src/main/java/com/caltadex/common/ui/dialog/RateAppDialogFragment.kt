@@ -178,7 +178,7 @@ class RateAppDialogFragment : DialogFragment(), FeedbackListener {
         this.rateLayout.visibility = View.GONE
         this.feedbackLayout.visibility = View.GONE
         this.successLayout.visibility = View.VISIBLE
-        animateSuccess(animationView)
+        animationView.animateSuccess()
         isCancelable = true
         negativeButton.text = getString(R.string.common_close)
     }

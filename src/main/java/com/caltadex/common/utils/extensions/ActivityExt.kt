@@ -86,7 +86,7 @@ fun saveSelectedInstanceCommon(instanceUUID: String, context: Context?, isInitia
             } else {
                 // currentInstanceUUID was read before the preference was overwritten, so the event
                 // gets the old and new ids in that order.
-                it.postRegionChangeEvent(currentInstanceUUID, instanceUUID)
+                postRegionChangeEvent(it, currentInstanceUUID, instanceUUID)
                 ExponeaManager.switchProjectAfterRegionChange()
             }
         }
@@ -316,7 +316,7 @@ val Activity.TAG: String get() = this::class.java.simpleName
  * Sets default night mode
  */
 fun Context.defaultNightMode() {
-    AppCompatDelegate.setDefaultNightMode(BasePreferencesManager.getInstance().themeSettings.nightMode)
+    AppCompatDelegate.setDefaultNightMode(BasePreferencesManager.getInstance().themeSettings.getNightMode())
 }
 
 /**

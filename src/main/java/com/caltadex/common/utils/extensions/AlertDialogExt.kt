@@ -27,7 +27,7 @@ fun Fragment.showAlertDialog(dialogBuilder: AlertDialog.Builder.() -> Unit) {
 }
 
 fun Context.showTooManyPassengersDialog(maxNumber: Int?) = showAlertDialog {
-    val contactNumber = AppSettingsManager.contactNumber
+    val contactNumber = AppSettingsManager.getContactNumber()
     setMessage(getString(R.string.profile_contact_support_for_more_passengers) + " " + contactNumber)
 
     setPositiveButton(R.string.common_call) { dialog, _ ->

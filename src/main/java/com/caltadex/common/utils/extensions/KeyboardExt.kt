@@ -43,9 +43,9 @@ fun View.openKeyboard() {
  * 50.pxToDp.
  */
 fun Activity.isKeyboardOpen(): Boolean {
-    val rootHeight = getRootView().height
+    val rootHeight = rootView.height
     val visibleRect = Rect().also{
-        getRootView().getWindowVisibleDisplayFrame(it)
+        rootView.getWindowVisibleDisplayFrame(it)
     }
     val diff = rootHeight - visibleRect.height()
     return diff > 50.pxToDp

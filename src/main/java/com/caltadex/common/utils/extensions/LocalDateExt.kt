@@ -12,6 +12,7 @@ import com.caltadex.common.utils.Constants
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
@@ -110,8 +111,9 @@ fun LocalDateTime.toShortFormat(withTime: Boolean = false): String {
 
 
 /**
- * Uses a 24-hour clock with no leading zero on the hour, in the app's configured locale. An empty
- * string is returned only if toMillis gives null.
+ * Uses a 24-hour clock with no leading zero on the hour, in the app's configured locale. The millis
+ * of toMillis are UTC, so they are formatted in UTC. An empty string is returned only if toMillis
+ * gives null.
  */
 fun LocalDateTime.toTimeFormat(): String =
 
@@ -122,7 +124,7 @@ fun LocalDateTime.toTimeFormat(): String =
                         BaseApp.applicationContext.resources.configuration.locales.get(0)
                     else
                         BaseApp.applicationContext.resources.configuration.locale
-            ).format(Date(it))
+            ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it))
         } ?: ""
 
 /**

@@ -232,7 +232,7 @@ fun String.removeAccentsForSearch(): String = Normalizer.normalize(this, Normali
  * A non-null reservationUrl overrides the stored setting, and the receiver follows it with no
  * separator added.
  */
-fun String.getOrderPaymentUrl(reservationUrl: String? = null) = "${reservationUrl ?: AppSettingsManager.reservationUrl}$this?source=app_android&simpleView=true"
+fun String.getOrderPaymentUrl(reservationUrl: String? = null) = "${reservationUrl ?: AppSettingsManager.getReservationUrl()}$this?source=app_android&simpleView=true"
 
 fun String?.UrlEnglishIfDevice(): String? = this?.let { url ->
     var result = url
@@ -271,7 +271,7 @@ fun Uri.paymentFailed(): Boolean {
     return path?.contains("payment-cc/post-process/fail") == true
 }
 
-fun Uri.paymentProcessed(): Boolean = path?.contains(AppSettingsManager.processedPaymentPartUrl.toString()) == true
+fun Uri.paymentProcessed(): Boolean = path?.contains(AppSettingsManager.getProcessedPaymentPartUrl()) == true
 
 /**
  * Localize summary text

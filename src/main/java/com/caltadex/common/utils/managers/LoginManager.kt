@@ -10,15 +10,15 @@ object LoginManager : KoinComponent {
     /**
      * -1 means that no user is logged in.
      */
-    fun isUserLoggedIn(): Boolean = getCurrentlyLoggedUserId() != -1
+    fun isUserLoggedIn(): Boolean = currentlyLoggedUserId != -1
 
-    fun getCurrentlyLoggedUserId(): Int =  preferencesManager.userLoggedInId
+    var currentlyLoggedUserId: Int
+        get() = preferencesManager.userLoggedInId
+        set(id) { preferencesManager.userLoggedInId = id }
 
-    fun setCurrentlyLoggedUserId(id: Int) { preferencesManager.userLoggedInId = id }
-
-    fun setCurrentlyLoggedUserEmail(email: String?) { preferencesManager.userLoggedInEmail = email }
-
-    fun getCurrentlyLoggedUserEmail(): String? = preferencesManager.userLoggedInEmail
+    var currentlyLoggedUserEmail: String?
+        get() = preferencesManager.userLoggedInEmail
+        set(email) { preferencesManager.userLoggedInEmail = email }
 
     /**
      * Resets the id to the -1 sentinel so isUserLoggedIn returns false.

@@ -29,7 +29,7 @@ class ReleaseTree : Timber.Tree() {
             if (LoginManager.isUserLoggedIn()) {
                 // The user id is the email, set only when logged in and non-null. Otherwise the id
                 // set earlier remains.
-                LoginManager.getCurrentlyLoggedUserEmail()?.let {
+                LoginManager.currentlyLoggedUserEmail?.let {
                     crashlytics.setUserId(it)
                 }
             }

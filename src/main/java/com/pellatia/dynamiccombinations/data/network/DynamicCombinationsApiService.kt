@@ -75,7 +75,7 @@ interface DynamicCombinationsApiService : BaseApiService {
             okHttpClient: OkHttpClient,
             moshi: Moshi,
             baseUrl: String?,
-        ): DynamicCombinationsApiService = getRetrofit(okHttpClient, moshi, baseUrl)
+        ): DynamicCombinationsApiService = BaseApiService.getRetrofit(okHttpClient, moshi, baseUrl)
             .create(DynamicCombinationsApiService::class.java)
     }
 }

@@ -43,7 +43,7 @@ open class UserDataViewModel(override val context: Context,
             try {
                 var userInfo = UserInfoRequest()
                 val userDao = userDao
-                val userId = LoginManager.getCurrentlyLoggedUserId()
+                val userId = LoginManager.currentlyLoggedUserId
                 val userModel = userDao.getById(userId)
                 val userEntity = userModel?.entity
                 // Names are set before toUserInfoRequest() so the request carries them. Locally

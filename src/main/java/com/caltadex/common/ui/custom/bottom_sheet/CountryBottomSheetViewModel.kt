@@ -36,7 +36,7 @@ class CountryBottomSheetViewModel : CoViewModel() {
 
             val systemCountries = CountryHelper.getAllCountriesFromSystem(AppSettingsManager.getSelectedInstance()?.defaultLang.orEmpty())
             systemCountries.forEach {
-                it.selected = it == selectedCountry
+                it.isSelected = it == selectedCountry
                 ensureActive()
             }
             allCountries = systemCountries

@@ -264,9 +264,9 @@ class FormLinearLayout @JvmOverloads constructor(
                         this.addView(view)
                         this.id = inputId
                         this.inputType = value.inputType ?: InputType.TYPE_CLASS_TEXT
-                        this.setImeOptions(value.imeOption ?: EditorInfo.IME_ACTION_NEXT)
+                        this.imeOptions = value.imeOption ?: EditorInfo.IME_ACTION_NEXT
                         this.setHintAnimationEnabled(false)
-                        this.setValidatePassword(value.validatePassword)
+                        this.validatePassword = value.validatePassword
                         this.initWithItem(value)
                         Timber.i("getFormInputByTag: Input ${value.tag} value: ${value.value} isNull: ${this.data == null}")
                         this.addAfterTextChangedListener {
@@ -290,7 +290,7 @@ class FormLinearLayout @JvmOverloads constructor(
                         this.addView(view)
                         this.id = inputId
                         this.inputType = value.inputType ?: InputType.TYPE_CLASS_TEXT
-                        this.setImeOptions(value.imeOption ?: EditorInfo.IME_ACTION_NEXT)
+                        this.imeOptions = value.imeOption ?: EditorInfo.IME_ACTION_NEXT
                         this.setHintAnimationEnabled(false)
                         this.initWithItem(value)
                         Timber.i("getFormInputByTag: Phone ${value.tag} value: ${value.value} prefix: ${value.prefix} isNull: ${this.data == null}")
@@ -317,7 +317,7 @@ class FormLinearLayout @JvmOverloads constructor(
                         this.addView(view)
                         this.id = inputId
                         this.inputType = InputType.TYPE_DATETIME_VARIATION_DATE
-                        this.setImeOptions(EditorInfo.IME_ACTION_NONE)
+                        this.imeOptions = EditorInfo.IME_ACTION_NONE
                         this.setHintAnimationEnabled(false)
                         this.initWithItem(value)
                         value.value?.let {
@@ -343,9 +343,9 @@ class FormLinearLayout @JvmOverloads constructor(
                         this.addView(view)
                         this.id = inputId
                         this.inputType = value.inputType ?: InputType.TYPE_TEXT_FLAG_MULTI_LINE
-                        this.setImeOptions(value.imeOption ?: EditorInfo.IME_ACTION_NEXT)
+                        this.imeOptions = value.imeOption ?: EditorInfo.IME_ACTION_NEXT
                         // Defaults to four lines when the item gives none.
-                        this.setMinLines(value.minLines ?: 4)
+                        this.minLines = value.minLines ?: 4
                         this.setHintAnimationEnabled(false)
                         this.initWithItem(value)
                         Timber.i("getFormInputByTag: Multiline ${value.tag} value: ${value.value} isNull: ${this.data == null}")
@@ -372,7 +372,7 @@ class FormLinearLayout @JvmOverloads constructor(
                         this.addView(view)
                         this.id = inputId
                         this.inputType = InputType.TYPE_CLASS_TEXT
-                        this.setImeOptions(EditorInfo.IME_ACTION_NONE)
+                        this.imeOptions = EditorInfo.IME_ACTION_NONE
                         // Not focusable, so the field cannot be typed into. Its text comes from
                         // the item value here or from code.
                         this.editText?.setFocusable(false)
@@ -396,8 +396,8 @@ class FormLinearLayout @JvmOverloads constructor(
                         this.id = inputId
                         this.tag = value.tag
                         this.visibility = if (value.isVisible) View.VISIBLE else View.GONE
-                        this.setTextRes(value.placeholder)
-                        this.setDrawableRes(value.drawable)
+                        this.textRes = value.placeholder
+                        this.drawableRes = value.drawable
                         this.setupView()
                     }
                 }
@@ -429,8 +429,8 @@ class FormLinearLayout @JvmOverloads constructor(
                         this.id = inputId
                         this.tag = value.tag
                         this.required = value.isRequired
-                        this.setValidateMin(value.validateMin)
-                        this.setValidateMax(value.validateMax)
+                        this.validateMin = value.validateMin
+                        this.validateMax = value.validateMax
                         this.visibility = if (value.isVisible) View.VISIBLE else View.GONE
                         this.setHintAnimationEnabled(false)
                         this.data = value.value
@@ -497,8 +497,8 @@ class FormLinearLayout @JvmOverloads constructor(
                         this.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                         this.visibility = if (value.isVisible) View.VISIBLE else View.GONE
                         this.tag = value.tag
-                        this.setHintRes(value.placeholder)
-                        this.setType(value.spinnerType)
+                        this.hintRes = value.placeholder
+                        this.type = value.spinnerType
                         this.setupView()
                     }
                 }

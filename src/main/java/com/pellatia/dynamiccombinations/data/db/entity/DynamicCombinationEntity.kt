@@ -75,7 +75,7 @@ class DynamicCombinationEntity(
             // name becomes "", so the hotels list matches the count of response hotels.
             return DynamicCombinationEntity(
                 orderId = response.data?.orderId,
-                instanceUuid = AppSettingsManager.selectedInstance?.uid,
+                instanceUuid = AppSettingsManager.getSelectedInstance()?.uid,
                 sortDate = LocalDateTime.now(),
                 title = to?.city,
                 from = PlaceContainer(

@@ -186,7 +186,7 @@ class PassengerRepository(
     private suspend fun login(onSuccess: () -> Any) {
         try {
             // A missing user or password is sent as an empty string rather than aborting.
-            val loggedUser = userDao.getById(LoginManager.getCurrentlyLoggedUserId())
+            val loggedUser = userDao.getById(LoginManager.currentlyLoggedUserId)
             val userEmail = loggedUser?.entity?.userEmail
             val decryptedPassword = loggedUser?.entity?.getDecryptedPassword()
 

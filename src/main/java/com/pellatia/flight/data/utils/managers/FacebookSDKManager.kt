@@ -47,9 +47,9 @@ object FacebookSDKManager : KoinComponent {
         }
     }
 
-    private fun getAppId() = AppSettingsManager.selectedInstance?.instanceData?.fbId
+    private fun getAppId() = AppSettingsManager.getSelectedInstance()?.instanceData?.fbId
 
-    private fun getAppName() = AppSettingsManager.selectedInstance?.instanceData?.fbName
+    private fun getAppName() = AppSettingsManager.getSelectedInstance()?.instanceData?.fbName
 
     private fun getParamsFromRequest(request: RequestCalendar): Bundle {
         return bundleOf(

@@ -61,7 +61,7 @@ class ContactInfoViewModel(override val context: Context,
     fun updateData() {
         launch {
             // If no user row matches the id, nothing changes and the form is not rebuilt.
-            userDao.getById(LoginManager.getCurrentlyLoggedUserId())?.let { user ->
+            userDao.getById(LoginManager.currentlyLoggedUserId)?.let { user ->
                 val userData = user.entity
                 contactDetail = userData.toContactDetail(countryDao)
                 createSections()

@@ -180,7 +180,7 @@ interface ContactInfoViewModelInterface {
                     ),
                     FormPhoneInput(
                         uniqueId = "phone",
-                        countryPrefix = contactDetail.findValue("phoneCountryCode") as String? ?: Constants.getCurrentPhonePrefix(),
+                        countryPrefix = contactDetail.findValue("phoneCountryCode") as String? ?: Constants.currentPhonePrefix,
                         hintId = R.string.common_contact_phone_number,
                         helpId = R.string.common_contact_phone_number,
                         isRequired = true,

@@ -35,7 +35,7 @@ class PassengersFragment : BaseFragment() {
     }
 
     private fun initAdapter() {
-        viewModel.passengers.observe {
+        observe(viewModel.passengers) {
             val arr = it.map { p ->
                 ReservationPassengerRowItem(
                     ReservationPassengerAdapter.PassengerViewType.Passenger,

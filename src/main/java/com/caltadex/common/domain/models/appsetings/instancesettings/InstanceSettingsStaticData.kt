@@ -76,8 +76,7 @@ data class InstanceSettingsStaticData(
      * orderManagementPath yields a string containing "null" rather than a null result. The base
      * URL goes through UrlEnglishIfDevice first.
      */
-    fun getReservationManagementUrl():String{
-        return webUrl?.UrlEnglishIfDevice() + orderManagementPath
-    }
+    val reservationManagementUrl: String
+        get() = webUrl?.UrlEnglishIfDevice() + orderManagementPath
 
 }

@@ -63,7 +63,7 @@ class FlightWidgetExtendedView @JvmOverloads constructor(
             titleTextView.text = widget.title
             subtitleTextView.text = widget.subtitle
             // A null price clears the text, so a reused view never keeps an old price.
-            priceTextView.text = widget.price?.priceFromSpannable(AppSettingsManager.currencyString, false)
+            priceTextView.text = widget.price?.priceFromSpannable(AppSettingsManager.getCurrencyString(), false)
                 ?: ""
 
             // The listener captures this widget instance. Setting a new widget registers a new
