@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Android steps of the Maven build (run by exec-maven-plugin in generate-sources).
 
-Usage: android-build.py LOCAL_MAVEN_REPOSITORY
+Usage: android-build.py LOCAL_MAVEN_REPOSITORY [BUILD_DIRECTORY (default: target)]
 - Unpacks each AAR dependency that pom.xml lists (<type>aar</type>): its classes.jar and libs/*.jar into target/aar-classes
   (kotlinc's class path, see pom.xml) and target/classes (javac's and the tests' class path), its res/ with the rewrites
   that Debian's aapt needs, its assets. Test AARs only go to target/test-aar-classes (the tests' class path).
@@ -12,7 +12,7 @@ Usage: android-build.py LOCAL_MAVEN_REPOSITORY
 import os, re, shutil, subprocess, sys, xml.etree.ElementTree as ET, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-TARGET = os.path.join(ROOT, "target")
+TARGET = os.path.abspath(sys.argv[2]) if len(sys.argv) > 2 else os.path.join(ROOT, "target")
 GEN_R = os.path.join(TARGET, "generated-sources", "r")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.pellatia.pelipecky"
