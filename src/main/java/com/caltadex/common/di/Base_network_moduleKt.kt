@@ -25,7 +25,7 @@ fun moshi(): Moshi = Moshi.Builder()
         .build()
 
 fun makeBaseOkHttpClientBuilder(context: Context, baseUrl: () -> String?): OkHttpClient.Builder {
-    // Rewrites each request onto the current base URL: scheme and host are taken from it,
+    // Rewrites each request onto the current base URL: scheme, host and port are taken from it,
     // and its path segments overwrite the leading segments of the request path.
     val urlInterceptor = Interceptor {
     chain ->
@@ -38,7 +38,7 @@ fun makeBaseOkHttpClientBuilder(context: Context, baseUrl: () -> String?): OkHtt
     pathSegments[index] = pathSegment
     }
     var newUrlString =
-    "${newBaseUrl?.scheme}://${newBaseUrl?.host}/${pathSegments.joinToString("/")}"
+    "${newBaseUrl?.scheme}://${newBaseUrl?.encodedAuthority}/${pathSegments.joinToString("/")}"
 
     val query = url.query
     if (query != null) {
