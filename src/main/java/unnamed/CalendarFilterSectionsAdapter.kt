@@ -35,9 +35,9 @@ class CalendarFilterSectionsAdapter(
             val hasChecked = checkedCount > 0
 
             // icon and title
-            iconImageView.setImageDrawable(getDrawableResourceByName(item.iconName, iconImageView.context))
+            iconImageView.setImageDrawable(item.getIconName().getDrawableResourceByName(iconImageView.context))
             iconImageView.isEnabled = hasChecked
-            text1.text = item.localizedName
+            text1.text = item.getLocalizedName()
             text1.typeface = if (hasChecked) FontManager.instance.latoBold else FontManager.instance.latoSemibold
 
             // # of items selected

@@ -36,7 +36,7 @@ class FlightFilterAdapter(
     override fun bind(item: Filter, holder: GenericViewHolder, position: Int) {
         when (holder) {
             is FilterViewHolder -> {
-                holder.text1.text = item.localizedName
+                holder.text1.text = item.getLocalizedName()
                 // onClick is read when the row is tapped, so reassigning it takes effect without
                 // rebinding.
                 holder.itemView.setOnClickListener {
@@ -50,8 +50,7 @@ class FlightFilterAdapter(
                 val hasSelection = item.allSelectedCount > 0
                 holder.iconImageView.apply {
                     setImageDrawable(
-                        getDrawableResourceByName(
-                            item.iconName,
+                        item.getIconName().getDrawableResourceByName(
                             context
                         )
                     )
@@ -59,7 +58,7 @@ class FlightFilterAdapter(
                 }
 
                 holder.text1.apply {
-                    text = item.localizedName
+                    text = item.getLocalizedName()
                     typeface = if (hasSelection) {
                         FontManager.instance.latoBold
                     } else {

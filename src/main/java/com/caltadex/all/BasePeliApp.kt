@@ -21,7 +21,7 @@ import com.google.android.gms.security.ProviderInstaller
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.caltadex.BaseApp
-import com.caltadex.all.di.getAllAppModules
+import com.caltadex.all.di.allAppModules
 import com.caltadex.all.utils.ProductsHelper
 import com.caltadex.all.utils.extensions.saveSelectedInstance
 import com.caltadex.articles.utils.handlers.ArticlesUrlClickHandler
@@ -203,13 +203,13 @@ abstract class BasePeliApp : BaseApp(), Application.ActivityLifecycleCallbacks {
             // use the Android context given there
             androidContext(this@BasePeliApp)
             // module list
-            modules(getAllAppModules())
+            modules(allAppModules)
         }
 
         // Registered after Koin so the callbacks can read prefManager.
         registerActivityLifecycleCallbacks(this)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        defaultNightMode(this)
+        defaultNightMode()
 
         val remoteConfig = FirebaseRemoteConfig.getInstance()
 

@@ -12,8 +12,8 @@ import com.pellatia.flight.data.utils.managers.FacebookSDKManager
 import com.pellatia.flight.utils.develop.Develop
 import com.pellatia.pelipecky.ui.main.MainActivity
 import com.pellatia.pelipecky.utils.PelipeckyDrawablesHelper
-import com.pellatia.pelipecky.utils.develop.getMocks
-import com.pellatia.pelipecky.utils.extensions.getPelipeckyLogo
+import com.pellatia.pelipecky.utils.develop.mocks
+import com.pellatia.pelipecky.utils.extensions.pelipeckyLogo
 import okhttp3.OkHttpClient
 
 class PelipeckyApp: BasePeliApp() {
@@ -32,11 +32,11 @@ class PelipeckyApp: BasePeliApp() {
 		get() = PelipeckyDrawablesHelper
 	
 	override fun mockinize(builder: OkHttpClient.Builder) {
-		builder.mockinize(getMocks())
+		builder.mockinize(mocks)
 	}
 	
 	override fun getLogo(context: Context): Drawable {
-		return context.getPelipeckyLogo()
+		return context.pelipeckyLogo!!
 	}
 	
 	override fun hasLogin(): Boolean = true

@@ -124,7 +124,7 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
     }
 
     override fun onNavigationItemReselected(item: MenuItem) {
-        getVisibleFragment()?.scrollToTop()
+        visibleFragment?.scrollToTop()
     }
 
     override fun onItemClicked(item: Category) {
@@ -188,7 +188,7 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
             replaceFragment(if (currentSelectItemId == 0) R.id.articlesFragment else currentSelectItemId)
             checkUnsupportedVersion()
         } else {
-            getVisibleFragment()?.updateActivityToolbar()
+            visibleFragment?.updateActivityToolbar()
 
             updateBottomNavigation(currentSelectItemId)
         }
@@ -353,7 +353,7 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
         onFragmentSwitched()
     }
 
-    override fun getVisibleFragment() = supportFragmentManager.primaryNavigationFragment as? NavigationBaseFragment
+    override val visibleFragment get() = supportFragmentManager.primaryNavigationFragment as? NavigationBaseFragment
 
     override fun initLogo() {
         findViewById<ImageView>(R.id.toolbarLogoImageView).apply {
@@ -374,12 +374,12 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
         if (drawerLayout?.isDrawerOpen(GravityCompat.START) == true) {
             drawerLayout?.closeDrawer(GravityCompat.START)
         } else {
-            val visibleFragment = getVisibleFragment()
+            val visibleFragment = this.visibleFragment
 
             if (visibleFragment !is ArticlesFragmentable) {
                 replaceFragment(R.id.articlesFragment, lastSelectedCategory)
             } else {
-                if (visibleFragment.isScrolledToTop()) {
+                if (visibleFragment.isScrolledToTop) {
                     this@MainBottomMenuActivity.finish()
                 } else {
                     visibleFragment.scrollToTop()
@@ -403,7 +403,7 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
         // onOptionsItemSelected by hand.
         item?.actionView?.setOnClickListener { onOptionsItemSelected(item) }
 
-        val inverse = getVisibleFragment()?.inverse ?: false
+        val inverse = visibleFragment?.inverse ?: false
         if (inverse) {
             menu?.findItem(R.id.notification_item)?.actionView?.findViewById<ImageView>(R.id.icon)?.setImageResource(R.drawable.ic_toolbar_notifications_black_24dp_inverse)
         }
@@ -412,11 +412,11 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
         // rebuilds the action view and the old references would point at detached views.
         notificationBadge = item?.actionView?.findViewById(R.id.notificationBadge)
         notificationBadgeTextView = item?.actionView?.findViewById(R.id.notificationCountTextView)
-        updateBadgeNumber(viewModel.getNotificationCount())
+        updateBadgeNumber(viewModel.notificationCount)
 
         item?.actionView?.run {
             findViewById<ImageView?>(R.id.notificationBellImageView)?.run {
-                imageTintList = ContextCompat.getColorStateList(this@MainBottomMenuActivity, if (getVisibleFragment() is TopppeckyFragmentable && !isDarkTheme()) R.color.colorToolbarIconInverse else R.color.colorToolbarIcon)
+                imageTintList = ContextCompat.getColorStateList(this@MainBottomMenuActivity, if (visibleFragment is TopppeckyFragmentable && !isDarkTheme()) R.color.colorToolbarIconInverse else R.color.colorToolbarIcon)
             }
         }
         return super.onPrepareOptionsMenu(menu)
@@ -563,7 +563,7 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
     }
 
     override fun onNetworkAvailabilityChanged() {
-        val visibleFragment = getVisibleFragment()
+        val visibleFragment = this.visibleFragment
         if (visibleFragment is InternetConnectionObserver) {
             visibleFragment.onNetworkAvailabilityChanged()
         }
@@ -748,7 +748,7 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
     }
 
     private fun startSync() {
-        syncAll(firstSync = true)
+        syncAll(forceAppSettings = true)
     }
 
     private fun getFragmentByMenuItemId(itemId: Int, category: Category?): NavigationBaseFragment = when (itemId) {
@@ -758,7 +758,7 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
         // The products flag is read only when the fragment is created; the instance is then cached
         // under its tag, so a later change of the flag takes effect only after the fragment is
         // removed, as refreshAfterRegionChange does.
-        R.id.reservationFragment -> if (AppSettingsManager.shouldShowProducts) ReservationsProductsFragment.newInstance() else ReservationsFragment.newInstance()
+        R.id.reservationFragment -> if (AppSettingsManager.getShouldShowProducts()) ReservationsProductsFragment.newInstance() else ReservationsFragment.newInstance()
         R.id.profileFragment -> ProfileFragment.newInstance()
         else -> ArticlesFragment.newInstance()
     }

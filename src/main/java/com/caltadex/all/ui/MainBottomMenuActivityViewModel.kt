@@ -65,6 +65,7 @@ class MainBottomMenuActivityViewModel(
                     sendingFeedback.postValue(result)
                 }
                 ApiResponse.Status.SUCCESS -> sendingFeedback.postValue(result)
+                else -> { }
             }
         }
     }
@@ -86,7 +87,7 @@ class MainBottomMenuActivityViewModel(
         launch {
             // An unknown id does nothing, and the badge is not recomputed.
             notificationDao.getById(notificationId)?.let {
-                it.isRead = true
+                it.read = true
                 it.count = 1
                 notificationDao.update(it)
                 // Recounted after the update is written, so the badge leaves out this
@@ -125,11 +126,11 @@ class MainBottomMenuActivityViewModel(
         flightsPreferencesManager.setDealsLastFetchTime(0)
 
         // articles
-        articlesPreferencesManager.setArticlesLastFetchTime(0)
-        articlesPreferencesManager.setHotpeckyLastFetchTime(0)
+        articlesPreferencesManager.articlesLastFetchTime = 0
+        articlesPreferencesManager.hotpeckyLastFetchTime = 0
 
         // products
-        productsPreferencesManager.setProductsLastFetchTime(0)
+        productsPreferencesManager.productsLastFetchTime = 0
     }
 
     fun syncNotifications(force: Boolean, onSynced: (() -> Unit)? = null) {

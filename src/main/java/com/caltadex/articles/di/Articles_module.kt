@@ -18,42 +18,42 @@ import org.koin.dsl.module
 val articlesModule = module {
     // Koin hands parametersOf values to this destructuring by position, so callers must pass
     // category, keyword and author in this order.
-    viewModel { (category: Category, keyword: String, author: Author) ->
+    viewModel { (category: Category?, keyword: String?, author: Author?) ->
         ArticlesViewModel(
             category = category,
             keyword = keyword,
             author = author,
-            application = androidContext(),
-            articlesDao = get(),
-            articlesApiService = get(),
+            context = androidContext(),
+            dao = get(),
+            ws = get(),
             readDao = get(),
-            articlesPreferencesManager = get(),
+            preferencesManager = get(),
             basePreferencesManager = get(),
             articleRepository = get()
         )
     }
     viewModel {
         ToppeckyViewModel(
-            articlesApiService = get(),
-            articlesPreferencesManager = get()
+            ws = get(),
+            preferencesManager = get()
         )
     }
-    // Also positional: callers pass the page index first, then the article.
-    viewModel { (pageIndex: Int, article: Article) ->
+    // Also positional: callers pass the article id first, then the article (null when opened by id).
+    viewModel { (articleId: Int, articleItem: Article?) ->
         ArticleViewModel(
-            pageIndex = pageIndex,
-            article = article,
-            application = androidContext(),
+            articleId = articleId,
+            articleItem = articleItem,
+            context = androidContext(),
             readDao = get(),
-            articlesDao = get(),
+            articleDao = get(),
             articleRatingDao = get(),
             articleRepository = get(),
-            articlesApiService = get()
+            ws = get()
         )
     }
     viewModel {
         SearchArticleViewModel(
-            articlesApiService = get()
+            ws = get()
         )
     }
     // Built eagerly when Koin starts, not on first get(), so it already exists when any view model

@@ -21,11 +21,11 @@ fun postArticleEvent(context: Context, type: ArticleEventType?, article: Article
 	when (type) {
 		ArticleEventType.CLICKED_LIST -> {
 			article.countryCodes?.firstOrNull()?.let { properties["article_country"] = it }
-			properties["referral"] = ArticleEventType.CLICKED_LIST.referral
+			ArticleEventType.CLICKED_LIST.referral?.let { properties["referral"] = it }
 		}
 		ArticleEventType.CLICKED_HOTPECKY -> {
 			article.countryCodes?.firstOrNull()?.let { properties["article_country"] = it }
-			properties["referral"] = ArticleEventType.CLICKED_HOTPECKY.referral
+			ArticleEventType.CLICKED_HOTPECKY.referral?.let { properties["referral"] = it }
 		}
 		else -> {}
 	}

@@ -108,12 +108,12 @@ object AppSettingsManager : KoinComponent {
      *
      * @return **false** if only one instance is active.
      */
-    fun getShouldShowRegionSelection(): Boolean {
+    val shouldShowRegionSelection: Boolean get() {
         // True only for two or more active instances. Null settings count as zero.
         return (getRegions()?.size ?: 0) > 1
     }
 
-    fun getAppLinks(): AppLinks? {
+    val appLinks: AppLinks? get() {
         return getInstanceSettings()?.toAppLinks()
     }
 

@@ -28,8 +28,8 @@ import java.util.Date
 
 fun pricedMonthFromResponse(response: FilterValueResponse) =
     PricedMonth(
-        monthName = monthResponseCodeToMonthName(response.code),
-        monthCode = response.code,
+        title = monthResponseCodeToMonthName(response.code),
+        code = response.code,
         price = response.minPrice,
         checked = response.checked
     )
@@ -163,7 +163,7 @@ fun ReservationResponse.getDestinationPlaceContainers(): List<PlaceContainer> {
         return mutableListOf(
             this.data?.segmentsData?.thereSegments?.lastOrNull()?.let {
                 PlaceContainer(
-                    code = it.to?.airportCode ?: "",
+                    airportCode = it.to?.airportCode ?: "",
                     city = it.to?.city ?: "",
                     cityCode = it.to?.cityCode ?: ""
                 )
@@ -171,10 +171,10 @@ fun ReservationResponse.getDestinationPlaceContainers(): List<PlaceContainer> {
         )
     }
     // One container per segment arrival, in segment order; missing fields become empty strings.
-    this.data?.segmentsData?.allSegments?.forEach {
+    this.data?.segmentsData?.getAllSegments()?.forEach {
         result.add(
             PlaceContainer(
-                code = it.to?.airportCode ?: "",
+                airportCode = it.to?.airportCode ?: "",
                 city = it.to?.city ?: "",
                 cityCode = it.to?.cityCode ?: ""
             )
@@ -197,7 +197,7 @@ fun OfferDetailResponse.getDestinationsCodeNames(): List<CodeName> = when {
     else -> {
         val result = mutableListOf<CodeName>()
 
-        this.segmentsData?.allSegments?.forEach {
+        this.segmentsData?.getAllSegments()?.forEach {
             result.add(
                 CodeName(
                     code = it.to?.airportCode,

@@ -72,16 +72,14 @@ class PassengerValidator(request: RequestCalendar? = null, departureDate: Date? 
         }
     }
 
-    fun getSelectedPassengerNoInfants(): List<Passenger> {
-        return selection.map { it.passenger }.filterNotNull().filter{it.passengerType != PassengerType.Infant}
-    }
+    val selectedPassengerNoInfants: List<Passenger>
+        get() = selection.map { it.passenger }.filterNotNull().filter{it.passengerType != PassengerType.Infant}
 
-    fun getSelectedPassengers(): List<Passenger> {
-        return selection.map { it.passenger }.filterNotNull().toMutableList()
-    }
+    val selectedPassengers: MutableList<Passenger>
+        get() = selection.map { it.passenger }.filterNotNull().toMutableList()
 
     fun reset() {
-        travelers = paxTypes?.filledList ?: listOf()
+        travelers = paxTypes?.getFilledList() ?: listOf()
         initSelection()
         processPassengers()
     }
@@ -102,7 +100,7 @@ class PassengerValidator(request: RequestCalendar? = null, departureDate: Date? 
     private fun processPassengers() {
         // Copies are kept because initSelection empties every slot; selected passengers are then
         // re-added only if they still qualify under the new list.
-        val previousSelection = getSelectedPassengers().map { it.copy() }
+        val previousSelection = selectedPassengers.map { it.copy() }
         initSelection()
         availablePassengers.forEach { passenger ->
             passenger.passengerType = passenger.getPassengerType(paxTypes, arrivalDate, departureDate)

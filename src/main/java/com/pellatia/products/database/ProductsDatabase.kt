@@ -2,6 +2,7 @@ package com.pellatia.products.database
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.pellatia.products.database.dao.ReservationDao
 import com.pellatia.products.database.dao.ReservationDestinationDao
 import com.pellatia.products.database.dao.ReservationPlaceDao
@@ -25,6 +26,7 @@ import com.pellatia.products.database.entity.reservation.ReservationProductViewE
     version = 5,
     exportSchema = false
 )
+@TypeConverters(ProductsRoomRoomDatabaseConverters::class)
 abstract class ProductsDatabase : RoomDatabase() {
 
     abstract fun reservationDao(): ReservationDao

@@ -33,11 +33,11 @@ class ArticlesSyncWorker(
      * Resolved from the Koin root scope on first use, not when the worker is built.
      */
     private val ws: ArticlesApiService by lazy {
-        getKoin().scopeRegistry.rootScope.get(ArticlesApiService::class, null, null)
+        getKoin().get(ArticlesApiService::class, null, null)
     }
 
     private val categoryDao: CategoryDao by lazy {
-        getKoin().scopeRegistry.rootScope.get(CategoryDao::class, null ,null)
+        getKoin().get(CategoryDao::class, null ,null)
     }
 
     override suspend fun work(force: Boolean): Result {
@@ -84,6 +84,7 @@ class ArticlesSyncWorker(
             ApiResponse.Status.ERROR -> {
                 Timber.e("syncWorker downloadCategories failed: ${response.error?.localizedMessage}")
             }
+            ApiResponse.Status.RESET -> {}
         }
         return null
     }
@@ -106,7 +107,7 @@ class ArticlesSyncWorker(
             CategoryEntity(
                 id = 6000,
                 name = "ALL_ARTICLES",
-                sortOrder = 99,
+                order = 99,
                 code = "ALL"
             )
         )
@@ -114,7 +115,7 @@ class ArticlesSyncWorker(
             CategoryEntity(
                 id = 6001,
                 name = "SAVED_ARTICLES",
-                sortOrder = 100,
+                order = 100,
                 code = "SAVED"
             )
         )
@@ -131,7 +132,7 @@ class ArticlesSyncWorker(
                     id = category.id,
                     name = category.name,
                     code = category.code,
-                    sortOrder = sortingOffSet,
+                    order = sortingOffSet,
                     color = category.colorHex
                 )
             )
@@ -141,8 +142,8 @@ class ArticlesSyncWorker(
                     CategoryEntity(
                         id = subCategory.id,
                         name = subCategory.name,
-                        parentId = category.id,
-                        sortOrder = sortingOffSet + subSortingOffSet,
+                        parent = category.id,
+                        order = sortingOffSet + subSortingOffSet,
                         color = subCategory.colorHex,
                         code = subCategory.code
                     )

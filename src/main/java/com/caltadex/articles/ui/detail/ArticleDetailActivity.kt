@@ -66,7 +66,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import timber.log.Timber
 
-class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
+open class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
 
     override val layoutId = R.layout.activity_article_detail
 
@@ -103,7 +103,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
         imageView.transitionName = imageTransitionName
         titleView.transitionName = titleTransitionName
 
-        detailToolbar(coordinator, collapsingToolbarLayout, getToolbar()!!, toolbarBackground)
+        detailToolbar(coordinator, collapsingToolbarLayout, toolbar!!, toolbarBackground)
 
         prepareWebView()
 
@@ -138,22 +138,22 @@ class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
                     val article = response.data
                     loadWebView(article?.content)
 
-                    val calendars = article?.filteredCalendars ?: emptyList()
+                    val calendars = article?.getFilteredCalendars() ?: emptyList()
                     // The ticket, RTW and product adapters are lateinit and are only created by
                     // prepareTicketView. This branch relies on that having run first, either from
                     // the intent article in onCreate or from an earlier articleData emission.
-                    ticketAdapter.setItems(calendars)
+                    ticketAdapter.items = calendars
                     ticketAdapter.notifyDataSetChanged()
                     ticketsRecyclerView.isVisible = calendars.isNotEmpty()
 
                     val rtwCalendars = article?.rtwCalendars ?: emptyList()
-                    rtwTicketAdapter.setItems(rtwCalendars)
+                    rtwTicketAdapter.items = rtwCalendars
                     rtwTicketAdapter.notifyDataSetChanged()
                     rtwTicketsRecyclerView.isVisible = rtwCalendars.isNotEmpty()
 
                     val products = article?.products
                     if (products != null) {
-                        productsAdapter.setItems(products)
+                        productsAdapter.items = products
                         productsAdapter.notifyDataSetChanged()
                     }
                     // Null or empty products hide the list. In that case the adapter keeps
@@ -177,6 +177,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
                     errorView.visibility = View.GONE
                 }
                 Status.ERROR -> showError(response.error?.message)
+                Status.RESET -> {}
             }
             // This runs for every status so the menu items follow the latest article state.
             invalidateOptionsMenu()
@@ -197,6 +198,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
                     showRatingError(response.error?.message)
                     showLoadingRating(false)
                 }
+                Status.RESET -> {}
             }
         })
 
@@ -263,7 +265,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
     }
 
     private fun prepareView(article: Article) {
-        getToolbar()?.title = ""
+        toolbar?.title = ""
         titleView.text = article.title
 
         imageView.loadArticleImage(article, true)
@@ -333,13 +335,13 @@ class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
         appBarLayout.elevation = if (expanded) 0f else 2.dpToPx
         if (isDarkTheme()) {
             val tintColor = ContextCompat.getColor(this, R.color.colorOnSurface)
-            getToolbar()?.overflowIcon?.setTint(tintColor)
+            toolbar?.overflowIcon?.setTint(tintColor)
             supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
         } else {
             setStatusBarIconsColor(!expanded)
 
             val tintColor = ContextCompat.getColor(this, if (expanded) R.color.colorSurface else R.color.colorOnSurface)
-            getToolbar()?.overflowIcon?.setTint(tintColor)
+            toolbar?.overflowIcon?.setTint(tintColor)
             supportActionBar?.apply {
                 val darkTheme = this@ArticleDetailActivity.isDarkTheme()
                 val upIndicatorRes = if (expanded) {
@@ -576,7 +578,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
 
     private fun prepareCalendars() {
         ticketAdapter = TicketAdapter(mutableListOf()) {
-            BaseApp.sharedInstance.handleCalendarClick(calendar = it, context = this)
+            BaseApp.sharedInstance.handleCalendarClick(calendar = it, activity = this)
         }
         with(ticketsRecyclerView) {
             layoutManager = LinearLayoutManager(this@ArticleDetailActivity, LinearLayoutManager.VERTICAL, false)
@@ -607,10 +609,10 @@ class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
             menu?.findItem(R.id.saveAction)?.isVisible = !article.isSaved
             menu?.findItem(R.id.ticketScrollAction)?.apply {
                 // The icon prefers calendars over products when an article has both.
-                isVisible = article.hasCalendars || article.hasProducts
+                isVisible = article.getHasCalendars() || article.getHasProducts()
                 icon = ContextCompat.getDrawable(
                     this@ArticleDetailActivity,
-                    if (article.hasCalendars) R.drawable.ic_airplane_ticket else R.drawable.menu_item_products
+                    if (article.getHasCalendars()) R.drawable.ic_airplane_ticket else R.drawable.menu_item_products
                 )
                 setMenuItemColor(this)
             }
@@ -762,7 +764,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
             )
         }
 
-        ratingTextView.text = "${article?.formattedRating}/5 (${article?.formattedRatingCount})"
+        ratingTextView.text = "${article?.getFormattedRating()}/5 (${article?.getFormattedRatingCount()})"
 
         //after send update ui
         if (afterSend) {

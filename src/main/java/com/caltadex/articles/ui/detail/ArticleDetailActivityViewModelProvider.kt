@@ -3,7 +3,8 @@ package com.caltadex.articles.ui.detail
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -19,5 +20,5 @@ private class ArticleDetailActivityViewModelProvider(
      * Koin resolves ArticleViewModel from the stored qualifier, state, owner and parameters; a
      * null one is passed on as null.
      */
-    override operator fun invoke(): ArticleViewModel = activity.getViewModel(qualifier, state, owner, ArticleViewModel::class, parameters)
+    override operator fun invoke(): ArticleViewModel = activity.getKoin().getViewModel(qualifier, state, owner, ArticleViewModel::class, parameters)
 }

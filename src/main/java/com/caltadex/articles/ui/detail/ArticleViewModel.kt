@@ -34,7 +34,7 @@ data class ArticleViewModel(
 
     val savedArticle = MutableLiveData<Boolean>()
 
-    val articleData = MutableLiveData<Article?>()
+    val articleData = MutableLiveData<Article>()
 
     val articleResult: MutableLiveData<ApiResponse<Article>> by lazy {
         MutableLiveData<ApiResponse<Article>>()
@@ -74,7 +74,7 @@ data class ArticleViewModel(
             readDao.save(ReadArticleEntity(currentArticleId.toLong()))
             // Only the in-memory flag is set here. With no articleItem, only the stored read
             // record changes.
-            articleItem?.read = true
+            articleItem?.isRead = true
         }
     }
 
@@ -110,7 +110,7 @@ data class ArticleViewModel(
                                 // server data, and saved is set true so the stored copy keeps that
                                 // flag.
                                 if (localArticle != null) {
-                                    article.saved = true
+                                    article.isSaved = true
                                     articleDao.update(Article.toDb(article))
                                 }
                                 articleData.postValue(article)
@@ -123,6 +123,7 @@ data class ArticleViewModel(
                                 articleResult.postValue(ApiResponse.error(error))
                             }
                         }
+                        ApiResponse.Status.RESET -> {}
                     }
                 }
             } catch(ex: Exception) {
@@ -189,6 +190,7 @@ data class ArticleViewModel(
                         ApiResponse.Status.ERROR -> {
                             sendingRating.postValue(ApiResponse.error(error))
                         }
+                        ApiResponse.Status.RESET -> {}
                     }
                 }
             } catch (ex: Exception) {

@@ -33,7 +33,7 @@ class SimpleProductsAdapter(
             set(item)
             // Exactly one callback argument is non-null. The listener is set on every bind, so a
             // recycled row reports its current item.
-            setOnItemClicked {
+            onItemClicked = {
                 // Products without sub-products open directly; otherwise the sub-product list is shown
                 if (item.subProducts.isNullOrEmpty()) onProductClicked?.invoke(item, null)
                 else onProductClicked?.invoke(

@@ -32,11 +32,11 @@ class TicketAdapter(
             val url = item.toCityCode?.run {
                 // The city code is passed as both arguments.
                 BaseApiService.cityImage(this, this)
-            } ?: item.imageUrl
+            } ?: item.getImageUrl()
             holder.ticketView.set(item, url)
 
             // Set on every bind so a recycled row never reports the item it showed before.
-            holder.ticketView.setListener {
+            holder.ticketView.listener = {
                 onItemClicked?.invoke(item)
             }
         }

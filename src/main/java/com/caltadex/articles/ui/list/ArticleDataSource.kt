@@ -123,8 +123,8 @@ class ArticleDataSource(
             // when an article with the same id is stored.
             items.forEach { article ->
                 val savedArticle = savedArticles.firstOrNull { it.id.toInt() == article.id }
-                article.saved = savedArticle != null
-                article.read = readArticles.contains(article.id)
+                article.isSaved = savedArticle != null
+                article.isRead = readArticles.contains(article.id)
                 article.content = savedArticle?.content
             }
 

@@ -44,7 +44,7 @@ class ArticlePageListAdapter(
 
             override fun areContentsTheSame(oldItem: Article, newItem: Article): Boolean {
                 if (Timber.treeCount() > 0) {
-                    Timber.i("Articles: diffCallback -> areContentsTheSame: ${oldItem.key} -> ${newItem.key} -> ${oldItem == newItem}")
+                    Timber.i("Articles: diffCallback -> areContentsTheSame: ${oldItem.getKey()} -> ${newItem.getKey()} -> ${oldItem == newItem}")
                 }
                 // Content equality relies on Article's equals.
                 return oldItem == newItem
@@ -163,7 +163,7 @@ class ArticlePageListAdapter(
                     category.setChipIconTint(it.getChipForegroundColorList(itemView.context))
                     category.text = it.title?.toUpperCase(Locale.getDefault())
                     category.setTextColor(it.getChipForegroundColorList(itemView.context))
-                    category.chipBackgroundColor = it.getChipBackgroundColorList()
+                    category.chipBackgroundColor = it.chipBackgroundColorList
                 }
             }
             dateView.text = item.date.toShortFormat()

@@ -26,7 +26,7 @@ class ArticlesActivity : AppActivityWithNetworkCallbacks(), ArticlesOwner {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(findViewById<MaterialToolbar>(R.id.toolbar))
+        toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
         toolbarCenterContainer = findViewById(R.id.toolbarCenterContainer)
         subtitle = findViewById(R.id.subtitle)
         // Only a fragment already attached under the tag, such as one restored from saved state,

@@ -145,8 +145,7 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
       baseAct.toolbar?.let { toolbar ->
         baseAct.initToolbar(
             toolbar = toolbar,
-            withArrowBackEnabled = isFromSearch || isForAuthor || isForCategoryInDedicatedActivity(),
-            showItemsMenu = true
+            backEnabled = isFromSearch || isForAuthor || isForCategoryInDedicatedActivity()
         )
       }
 
@@ -195,7 +194,7 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
     // never show it. Views are touched through runOnUiThread, so any thread may deliver this
     // callback.
     if (articleAdapter.itemCount != 0 &&
-        !viewModel.isLocalSource()) {
+        !viewModel.isLocalSource) {
       activity?.runOnUiThread {
         noInternetView?.isVisible = !isInternetAvailable()
       }
@@ -208,7 +207,7 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
     get() = view?.findViewById<ViewGroup?>(R.id.noInternetView)
 
   private fun setupRecyclerView() {
-    val withPadding = isFromSearch || isForAuthor || viewModel.isLocalSource()
+    val withPadding = isFromSearch || isForAuthor || viewModel.isLocalSource
     // Search, author and saved lists get 16 padding top and bottom. Placeholders use the same
     // padding, so they line up with the real rows.
     val padding = if (withPadding)
@@ -240,9 +239,9 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
         }
         .doOnSwipeClose { viewHolder, direction ->
           if (viewHolder is ArticlePageListAdapter.DefaultArticleViewHolder) {
-            Timber.i("doOnSwipeClose $direction isLocalSource: ${viewModel.isLocalSource()} " +
+            Timber.i("doOnSwipeClose $direction isLocalSource: ${viewModel.isLocalSource} " +
                 "isMarkedToDelete: ${viewHolder.isMarkedToDelete}")
-            if (viewModel.isLocalSource() && viewHolder.isMarkedToDelete) {
+            if (viewModel.isLocalSource && viewHolder.isMarkedToDelete) {
               // Position is read when the swipe closes, not when it started, so it matches the row
               // currently bound to this holder.
               val index = viewHolder.adapterPosition
@@ -254,12 +253,12 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
         }
         .doOnSwipe { viewHolder, _ ->
           Timber.i("doOnSwipe")
-          if (!viewModel.isLocalSource()) {
+          if (!viewModel.isLocalSource) {
             articleAdapter.getArticle(viewHolder.adapterPosition)?.let { item ->
               if (item.isSaved)
-                viewModel.removeArticle(article = item, index = viewHolder.adapterPosition)
+                viewModel.removeArticle(article = item, position = viewHolder.adapterPosition)
               else
-                viewModel.saveArticle(article = item, index = viewHolder.adapterPosition)
+                viewModel.saveArticle(article = item, position = viewHolder.adapterPosition)
             }
           } else if (viewHolder is ArticlePageListAdapter.DefaultArticleViewHolder) {
             viewHolder.isMarkedToDelete = true
@@ -273,7 +272,7 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
         .attachTo(recyclerView)
 
     articleAdapter = ArticlePageListAdapter(
-        withPadding = withPadding) { _, item, index ->
+        withoutTopView = withPadding) { _, item, index ->
       if (item.redirect && item.link != null) {
         activity?.handleUrlClick(Uri.parse(item.link!!))
         viewModel.markArticleAsRead(articleId = item.id)
@@ -357,18 +356,18 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
     }
 
     observe(viewModel.updateStatus) {
-      articleAdapter.notifyItemChanged(it)
+      it?.let { articleAdapter.notifyItemChanged(it) }
     }
 
     observe(viewModel.items) { list ->
       Timber.i("list: $list")
       articleAdapter.submitList(list)
 
-      if (viewModel.isLocalSource()) {
+      if (viewModel.isLocalSource) {
         // Only saved-articles lists show this empty state. Its action switches the owner to all
         // articles.
         recyclerViewState.emptySavedArticles(
-            viewModel.isLocalSource() && list.loadedCount == 0
+            viewModel.isLocalSource && list.loadedCount == 0
         ) {
           (activity as? ArticlesOwner)?.switchToAllArticles()
         }
@@ -423,11 +422,12 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
             recyclerViewState.error(true, getString(R.string.common_base_error), { viewModel.refreshAllList() })
           }
         }
+        ApiResponse.Status.RESET -> {}
       }
     }}
 
     // Saved-articles lists start without placeholders.
-    if (viewModel.isLocalSource()) {
+    if (viewModel.isLocalSource) {
       shimmerRecyclerView.hideShimmerAdapter()
       shimmerRecyclerView.visibility = View.GONE
     }

@@ -54,7 +54,7 @@ class ArticlesViewModel(
         category,
         keyword,
         author,
-        getIoScope(),
+        ioScope,
         preferencesManager,
     )
     private val dbDataSource = LocalDataSourceFactory(dao)

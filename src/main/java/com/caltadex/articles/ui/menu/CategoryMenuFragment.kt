@@ -67,7 +67,7 @@ class CategoryMenuFragment: Fragment(), PeliMenu {
     override fun selectAllArticlesCategory(): Category? {
         val recyclerView: RecyclerView = requireView().findViewById(R.id.recyclerView)
         val adapter = recyclerView.adapter as? MenuAdapter
-        val allArticles = adapter?.allArticlesCategory
+        val allArticles = adapter?.getAllArticlesCategory()
         if(adapter != null && allArticles != null) {
             adapter.selectedMenuItemId = allArticles.id
             adapter.notifyDataSetChanged()

@@ -116,7 +116,7 @@ class MenuAdapter(
             // call skips tinting.
             if (rootLayout.isSelected) {
                 rootLayout.background?.colorFilter =
-                    PorterDuffColorFilter(item.getColor(), PorterDuff.Mode.SRC_ATOP)
+                    PorterDuffColorFilter(item.color, PorterDuff.Mode.SRC_ATOP)
             } else {
                 rootLayout.background?.colorFilter = PorterDuffColorFilter(
                     ContextCompat.getColor(itemView.context, R.color.drawerBackground),
@@ -135,7 +135,7 @@ class MenuAdapter(
                 when {
                     // A special category uses its own text color when selected and red otherwise;
                     // other categories use the default menu text color list.
-                    item.isSpecialCategory() -> {
+                    item.isSpecialCategory -> {
                         if (rootLayout.isSelected) ContextCompat.getColorStateList(itemView.context, item.getTextColorRes(itemView.context))
                         else ContextCompat.getColorStateList(itemView.context, R.color.red)
                     }
@@ -146,7 +146,7 @@ class MenuAdapter(
             textView.typeface = ResourcesCompat.getFont(
                 itemView.context,
                 when {
-                    item.isSpecialCategory() -> R.font.lato_bold
+                    item.isSpecialCategory -> R.font.lato_bold
                     else -> R.font.lato_semibold
                 }
             )
@@ -171,7 +171,7 @@ class MenuAdapter(
             // The icon tint follows the same rules as the text color, so icon and title always
             // match.
             iconView?.imageTintList = when {
-                item.isSpecialCategory() -> {
+                item.isSpecialCategory -> {
                     if (isSelected) ContextCompat.getColorStateList(itemView.context, item.getTextColorRes(itemView.context))
                     else ContextCompat.getColorStateList(itemView.context, R.color.red)
                 }

@@ -42,7 +42,7 @@ class SearchArticleFragment : BaseFragment() {
 
         val backButton = view.findViewById<ImageButton>(R.id.backButton)
         backButton.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             activity?.finish()
         }
 
@@ -73,13 +73,13 @@ class SearchArticleFragment : BaseFragment() {
         }
         editText.hint = getString(R.string.articles_search_articles)
         editText.requestFocus()
-        openKeyboard(editText)
+        editText.openKeyboard()
 
 
         // The chosen name is passed as "argKeyword", flagged as coming from search, and started
         // with request code 101.
         val adapter = SearchAdapter(arrayListOf()) {
-            hideKeyboard(this@SearchArticleFragment)
+            hideKeyboard()
             val intent = Intent(activity, ArticlesActivity::class.java)
             intent.putExtra("argKeyword", it.name)
             intent.putExtra("keywordIsFromSearch", true)
@@ -113,7 +113,7 @@ class SearchArticleFragment : BaseFragment() {
                 ApiResponse.Status.ERROR -> {
                     // With no connection, the no-internet state offers its own retry. Otherwise
                     // the response error is shown.
-                    if (!isInternetAvailable) {
+                    if (!isInternetAvailable()) {
                         requireView().findViewById<StateView>(R.id.recyclerViewState)
                                 .noInternet(true) { viewModel.fetch() }
                     } else {
@@ -121,6 +121,7 @@ class SearchArticleFragment : BaseFragment() {
                                 .error(true, response.error?.message)
                     }
                 }
+                ApiResponse.Status.RESET -> {}
             }
         })
 

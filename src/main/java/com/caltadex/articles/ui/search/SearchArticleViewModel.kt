@@ -42,6 +42,7 @@ class SearchArticleViewModel(
                     ApiResponse.Status.ERROR -> {
                         networkStatus.postValue(ApiResponse.error(response.error))
                     }
+                    ApiResponse.Status.RESET -> {}
                 }
             } catch (e: Exception) {
                 // Exceptions from the request or the mapping are posted as an error rather than

@@ -44,13 +44,13 @@ class ToppeckyFragment : NavigationBaseFragment(), TopppeckyFragmentable, SwipeR
 
   // region TopppeckyFragmentable implementation
 
-  override fun getTitleRes(): Int? {
+  override val titleRes: Int? get() {
     val parentActivity = activity as? BaseFragmentsParentActivity
     // Falls back to the default title when the host activity is not a BaseFragmentsParentActivity.
-    return if (parentActivity != null) parentActivity.getHotpeckyTitleRes() else R.string.common_hotpecky
+    return if (parentActivity != null) parentActivity.hotpeckyTitleRes else R.string.common_hotpecky
   }
 
-  override fun isScrolledToTop(): Boolean = requireView().recyclerView.isScrolledToTop()
+  override val isScrolledToTop: Boolean get() = requireView().recyclerView.isScrolledToTop()
 
   override fun onNetworkAvailabilityChanged() {
     // Retries only after a failed load, once the network is back. Success clears the flag, so a
@@ -67,7 +67,7 @@ class ToppeckyFragment : NavigationBaseFragment(), TopppeckyFragmentable, SwipeR
     // Reload only once at least Constants.minFetchGap ms have passed since the stored last fetch
     // time. For example, with the last fetch at time t, a call before t + minFetchGap does
     // nothing.
-    return ((System.currentTimeMillis() - prefs.getHotpeckyLastFetchTime()) >= Constants.minFetchGap)
+    return ((System.currentTimeMillis() - prefs.hotpeckyLastFetchTime) >= Constants.minFetchGap)
   }
 
   override fun reload() {
@@ -120,7 +120,7 @@ class ToppeckyFragment : NavigationBaseFragment(), TopppeckyFragmentable, SwipeR
         }
         ApiResponse.Status.SUCCESS -> {
           // Null data becomes an empty list, and the empty state below covers both null and empty.
-          adapter.setItems(apiResponse.data?.toMutableList() ?: mutableListOf())
+          adapter.items = apiResponse.data?.toMutableList() ?: mutableListOf()
           adapter.notifyDataSetChanged()
           requireView().recyclerViewState.loading(false)
           requireView().recyclerViewState.empty(apiResponse.data.isNullOrEmpty())
@@ -137,10 +137,11 @@ class ToppeckyFragment : NavigationBaseFragment(), TopppeckyFragmentable, SwipeR
             requireView().swipeToRefreshLayout.isRefreshing = false
           }
           else {
-            requireView().recyclerViewState.error(true, apiResponse.error)
+            requireView().recyclerViewState.error(true, apiResponse.error?.message)
             requireView().swipeToRefreshLayout.isRefreshing = false
           }
         }
+        ApiResponse.Status.RESET -> {}
       }
     }
     requireView().recyclerViewState.invertColors()

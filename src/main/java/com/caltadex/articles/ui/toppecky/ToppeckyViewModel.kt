@@ -46,6 +46,7 @@ class ToppeckyViewModel(private val ws: ArticlesApiService, val preferencesManag
 						preferencesManager.hotpeckyLastFetchTime = System.currentTimeMillis()
 					}
 					ApiResponse.Status.ERROR -> days.postValue(ApiResponse.error(response.error))
+					ApiResponse.Status.RESET -> {}
 				}
 			} catch (e: Exception) {
 				Timber.e(e)

@@ -12,7 +12,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.caltadex.articles.data.domain.models.Article
+import com.caltadex.articles.data.domain.models.Author
 import com.caltadex.articles.ui.detail.ArticleDetailActivity
+import com.caltadex.articles.ui.list.ArticlesActivity
 import com.caltadex.common.utils.extensions.handleUrlClick
 import com.caltadex.common.utils.extensions.makeInsets
 import com.caltadex.common.utils.extensions.setStatusBarIconsColor
@@ -55,4 +57,17 @@ fun Activity.openArticleDetail(id: Int? = null, article: Article? = null) {
             }, 6969
         )
     }
+}
+
+/**
+ * Opens the article list of the given author; ArticlesFragment reads these extras from the
+ * activity's intent.
+ */
+fun Activity.openAuthorDetail(author: Author) {
+    startActivity(
+        Intent(this, ArticlesActivity::class.java).apply {
+            putExtra("argAuthor", author)
+            putExtra("argIsForAuthor", true)
+        }
+    )
 }

@@ -50,7 +50,7 @@ fun ImageView.loadArticleImage(article: Article, large: Boolean = false) {
         } else {
             // A single request: largestImage when large, smallestImage otherwise. A null URL shows
             // the fallback drawable.
-            val imageUrl = if (large) article.largestImage else article.smallestImage
+            val imageUrl = if (large) article.getLargestImage() else article.getSmallestImage()
             context.imageLoader.enqueue(ImageRequest.Builder(context).apply {
                 data(imageUrl)
                 target(this@loadArticleImage)

@@ -2,7 +2,7 @@ package com.caltadex.common.domain.mapper
 
 import com.caltadex.common.data.network.response.article.CalendarResponse
 
-class CommonMapper {
+open class CommonMapper {
     class Calendar {
         /**
          * A null response list maps to an empty list, so callers never receive null.

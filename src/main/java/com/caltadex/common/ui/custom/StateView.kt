@@ -110,6 +110,16 @@ class StateView @JvmOverloads constructor(
     }
 
     /**
+     * Switches to the inverse colours, for screens with a dark background: light text on the
+     * inverse background.
+     */
+    fun invertColors() {
+        setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDarkInverse))
+        titleTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.textColorPrimaryInverse))
+        messageTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.textColorPrimaryInverse))
+    }
+
+    /**
      * Shows the view as it is, or hides it and shows the content.
      */
     fun show(isOnScreen: Boolean) {
@@ -124,6 +134,22 @@ class StateView @JvmOverloads constructor(
     fun empty(isOnScreen: Boolean, message: String? = null) {
         if (isOnScreen) {
             showState(message = message ?: context.getString(R.string.common_no_results))
+        } else {
+            show(false)
+        }
+    }
+
+    /**
+     * Empty list of saved articles; the button runs onShowAllArticles.
+     */
+    fun emptySavedArticles(isOnScreen: Boolean, onShowAllArticles: (() -> Unit)? = null) {
+        if (isOnScreen) {
+            showState(
+                title = context.getString(R.string.state_view_saved_articles_empty_title),
+                message = context.getString(R.string.state_view_saved_articles_empty_message),
+                buttonText = context.getString(R.string.state_view_saved_articles_show_all),
+                action = onShowAllArticles ?: onClick
+            )
         } else {
             show(false)
         }

@@ -10,5 +10,5 @@ interface PeliMenu {
     /**
      * Subclasses can create appropriate menu category for selecting all articles.
      */
-    fun selectAllArticlesCategory() : Category
+    fun selectAllArticlesCategory() : Category?
 }

@@ -26,7 +26,7 @@ data class HotelDTO(
                                 hotel.hotelInfo?.photos?.let { photos ->
                                         photos
                                                 .filter { it.size == "SIZE_765x434" }
-                                                .map { it.url }
+                                                .mapNotNull { it.url }
                                 },
                                 hotel.price,
                                 // rating is half of the review index

@@ -36,7 +36,7 @@ class ExpandableItineraryItemView(context: Context, attrs: AttributeSet) :
 	var title: String? = null
 	private var items: List<ItineraryItem>? = null
 
-	var checkChangedListener: ((code: String, checked: Boolean) -> Unit)? = null
+	var checkChangedListener: ((code: String?, checked: Boolean) -> Unit)? = null
 
 
 	private var expandable = true

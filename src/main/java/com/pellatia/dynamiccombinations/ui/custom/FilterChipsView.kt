@@ -9,7 +9,7 @@ import com.pellatia.dynamiccombinations.R
 
 class FilterChipsView (context: Context, attrs: AttributeSet?  = null) : LinearLayout(context, attrs) {
     val filterChipGroup : ChipGroup
-    var onChipCheckedListener : ((code: String, checked:Boolean) -> Unit)? = null
+    var onChipCheckedListener : ((code: String?, checked:Boolean) -> Unit)? = null
     init {
         inflate(context, R.layout.filter_chips_view, this)
         filterChipGroup = findViewById(R.id.filterChipGroup)

@@ -29,7 +29,7 @@ class FlightDetailFlightView(context: Context, attributes: AttributeSet? = null)
             viewPrepare()
             invalidate()
         }
-    var onHotelClicked : ((hotelId : String)-> Unit)? = null
+    var onHotelClicked : ((hotelId : String?)-> Unit)? = null
     var onHotelRemoved : ((hotelId : String? )-> Unit)? = null
     var adapter : HotelsAdapter? = null
     private var showHotels : Boolean = false
@@ -98,7 +98,7 @@ class FlightDetailFlightView(context: Context, attributes: AttributeSet? = null)
             selectedHotelView.showAsSelected(true)
             // Passes the listener's current value, so onHotelClicked must be assigned before item
             // for the selected hotel to report clicks.
-            selectedHotelView.setOnHotelClicked(onHotelClicked)
+            selectedHotelView.onHotelClicked = onHotelClicked
         }
     }
 
@@ -118,7 +118,7 @@ class FlightDetailFlightView(context: Context, attributes: AttributeSet? = null)
             findViewById<LinearLayout>(R.id.hotelsContainer).visibility = if (expanded) View.VISIBLE else View.GONE
             // This lambda reads onHotelClicked at click time, so later assignments still take
             // effect.
-            adapter = HotelsAdapter(context, hotels, onHotelClick = {hotelId->
+            adapter = HotelsAdapter(context, hotels, onItemClick = {hotelId->
                 onHotelClicked?.invoke(hotelId)
             })
             findViewById<GravitySnapRecyclerView>(R.id.hotelsRecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

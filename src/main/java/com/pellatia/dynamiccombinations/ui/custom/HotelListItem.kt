@@ -34,7 +34,7 @@ class HotelListItem(
      * Receives the hotel id on a card tap. It is read at click time, so it may be set after
      * binding.
      */
-    var onHotelClicked: ((String) -> Unit)? = null
+    var onHotelClicked: ((String?) -> Unit)? = null
 
     init {
         inflate(context, R.layout.hotel_list_item, this)

@@ -58,7 +58,7 @@ class ItineraryView(context: Context, attrs: AttributeSet) : LinearLayout(contex
         fromExpandableView.setSymbolImage(R.drawable.ic_transfer_plane)
         // The listener field is read when an event fires, so a listener set after this call still
         // receives events.
-        fromExpandableView.setCheckChangedListener {
+        fromExpandableView.checkChangedListener = {
                 airportCode, isChecked -> airportSelectedListener?.invoke(airportCode, isChecked)
         }
         fromExpandableView.requestLayout()
@@ -79,7 +79,7 @@ class ItineraryView(context: Context, attrs: AttributeSet) : LinearLayout(contex
 
             // check if existing or not
             val existingView = stopsContainer.children.firstOrNull { childView ->
-                childView is ExpandableItineraryItemView && childView.getTitle() == it.name
+                childView is ExpandableItineraryItemView && childView.title == it.name
             }
 
             if (existingView is ExpandableItineraryItemView)   {
@@ -92,7 +92,7 @@ class ItineraryView(context: Context, attrs: AttributeSet) : LinearLayout(contex
                 val newView = LayoutInflater.from(context)
                     .inflate(R.layout.expandable_itinerary_item_view_item, null) as ExpandableItineraryItemView
                 newView.setItems(it.filters ?: emptyList(), it.name)
-                newView.setCheckChangedListener {
+                newView.checkChangedListener = {
                         filter, isChecked -> filterSelectedListener?.invoke(filter, it.code, isChecked)
                 }
                 stopsContainer.addView(newView)
@@ -103,7 +103,7 @@ class ItineraryView(context: Context, attrs: AttributeSet) : LinearLayout(contex
         val viewsToRemove = mutableListOf<View>()
         stopsContainer.children.forEach {
             if (it is ExpandableItineraryItemView)   {
-                if (!stopTitles.contains(it.getTitle()))    {
+                if (!stopTitles.contains(it.title))    {
                     viewsToRemove.add(it)
                 }
             }

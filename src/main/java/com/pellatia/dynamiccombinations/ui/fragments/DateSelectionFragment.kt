@@ -16,7 +16,6 @@ import com.pellatia.dynamiccombinations.data.models.FlightResultView
 import com.pellatia.dynamiccombinations.ui.custom.adapter.FlightResultAdapter
 import com.pellatia.dynamiccombinations.ui.main.DynamicCombinationFragmentOwner
 import com.pellatia.dynamiccombinations.ui.main.DynamicCombinationsOffersViewModel
-import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class DateSelectionFragment : BaseFragment(), InternetConnectionObserver {
@@ -30,9 +29,7 @@ class DateSelectionFragment : BaseFragment(), InternetConnectionObserver {
      * its state. NONE locking assumes access only from the main thread.
      */
     private val offersViewModel: DynamicCombinationsOffersViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(
-            owner = { ViewModelOwner.from(requireActivity(), requireActivity()) }
-        )
+        requireActivity().getViewModel()
     }
 
     override val layoutId = R.layout.fragment_date_selection
@@ -139,18 +136,18 @@ class DateSelectionFragment : BaseFragment(), InternetConnectionObserver {
                 flightId?.let {
                     (activity as DynamicCombinationFragmentOwner)
                         .continueToFlightDetail(
-                            flightId = it,
-                            dealUrl = offersViewModel.getDealUrl()
+                            offerId = it,
+                            dealUrl = offersViewModel.dealUrl
                         )
                 }
             },
-            onMonthSelect = { month ->
+            onMonthClickListener = { month ->
                 offersViewModel.filterByMonth(month.code)
             },
-            onTagFilterSelect = { tag, value ->
+            onChipCheckedListener = { tag, value ->
                 tag?.let { offersViewModel.filterByTag(it, value) }
             },
-            onLoadNextPage = { offersViewModel.loadNextPage() }
+            onLoadMoreListener = { offersViewModel.loadNextPage() }
         )
 
         requireView().findViewById<RecyclerView>(R.id.flightResultRecyclerView).apply {

@@ -10,7 +10,6 @@ import com.pellatia.dynamiccombinations.R
 import com.pellatia.dynamiccombinations.ui.main.DynamicCombinationFragmentOwner
 import com.pellatia.dynamiccombinations.ui.main.DynamicCombinationsOfferDetailViewModel
 import com.pellatia.flight.ui.profile.contact_info.ContactInfoFragmentInterface
-import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class DynamicCombinationsContactInfoFragment : BaseFragment(),
@@ -25,9 +24,7 @@ class DynamicCombinationsContactInfoFragment : BaseFragment(),
      * activity.
      */
     override val viewModel: DynamicCombinationsOfferDetailViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(
-            owner = { ViewModelOwner.from(requireActivity(), requireActivity()) }
-        )
+        requireActivity().getViewModel()
     }
 
     override val layoutId = R.layout.fragment_contact_info_dynamic_combinations

@@ -50,9 +50,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
 
-    private val layoutId = R.layout.fragment_flight_detail
-
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.fragment_flight_detail
 
     private val offersDetailViewModel: DynamicCombinationsOfferDetailViewModel by sharedViewModel()
     private var adapter: FlightDetailAdapter? = null
@@ -104,6 +102,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
                     viewState.loadingPriceSummary = Success
                     updateBottomPriceViews()
                 }
+                ApiResponse.Status.RESET -> {}
             }
         }
         observe(offersDetailViewModel.loadingOffer) { resource ->
@@ -118,6 +117,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
                         updateViews()
                     }
                 }
+                ApiResponse.Status.RESET -> {}
             }
         }
     }
@@ -172,7 +172,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
         // Cleared first so repeated responses don't add images again; with no images the carousel
         // gets an empty list.
         photos.clear()
-        offersDetailViewModel.response?.destinationImages?.let { images : List<String> ->
+        offersDetailViewModel.response?.getDestinationImages()?.let { images : List<String?> ->
             // Several images go to the carousel, a single one to the plain image view
             val showCarousel = images.size > 1
             carousel.isVisible = showCarousel
@@ -184,13 +184,13 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
     }
 
     private fun updateRecycler() {
-        adapter?.setItems(offersDetailViewModel.result)
+        adapter?.items = offersDetailViewModel.result
     }
 
     private fun initPassengerView() {
-        passengerView.setPassengers( PaxTypes.default)
-        passengerView.setOnCountClick { onPassenger(it) }
-        passengerView.setOnButtonClick { onPassenger(null) }
+        passengerView.passengers = PaxTypes.getDefault()
+        passengerView.onCountClick = { onPassenger(it) }
+        passengerView.onButtonClick = { onPassenger(null) }
     }
 
     private fun onPassenger(count: Int?) {
@@ -202,7 +202,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
         }
         // Refreshed from the view model either way; a result from the passengers screen is applied
         // later in onActivityResult.
-        passengerView.setPassengers(offersDetailViewModel.paxTypes)
+        passengerView.passengers = offersDetailViewModel.paxTypes
     }
 
     private fun updatePriceViews() {
@@ -229,7 +229,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
                 val departureDestination = getDestinationsCodeNames().firstOrNull() ?: return@apply
                 departureElement?:return@apply
                 val customView = FlightDetailHeaderView(requireContext())
-                customView.setItem(FlightDetailHeaderViewDTO(CodeName(departureElement.from?.airportCode, departureElement.from?.city), departureDestination, false))
+                customView.item = FlightDetailHeaderViewDTO(CodeName(departureElement.from?.airportCode, departureElement.from?.city), departureDestination, false)
                 flightHeaderContainer.addView(customView)
             }
             else {
@@ -240,7 +240,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
                 flightDetailItems.addAll(getDestinationsCodeNames())
 
                 val customView = FlightDetailScrollableHeaderView(requireActivity())
-                customView.setItems(flightDetailItems)
+                customView.items = flightDetailItems
                 flightHeaderContainer.addView(customView)
             }
             flightHeaderContainer.requestLayout()
@@ -282,7 +282,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
     private fun nextStep() {
         hideKeyboard()
         // The note is stored before the owner moves on, so the next step sees the typed text.
-        offersDetailViewModel.setNote(noteEditText.text.toString())
+        offersDetailViewModel.note = noteEditText.text.toString()
         (activity as DynamicCombinationFragmentOwner).nextStep()
     }
 
@@ -293,7 +293,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
         carousel.setAutoPlayDelay(5_000)
         carousel.setImagePlaceholder(ContextCompat.getDrawable(requireContext(), R.drawable.photo_placeholder))
         carousel.setAutoWidthFixing(true)
-        carousel.setOnItemClickListener(object : OnItemClickListener {
+        carousel.onItemClickListener = object : OnItemClickListener {
             override fun onClick(position: Int, carouselItem: CarouselItem) {
                 onImageClicked(position)
             }
@@ -301,7 +301,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
             override fun onLongClick(position: Int, dataObject: CarouselItem) {
 
             }
-        })
+        }
     }
 
 
@@ -323,7 +323,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
     }
 
     override fun onNetworkAvailabilityChanged() {
-        if(isInternetAvailable) {
+        if(isInternetAvailable()) {
             onInternetRestored?.invoke()
             // Cleared after use so one stored retry runs at most once per restored connection.
             onInternetRestored = null
@@ -377,7 +377,7 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
             val paxTypes   = (data?.getSerializableExtra("argPassengers") as PaxTypes)
             // The view model and the passenger view both take the returned passengers.
             offersDetailViewModel.paxTypes = paxTypes
-            passengerView.setPassengers(paxTypes)
+            passengerView.passengers = paxTypes
         }
         else super.onActivityResult(requestCode, resultCode, data)
     }

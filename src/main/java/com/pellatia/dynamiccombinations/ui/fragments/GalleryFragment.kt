@@ -142,6 +142,7 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
                     updateDealViews()
                     viewState.loadingOfferDetail = Success
                 }
+                ApiResponse.Status.RESET -> {}
             }
         }
 
@@ -159,6 +160,7 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
                     updateItineraryViews()
                     viewState.loadingOffers = Success
                 }
+                ApiResponse.Status.RESET -> {}
             }
         }
 
@@ -202,13 +204,13 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
 
     private fun updateItineraryViews() {
         model.itineraryContainer?.let {view ->
-            itineraryView.itinerary = view
-            itineraryView.airportSelectedListener = {airport, selected ->
+            itineraryView.setItinerary(view)
+            itineraryView.setAirportSelectedListener {airport, selected ->
                 if (airport != null) {
                     offersViewModel.filterByAirport(airport, selected)
                 }
             }
-            itineraryView.filterSelectedListener = {stopInfo, stopAirport, show ->
+            itineraryView.setFilterSelectedListener {stopInfo, stopAirport, show ->
                 offersViewModel.filterByStop(stopInfo, stopAirport, show)
             }
         }
@@ -282,8 +284,8 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
         // One expandable view is appended per FAQ item. The container is not cleared here.
         model.faq?.forEach {
             faqContentDataContainer.addView(ExpandableTitledTextView(requireActivity()).apply {
-                item = it
-                expandable = true
+                setItem(it)
+                setExpandable(true)
             })
         }
 
@@ -295,8 +297,8 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
         otherItemsContainer.visibility = if (!model.otherTitledTexts.isNullOrEmpty()) View.VISIBLE else View.GONE
         model.otherTitledTexts?.forEach {
             otherContentDataContainer.addView(ExpandableTitledTextView(requireActivity()).apply {
-                item = it
-                expandable = false
+                setItem(it)
+                setExpandable(false)
             })
         }
     }
@@ -317,27 +319,27 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
 
         visaText?.let {
             visaInsuranceContentDataContainer.addView(ExpandableTitledTextView(requireActivity()).apply {
-                item = visaText
-                expandable = false
+                setItem(visaText)
+                setExpandable(false)
             })
         }
         // expandable is left at the view's own default for detail texts.
         visaTextDetail?.let {
             visaInsuranceContentDataContainer.addView(ExpandableTitledTextView(requireActivity()).apply {
-                item = visaTextDetail
+                setItem(visaTextDetail)
             })
         }
 
         insuranceText?.let {
             visaInsuranceContentDataContainer.addView(ExpandableTitledTextView(requireActivity()).apply {
-                item = insuranceText
-                expandable = false
+                setItem(insuranceText)
+                setExpandable(false)
             })
         }
 
         insuranceTextDetail?.let {
             visaInsuranceContentDataContainer.addView(ExpandableTitledTextView(requireActivity()).apply {
-                item = insuranceTextDetail
+                setItem(insuranceTextDetail)
             })
         }
 
@@ -417,7 +419,7 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
      * later connection change does nothing until another no-internet error queues a new action.
      */
     override fun onNetworkAvailabilityChanged() {
-        if (isInternetAvailable(this)) {
+        if (isInternetAvailable()) {
             onInternetRestored?.invoke()
             onInternetRestored = null
         }

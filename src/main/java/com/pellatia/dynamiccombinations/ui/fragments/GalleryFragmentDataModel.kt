@@ -57,8 +57,8 @@ class GalleryFragmentDataModel() {
         var name: String? = null
         override var checked: Boolean = false
         var minPrice: Double? = null
-        override fun getTitle(): String = name ?: ""
-        override fun getSubtitle(): String? {
+        override val title: String get() = name ?: ""
+        override val subtitle: String? get() {
             // With no minPrice there is no subtitle.
             minPrice?.let {
                 return it.priceFromSpannable(null, false)?.toString()
@@ -67,7 +67,7 @@ class GalleryFragmentDataModel() {
             return null
         }
 
-        override fun getCountText(): String = ""
+        override val countText: String get() = ""
 
         companion object {
             fun fromResponse(response: FilterValueResponse): AirportContainer {
@@ -138,7 +138,7 @@ class GalleryFragmentDataModel() {
 
         }
 
-        override fun getSubtitle(): String? {
+        override val subtitle: String? get() {
             minPrice?.let {
                 return it.priceFromSpannable(null, false)?.toString()
             }
@@ -146,7 +146,7 @@ class GalleryFragmentDataModel() {
             return null
         }
 
-        override fun getCountText(): String {
+        override val countText: String get() {
             // Shown as "(5)" for a count of 5, and as "" when the count is missing.
             return count?.let { "($it)" } ?: ""
         }
@@ -156,7 +156,7 @@ class GalleryFragmentDataModel() {
          * quantity for the days plural, so "3_7" shows "3 - " followed by that plural for 7. Any
          * other shape, or a null name, falls back to the raw name or "".
          */
-        override fun getTitle(): String {
+        override val title: String get() {
             try {
                 val cutLeft = name?.split("_")
                 if (cutLeft != null && cutLeft.size == 2) {
@@ -187,12 +187,10 @@ class GalleryFragmentDataModel() {
             }
         }
 
-        override fun getThumbnailUrl(): String? {
-            return thumbnail
-        }
-        override fun getImageUrl(): String {
-            return detail ?: ""
-        }
+        override val thumbnailUrl: String?
+            get() = thumbnail
+        override val imageUrl: String
+            get() = detail ?: ""
     }
 
     data class TextItem(

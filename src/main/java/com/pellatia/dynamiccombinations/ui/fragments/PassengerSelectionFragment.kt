@@ -69,8 +69,8 @@ class PassengerSelectionFragment : BaseFragment() {
     private fun initAdapter() {
         val validator = viewModel.passengersValidator
         passengerAdapter = ReservationPassengerAdapter(validator,
-            passengerItems = mutableListOf(),
-            passengerClicked = { passengerViewType, item ->
+            items = mutableListOf(),
+            onClick = { passengerViewType, item ->
                 when (passengerViewType) {
                     PassengerViewType.Passenger -> {
                         val passenger = item as Passenger
@@ -82,7 +82,7 @@ class PassengerSelectionFragment : BaseFragment() {
                     else -> {}
                 }
             },
-            passengerSwitched = { passenger, isChecked, view ->
+            onSwitch = { passenger, isChecked, view ->
                 viewModel.toggleSelected(passenger, isChecked)
             }, context = this.requireContext()
         )
@@ -128,7 +128,7 @@ class PassengerSelectionFragment : BaseFragment() {
                 )
             )
             passengerAdapter?.apply {
-                setItems(items)
+                this.items = items
                 notifyDataSetChanged()
             }
         }

@@ -188,7 +188,7 @@ class SummaryFragment : BaseFragment() {
         viewModel.selectedPassengers.forEach {
             val passengerView =
                 PassengerView(requireContext(), PassengerView.ShowType.Simple).apply {
-                    setData(it)
+                    data = it
                 }
             requireView().findViewById<LinearLayout>(R.id.passengerContainer).addView(passengerView)
         }
@@ -240,7 +240,7 @@ class SummaryFragment : BaseFragment() {
                         null,
                         hotelsPrice,
                         null,
-                        hotels,
+                        hotels?.toMutableList(),
                         SummaryItem.Type.SubItem
                     )
                 )
@@ -257,12 +257,12 @@ class SummaryFragment : BaseFragment() {
             )
         }
         requireView().findViewById<OrderSummaryDashboardView>(R.id.orderSummaryDashboard)
-            .setData(summaryData)
+            .data = summaryData
     }
 
     private fun updateFlightContainer() {
         viewModel.response?.let { response ->
-            val allSegments = (response.segmentsData?.allSegments?.map {
+            val allSegments = (response.segmentsData?.getAllSegments()?.map {
                 TripSegmentViewDTO.fromResponse(
                     it
                 )
@@ -273,9 +273,7 @@ class SummaryFragment : BaseFragment() {
             allSegments.forEach {
                 val tripView =
                     SummaryTripSegmentView(requireContext()).apply {
-                        setItem(
-                            it
-                        )
+                        item = it
                     }
                 requireView().findViewById<LinearLayout>(R.id.lastCheckContainer).addView(tripView)
             }

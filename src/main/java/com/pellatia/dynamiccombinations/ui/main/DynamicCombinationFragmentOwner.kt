@@ -5,7 +5,7 @@ package com.pellatia.dynamiccombinations.ui.main
  */
 interface DynamicCombinationFragmentOwner {
 
-    fun setTitle(title: String)
+    fun setTitle(title: String?)
     fun continueToFlightDetail(offerId: String, dealUrl: String)
     fun reservationSending(sending: Boolean)
     fun reservationSent()

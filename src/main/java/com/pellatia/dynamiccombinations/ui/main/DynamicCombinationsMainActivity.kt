@@ -148,7 +148,7 @@ abstract class DynamicCombinationsMainActivity : AppActivityWithNetworkCallbacks
      */
     val viewModel by viewModel<DynamicCombinationsMainViewModel>(parameters = { parametersOf(dealUrl) })
 
-    val offersViewModel by viewModel<DynamicCombinationsOffersViewModel>(parameters = { parametersOf(dealUrl) })
+    internal val offersViewModel by viewModel<DynamicCombinationsOffersViewModel>(parameters = { parametersOf(dealUrl) })
 
     val offerDetailViewModel: DynamicCombinationsOfferDetailViewModel by viewModel {
         parametersOf(
@@ -317,7 +317,7 @@ abstract class DynamicCombinationsMainActivity : AppActivityWithNetworkCallbacks
         toolbarTitle.text = getString(titleRes)
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         toolbarTitle.text = title
     }
 

@@ -53,7 +53,7 @@ class DynamicCombinationsMainActivityDeeplink : DynamicCombinationsMainActivity(
         return getOfferKeyFromIntent().isNotEmpty()
     }
 
-    override fun getInitialFragment(): DynamicCombinationsFragment {
+    override val initialFragment: DynamicCombinationsFragment get() {
         return if (hasOfferKey()) DynamicCombinationsFragment.FlightDetailFragment else DynamicCombinationsFragment.GalleryFragment
     }
 
@@ -65,7 +65,7 @@ class DynamicCombinationsMainActivityDeeplink : DynamicCombinationsMainActivity(
     private fun loadWithOfferKeyIfPossible(){
         if (hasOfferKey()){
             offerDetailViewModel.initWithOfferDetails(
-                offerKey = getOfferKeyFromIntent(),
+                offerId = getOfferKeyFromIntent(),
                 dealUrl = getDealUrlFromIntent()
             )
         }
@@ -74,7 +74,7 @@ class DynamicCombinationsMainActivityDeeplink : DynamicCombinationsMainActivity(
     private fun reset() {
         val dealUrl = getDealUrlFromIntent()
         viewModel.loadDeal(dealUrl)
-        offersViewModel.setDealUrl(dealUrl)
+        offersViewModel.dealUrl = dealUrl
         loadWithOfferKeyIfPossible()
         replaceFragmentInitial()
     }

@@ -8,7 +8,7 @@ class DynamicCombinationsMainActivityNormal : DynamicCombinationsMainActivity() 
      */
     override val dealUrl: String by lazy { intent?.getStringExtra("argDealUrl")!! }
 
-    override fun getInitialFragment(): DynamicCombinationsFragment {
+    override val initialFragment: DynamicCombinationsFragment get() {
         return DynamicCombinationsFragment.GalleryFragment
     }
 

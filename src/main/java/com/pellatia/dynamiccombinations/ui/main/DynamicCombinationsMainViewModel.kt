@@ -45,6 +45,7 @@ class DynamicCombinationsMainViewModel(var dealUrl: String, val ws: DynamicCombi
                         loadingDeal.postValue(ApiResponse.error(response.error))
                     }
 
+                    ApiResponse.Status.RESET -> {}
                 }
 
             } catch (e: Exception) {

@@ -105,13 +105,14 @@ class DynamicCombinationsOfferDetailViewModel(
     /**
      * Evaluated once, when the view model is constructed. A later login does not change it.
      */
-    override val isOffline: Boolean = !BaseApp.sharedInstance.hasLogin()
+    private val offline: Boolean = !BaseApp.sharedInstance.hasLogin()
+    override fun isOffline(): Boolean = offline
 
     override fun editContactInfo(detail: ContactDetailFormData) {
 
         // When logged in and online, the details are stored only if saveToProfile is set.
         // Otherwise they are always stored locally, whatever saveToProfile says.
-        if (LoginManager.isUserLoggedIn() && !isOffline) run{
+        if (LoginManager.isUserLoggedIn() && !isOffline()) run{
 
             if (detail.saveToProfile) {
                 preferencesManager.contactDetail = detail
@@ -178,6 +179,7 @@ class DynamicCombinationsOfferDetailViewModel(
                         showLoadingHotels(false)
                     }
 
+                    ApiResponse.Status.RESET -> {}
                 }
 
             } catch (e: Exception) {
@@ -196,7 +198,7 @@ class DynamicCombinationsOfferDetailViewModel(
      */
     internal fun validateSelectedHotels() {
 
-        val allHotels = hotelsResponse?.allHotelIds ?: arrayListOf()
+        val allHotels = hotelsResponse?.getAllHotelIds() ?: arrayListOf()
 
         var modified = false
 
@@ -252,7 +254,7 @@ class DynamicCombinationsOfferDetailViewModel(
     internal fun processFlights() {
 
         val new = ArrayList<FlightDetailViewDTO>()
-        new.addAll(response?.segmentsData?.allSegments?.map {
+        new.addAll(response?.segmentsData?.getAllSegments()?.map {
 
             FlightDetailViewDTO.fromResponse(it, loadingHotels)
 
@@ -279,7 +281,7 @@ class DynamicCombinationsOfferDetailViewModel(
             flightDetail?.run {
 
                 // A group with null allHotels leaves that flight's hotels null.
-                hotels = it.allHotels?.map { context ->
+                hotels = it.getAllHotels()?.map { context ->
 
                     HotelDTO.fromApi(context)
 
@@ -328,7 +330,7 @@ class DynamicCombinationsOfferDetailViewModel(
      * Assigning a new PaxTypes resets the validator and reloads hotels and prices. Changes made
      * inside the current object do not run this setter.
      */
-    var paxTypes: PaxTypes = PaxTypes.default
+    var paxTypes: PaxTypes = PaxTypes.getDefault()
         set(value) {
             field = value
             updatePassengerFields()
@@ -356,7 +358,7 @@ class DynamicCombinationsOfferDetailViewModel(
 
         PassengerValidator(
             departureDate = response?.segmentsData?.getDepartureDate(),
-            returnDate = response?.segmentsData?.getReturnDate(),
+            arrivalDate = response?.segmentsData?.getReturnDate(),
             paxTypes = paxTypes
         )
 
@@ -371,7 +373,7 @@ class DynamicCombinationsOfferDetailViewModel(
         passengersValidator.paxListFromPaxTypes()
         passengersValidator.reset()
         passengers.value?.forEach {
-            it.selected = false
+            it.isSelected = false
         }
         validatePassengerSelection()
     }
@@ -411,13 +413,13 @@ class DynamicCombinationsOfferDetailViewModel(
             try {
 
                 val request = OfferSummaryRequest(
-                    passengerRequest = PaxTypeRequest(
-                        adt_count = paxTypes.adtCount,
-                        yth_count = paxTypes.ythCount,
-                        chd_count = paxTypes.childCount,
-                        inf_count = paxTypes.infCount,
+                    paxTypes = PaxTypeRequest(
+                        adt = paxTypes.adtCount,
+                        yth = paxTypes.ythCount,
+                        chd = paxTypes.childCount,
+                        inf = paxTypes.infCount,
                     ),
-                    hotelEsIds = selectedHotels.map { it.hotelEsId ?: "" }
+                    hotels = selectedHotels.map { it.hotelEsId ?: "" }
                 )
 
                 val result = ApiRequest.getResult {
@@ -449,6 +451,7 @@ class DynamicCombinationsOfferDetailViewModel(
                         loadingPriceSummary.postValue(ApiResponse.error(result.error))
                     }
 
+                    ApiResponse.Status.RESET -> {}
                 }
 
             } catch (e: Exception) {
@@ -481,7 +484,7 @@ class DynamicCombinationsOfferDetailViewModel(
     private fun addSelectedHotel(hotelId: String) {
 
         // Adds nothing while hotels are not loaded. Adds every entry whose id matches.
-        hotelsResponse?.allHotels?.forEach {
+        hotelsResponse?.getAllHotels()?.forEach {
 
             if (it.hotelEsId == hotelId) {
                 selectedHotels.add(it)
@@ -561,6 +564,7 @@ class DynamicCombinationsOfferDetailViewModel(
 
                     }
 
+                    ApiResponse.Status.RESET -> {}
                 }
 
             } catch (e: Exception) {
@@ -593,13 +597,13 @@ class DynamicCombinationsOfferDetailViewModel(
             // The request captures the current selections and contact details before sending.
             // Later edits do not change it.
             val request = OfferReservationRequest(
-                message = note,
-                offerId = offerId,
+                notes = note,
+                offerKey = offerId,
                 dealUrl = dealUrl,
-                hotelEsIds = selectedHotels.map { it.hotelEsId ?: "" },
+                hotels = selectedHotels.map { it.hotelEsId ?: "" },
                 passengers = selectedPassengers.map { Passenger.toRequest(it) },
                 billing = contactDetail.toBilling(),
-                token = snapshot
+                snapshot = snapshot
             )
 
             try {
@@ -631,6 +635,7 @@ class DynamicCombinationsOfferDetailViewModel(
 
                     }
 
+                    ApiResponse.Status.RESET -> {}
                 }
 
             } catch (e: Exception) {
@@ -646,7 +651,7 @@ class DynamicCombinationsOfferDetailViewModel(
     internal suspend fun reservationSuccessful(reservationResponse: ReservationResponse) {
 
         // Only the first destination image is stored, or null when there is none.
-        val dynamicCombinationEntity = DynamicCombinationEntity.fromApi(reservationResponse, response?.destinationImages?.getOrNull(0))
+        val dynamicCombinationEntity = DynamicCombinationEntity.fromApi(reservationResponse, response?.getDestinationImages()?.getOrNull(0))
 
         dynamicCombinationDao.save(dynamicCombinationEntity)
 
@@ -664,7 +669,7 @@ class DynamicCombinationsOfferDetailViewModel(
 
         hotelsResponse?.hotelData?.forEach {
 
-            it.allHotels?.forEach { response ->
+            it.getAllHotels()?.forEach { response ->
 
               if (response.hotelEsId == hotelId) {
 

@@ -89,6 +89,7 @@ internal class DynamicCombinationsOffersViewModel(
                             loadingOffers.postValue(ApiResponse.error(apiResponse.error))
                         }
                     }
+                    ApiResponse.Status.RESET -> {}
                 }
 
             } catch (e: Exception) {
@@ -153,6 +154,7 @@ internal class DynamicCombinationsOffersViewModel(
                         showLoadingMore(false)
                         loadingNextPage.postValue(ApiResponse.error(apiResponse.error))
                     }
+                    ApiResponse.Status.RESET -> {}
                 }
 
             } catch (e: Exception) {
@@ -208,7 +210,7 @@ internal class DynamicCombinationsOffersViewModel(
                     response?.totalItems ?: 0,
                     response?.totalItems ?: 0
                 ),
-                monthResponseCodeToMonthYearName(response?.selectedMonthCode)
+                monthResponseCodeToMonthYearName(response?.getSelectedMonthCode())
             )
         )
         addLoadMoreButtonIfNecessary(result)
@@ -259,10 +261,10 @@ internal class DynamicCombinationsOffersViewModel(
     private fun createRequest(): OffersRequest {
         val request = OffersRequest()
         // Missing selections are sent as empty lists. The month may stay null.
-        request.airports = response?.selectedAirports ?: arrayListOf()
-        request.month = response?.selectedMonthCode
-        request.stopStays = response?.selectedStops ?: arrayListOf()
-        request.tags = response?.selectedTags ?: arrayListOf()
+        request.airports = response?.getSelectedAirports() ?: arrayListOf()
+        request.month = response?.getSelectedMonthCode()
+        request.stopStays = response?.getSelectedStops() ?: arrayListOf()
+        request.tags = response?.getSelectedTags() ?: arrayListOf()
         return request
     }
 

@@ -2,6 +2,7 @@ package com.pellatia.flight.data.database
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.pellatia.flight.data.database.dao.AirportDao
 import com.pellatia.flight.data.database.dao.CarrierDao
 import com.pellatia.flight.data.database.dao.CityDao
@@ -38,6 +39,7 @@ import com.pellatia.flight.data.database.entity.UserEntity
     version = 1,
     exportSchema = true
 )
+@TypeConverters(FlightsRoomRoomDatabaseConverters::class)
 /**
  * Room generates the implementation. Each abstract getter returns the generated DAO bound to this
  * database instance.

@@ -14,11 +14,11 @@ internal object AddPassengerViewModelDefinition : (Scope, ParametersHolder) -> A
         // missing index throws, and a value of the wrong type fails with a cast error.
         return AddPassengerViewModel(
             passenger = parameters.elementAt(0, Passenger::class),
-            fields = parameters.elementAt(1, CalendarDetail.FormFields::class),
-            application = scope.androidContext(),
+            formFields = parameters.elementAt(1, CalendarDetail.FormFields::class),
+            context = scope.androidContext(),
             passengerDao = scope.get(),
             passengerRepository = scope.get(),
-            appPreferences = scope.get(),
+            prefManager = scope.get(),
         )
     }
 }

@@ -2,12 +2,16 @@ package com.pellatia.flight.data.di
 
 import com.caltadex.common.domain.models.calendar.PaxTypes
 import com.pellatia.flight.data.database.repository.AirportRepository
+import com.pellatia.flight.ui.flights.FlightsCalendarsViewModel
+import com.pellatia.flight.ui.flights.FlightsViewModel
 import com.pellatia.flight.ui.flights.activities.FlightPassengerViewModel
 import com.pellatia.flight.ui.flights.activities.FlightsCalendarViewModel
 import com.pellatia.flight.ui.flights.airports.FlightsAirportsViewModel
 import com.pellatia.flight.ui.flights.calendars.url.CalendarsUrlFilterViewModel
+import com.pellatia.flight.ui.settings.SettingsViewModel
 
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.definition.Definition
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -43,8 +47,8 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
         val calendarsUrlFilterViewModelDefinition = { it: Scope, p: ParametersHolder ->
             val url: String = p.elementAt(0, String::class)
             CalendarsUrlFilterViewModel(
-                url = url,
-                flightsApiService = it.get(),
+                filterUrl = url,
+                ws = it.get(),
                 preferencesManager = it.get()
             )
         }
@@ -61,8 +65,8 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
             val startDate = p.elementAt<LocalDate>(2, LocalDate::class)
             val endDate = p.elementAt<LocalDate>(3, LocalDate::class)
             FlightsCalendarViewModel(
-                context = it.androidContext(), isFrom = from, isFromDaySelected = to,
-                endDateCalendar = endDate, startDateCalendar = startDate
+                context = it.androidContext(), isSingleDateSelection = from, isDepartureSelection = to,
+                endDate = endDate, startDate = startDate
             )
         }
         // Parameters are read by position: two Booleans, then the start and end LocalDate. The
@@ -75,7 +79,7 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
         val passengersViewModelDefinition = { it: Scope, p: ParametersHolder ->
             FlightPassengerViewModel(
                 context = it.androidContext(),
-                passengersCount = p.elementAt<PaxTypes>(0, PaxTypes::class)
+                passengers = p.elementAt<PaxTypes>(0, PaxTypes::class)
             )
         }
         // The caller must pass a PaxTypes as parameter 0.
@@ -87,11 +91,11 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
         val airportsViewModelDefinition = { it: Scope, p: ParametersHolder ->
             FlightsAirportsViewModel(
                 context = it.androidContext(),
-                isFromCard = p.elementAt<Boolean>(0, Boolean::class),
-                limit = p.elementAt<Int>(1, Int::class),
-                showPreviouslySelected = p.elementAt<Boolean>(2, Boolean::class),
-                selectedAirports = p.elementAt(3, List::class),
-                airportDao = it.get(),
+                shouldSearchOnlyDestinations = p.elementAt<Boolean>(0, Boolean::class),
+                numberOfOther = p.elementAt<Int>(1, Int::class),
+                isSelectingDefault = p.elementAt<Boolean>(2, Boolean::class),
+                preSelected = p.elementAt(3, List::class),
+                dao = it.get(),
                 flightObjectDao = it.get(),
                 presetDao = it.get(),
                 cityDao = it.get(),
@@ -105,7 +109,7 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
         // Repository
         val airportRepository = { it: Scope, _: ParametersHolder ->
             AirportRepository(
-                flightsApiService = it.get(),
+                ws = it.get(),
                 preferencesManager = it.get(),
                 airportDao = it.get(),
                 cityDao = it.get(),
@@ -116,4 +120,25 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
         // Single, so every AirportRepository request gets the same instance.
         module.single(definition = airportRepository)
     }
+}
+
+/**
+ * Settings screen: flight object dao, app settings repository, flights and base preferences.
+ */
+private fun settingsViewModelDefinition(): Definition<SettingsViewModel> = {
+    SettingsViewModel(get(), get(), get(), get())
+}
+
+/**
+ * Search form of the flights tab: context, api, flights preferences, preset and flight object daos.
+ */
+private fun flightsViewModelDefinition(): Definition<FlightsViewModel> = {
+    FlightsViewModel(get(), get(), get(), get(), get())
+}
+
+/**
+ * Calendar deals of the flights tab: api and flights preferences.
+ */
+private fun flightsCalendarsViewModelDefinition(): Definition<FlightsCalendarsViewModel> = {
+    FlightsCalendarsViewModel(get(), get())
 }

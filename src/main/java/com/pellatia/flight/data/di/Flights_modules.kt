@@ -6,15 +6,13 @@ import com.pellatia.flight.data.domain.models.flight.FlightRequest
 import com.pellatia.flight.ui.calendar.CalendarViewModel
 import com.pellatia.flight.ui.calendar.detail.CalendarFlightDetailViewModel
 import com.pellatia.flight.ui.calendar.detail.TransferConditionsViewModel
-import com.pellatia.flight.ui.flights.FlightsCalendarsViewModel
-import com.pellatia.flight.ui.flights.FlightsViewModel
 import com.pellatia.flight.ui.flights.result.FlightsResultViewModel
-import com.pellatia.flight.ui.settings.SettingsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 val profileModule = module {
+    ProfileModuleDefinitions(this)
 }
 
 val calendarModule = module {
@@ -25,21 +23,10 @@ val calendarModule = module {
     viewModel { TransferConditionsViewModel(get()) }
 }
 
-val reservationModule = module {
-}
-
 val flightsModule = module {
-    viewModel {
-        SettingsViewModel(get(), get(), get(), get())
-    }
-
-    viewModel {
-        FlightsViewModel(get(), get(), get(), get(), get())
-    }
-
-    viewModel {
-        FlightsCalendarsViewModel(get(), get())
-    }
+    // Settings, search form, calendar deals (one shared instance), url filter, date and passenger
+    // pickers, airports and the airport repository.
+    FlightsModuleDefinitions(this)
 }
 
 val flightSearchModule = module {

@@ -12,7 +12,7 @@ val flightsNetworkModule =  module {
         // The client gets getBaseUrl as a function reference, while baseUrl is read once, when
         // this single is first built.
         FlightsApiService(
-            httpClient = BaseApp.sharedInstance.getHttpClient(androidApplication(), BaseApp.sharedInstance::getBaseUrl),
+            okHttpClient = BaseApp.sharedInstance.getHttpClient(androidApplication(), BaseApp.sharedInstance::getBaseUrl),
             moshi = moshi(),
             baseUrl = BaseApp.sharedInstance.getBaseUrl(),
         )

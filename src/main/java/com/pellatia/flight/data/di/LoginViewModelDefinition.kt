@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object LoginViewModelDefinition : (Scope, ParametersHolder) -> LoginViewModel {
     override fun invoke(scope: Scope, parameters: ParametersHolder): LoginViewModel = LoginViewModel(
         context = scope.get(),
-        flightsApiService = scope.get(),
+        ws = scope.get(),
         userDao = scope.get(),
         passengerDao = scope.get(),
         countryDao = scope.get(),

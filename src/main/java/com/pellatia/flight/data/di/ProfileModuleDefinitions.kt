@@ -22,64 +22,59 @@ internal object ProfileModuleDefinitions : (Module) -> Unit {
         module.viewModel<LoginViewModel> {
             // androidApplication() only works if an Application was registered when Koin started.
             LoginViewModel(
-                application = androidApplication(),
-                api = get(),
-                userInfoRepository = get(),
-                passwordDao = get(),
-                blockedPasswordsDao = get(),
-                countryDao = get(),
+                context = androidApplication(),
+                ws = get(),
+                userDao = get(),
                 passengerDao = get(),
-                reservationDao = get(),
-                paymentInfoRepository = get(),
-                googleLoginRepository = get(),
-                googleSignInClient = get(),
-                appPreferences = get()
+                countryDao = get(),
+                appSettingsRepository = get(),
+                userInfoRepository = get(),
+                preferencesManager = get()
             )
         }
 
         // Lazy shared singleton: one UserInfoRepository serves the login, user data and contact
-        // info view models. With override=false, a second UserInfoRepository definition is
-        // rejected instead of replacing this one.
-        module.single<UserInfoRepository>(createdAtStart = false, override = false) {
+        // info view models.
+        module.single<UserInfoRepository>(createdAtStart = false) {
             UserInfoRepository(
-                service = get(),
+                ws = get(),
                 userDao = get(),
                 countryDao = get(),
-                appPreferences = get(),
-                preferences = get()
+                preferencesManager = get(),
+                flightsPreferencesManager = get()
             )
         }
 
         module.viewModel<UserDataViewModel> {
             UserDataViewModel(
-                application = get(),
-                api = get(),
-                dao = get(),
+                context = get(),
+                ws = get(),
+                userDao = get(),
                 userInfoRepository = get()
             )
         }
 
         module.viewModel<ContactInfoViewModel> {
             ContactInfoViewModel(
-                application = get(),
-                api = get(),
-                dao = get(),
+                context = get(),
+                ws = get(),
+                userDao = get(),
                 countryDao = get(),
-                preferences = get(),
+                basePreferencesManager = get(),
                 userInfoRepository = get()
             )
         }
 
         module.viewModel<NewPasswordViewModel> {
             NewPasswordViewModel(
-                application = get(),
-                api = get(),
+                context = get(),
+                ws = get(),
             )
         }
 
         module.viewModel<PassengersViewModel> {
             PassengersViewModel(
-                application = get(),
+                context = get(),
                 passengerDao = get(),
                 passengerRepository = get(),
             )

@@ -12,10 +12,10 @@ internal object ReservationPassengerRepositoryDefinition : (Scope, ParametersHol
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): PassengerRepository {
         return PassengerRepository(
-            service = scope.get(),
-            passengerDao = scope.get(),
+            ws = scope.get(),
+            dao = scope.get(),
             userDao = scope.get(),
-            appPreferences = scope.get(),
+            preferencesManager = scope.get(),
         )
     }
 }

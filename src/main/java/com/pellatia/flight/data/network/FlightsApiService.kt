@@ -156,7 +156,7 @@ interface FlightsApiService : BaseApiService {
      * parameter.
      */
     @POST("mobile/priceCalculation?items=true")
-    suspend fun priceCalculation(@Query("tabIdentifier") identifier: String,
+    suspend fun priceCalculation(@Query("tabIdentifier") identifier: String?,
                                  @Body request: PriceCalculationRequest):
             Response<PriceCalculationResponse>
 
@@ -205,7 +205,7 @@ interface FlightsApiService : BaseApiService {
     suspend fun flightList(): Response<MockFlightResponse>
 
     @POST("mobile/reservation")
-    suspend fun reservationCreate(@Query("tabIdentifier") identifier: String,
+    suspend fun reservationCreate(@Query("tabIdentifier") identifier: String?,
                                   @Body request: ReservationCreate): Response<CreateReservationData>
 
     /**

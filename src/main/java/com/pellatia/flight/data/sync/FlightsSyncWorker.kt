@@ -126,26 +126,28 @@ class FlightsSyncWorker(context: Context, workerParameters: WorkerParameters) :
         }
 
         data.departures?.geo?.forEach {
-            var preset = presetDao.exists(it.city, it.country, it.cityCode, false, true)
-            if (Timber.treeCount() > 0) Timber.i("syncWorker savePreset departures: ${it.city} exists: $preset")
-            if (preset != null) {
-                preset.order = order++
-                preset.timestamp = LocalDateTime.now()
+            val found = presetDao.exists(it.city, it.country, it.cityCode, false, true)
+            if (Timber.treeCount() > 0) Timber.i("syncWorker savePreset departures: ${it.city} exists: $found")
+            val preset = if (found != null) {
+                found.order = order++
+                found.timestamp = LocalDateTime.now()
+                found
             } else {
-                preset = PresetEntity.fromLocation(it, order++, false, true)
+                PresetEntity.fromLocation(it, order++, false, true)
             }
 
             presets.add(preset)
         }
 
         data.departures?.predefined?.forEach {
-            var preset = presetDao.exists(it.city, it.country, it.cityCode)
-            if (Timber.treeCount() > 0) Timber.i("syncWorker savePreset departures: ${it.city} exists: $preset")
-            if (preset != null) {
-                preset.order = order++
-                preset.timestamp = LocalDateTime.now()
+            val found = presetDao.exists(it.city, it.country, it.cityCode)
+            if (Timber.treeCount() > 0) Timber.i("syncWorker savePreset departures: ${it.city} exists: $found")
+            val preset = if (found != null) {
+                found.order = order++
+                found.timestamp = LocalDateTime.now()
+                found
             } else {
-                preset = PresetEntity.fromLocation(it, order++, false)
+                PresetEntity.fromLocation(it, order++, false)
             }
 
             presets.add(preset)

@@ -14,7 +14,8 @@ import com.pellatia.flight.R
 import com.pellatia.flight.data.domain.models.calendar.RequestCalendar
 import com.pellatia.flight.ui.calendar.CalendarViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.koin.viewModel
 
 abstract class CalendarBaseFragment : BaseFragment() {
 
@@ -40,7 +41,7 @@ abstract class CalendarBaseFragment : BaseFragment() {
      * Scoped to the host activity, so every fragment under the same activity shares one
      * CalendarViewModel instance.
      */
-    val viewModel: CalendarViewModel by sharedViewModel(
+    val viewModel: CalendarViewModel by getKoin().viewModel(
         owner = { ViewModelOwner.from(requireActivity(), requireActivity()) }
     )
 

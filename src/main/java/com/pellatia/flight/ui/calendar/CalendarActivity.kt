@@ -221,7 +221,7 @@ open class CalendarActivity : BaseActivity() {
 
     private fun updateHeader() {
         findViewById<ImageView>(R.id.imageView)
-            .loadImageWithDefaultSettings(calendar?.imageUrl)
+            .loadImageWithDefaultSettings(calendar?.getImageUrl())
         findViewById<TextView>(R.id.calendarTitleTextView).text =
             calendar?.destination?.city ?: calendar?.toCity
         findViewById<TextView>(R.id.calendarDescriptionTextView).run {
@@ -248,7 +248,7 @@ open class CalendarActivity : BaseActivity() {
             toolbarSubtitle.visibility = View.GONE
 
             val toolbarTitleText = when {
-                it.isMultiCity -> {
+                it.isMultiCity() -> {
                     if (it.destination?.cityCode != it.departureBack?.cityCode) {
                         if (it.departure?.cityCode != null) getString(
                             R.string.calendar_toolbar_multi_title,
@@ -407,17 +407,17 @@ open class CalendarActivity : BaseActivity() {
 
     fun updatePrice() {
         findViewById<TextView>(R.id.bottomPriceOverviewTextView).text =
-            formatPricePerPerson(viewModel.request.pricePerPerson)
+            formatPricePerPerson(viewModel.request.getPricePerPerson())
         findViewById<TextView>(R.id.bottomPriceDescriptionTextView).text =
             formatPriceComplete(
-                viewModel.request.totalPrice,
+                viewModel.request.getTotalPrice(),
                 false,
-                paxNum = viewModel.request.calendar.paxTypes?.count ?: 0
+                count = viewModel.request.calendar.paxTypes?.count ?: 0
             )
 
         findViewById<MaterialButton>(R.id.bottomContinueButton).run {
             // Enablement here follows canContinue, not the passenger count used in updateToolbar.
-            isEnabled = viewModel.request.canContinue
+            isEnabled = viewModel.request.getCanContinue()
         }
     }
 

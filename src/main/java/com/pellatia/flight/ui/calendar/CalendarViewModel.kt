@@ -80,17 +80,17 @@ class CalendarViewModel(var calendar: Calendar, private val ws: FlightsApiServic
     }
 
     fun getCanAddInfant(): Boolean {
-        return request.passengers?.canAddInfant ?: false
+        return request.getPassengers()?.canAddInfant ?: false
     }
 
     fun getCanAdd(): Boolean {
         // Null passengers count as zero, so adding is allowed and removing is not; the limits
         // default to 9 and 1.
-        return (request.passengers?.count ?: 0) < getMaxPaxNum()
+        return (request.getPassengers()?.count ?: 0) < getMaxPaxNum()
     }
 
     fun getCanRemove(): Boolean {
-        return (request.passengers?.count ?: 0) > getMinPaxNum()
+        return (request.getPassengers()?.count ?: 0) > getMinPaxNum()
     }
 
     fun getCanRemoveAdt(): Boolean {
@@ -426,7 +426,7 @@ class CalendarViewModel(var calendar: Calendar, private val ws: FlightsApiServic
                     val departureDate = request.departureDate?.api()
                     val arrivalDate = request.arrivalDate?.api()
                     val token = request.session?.sessionToken
-                    val passengerCount = request.passengers
+                    val passengerCount = request.getPassengers()
                     // Missing passenger groups are sent as zero; ages are sent only for youngsters
                     // and children.
                     val adult = passengerCount?.adt?.count ?: 0
@@ -440,7 +440,7 @@ class CalendarViewModel(var calendar: Calendar, private val ws: FlightsApiServic
                     )
                     val itineraryRequest = ItineraryRequest(count)
                     ws.calendarItinerary(
-                        calendarId, departureDate, arrivalDate, token, itineraryRequest
+                        calendarId, departureDate.orEmpty(), arrivalDate.orEmpty(), token.orEmpty(), itineraryRequest
                     )
                 }.apply {
                     when (status) {

@@ -73,10 +73,8 @@ class BestOfferView @JvmOverloads constructor(context: Context, attrs: Attribute
         data?.airlineCodes?.let { ticketCarrierView.add(it) }
 
         findViewById<TextView>(R.id.ticketTopPriceTextView).text =
-            priceFromSpannable(
-                data?.minPrice ?: 0.0,
-                AppSettingsManager.getCurrencyString(),
-                priceChanged = false
+            (data?.minPrice ?: 0.0).priceFromSpannable(
+                AppSettingsManager.getCurrencyString()
             )
 
         findViewById<TextView>(R.id.departureCodeTextView).text =
@@ -100,7 +98,7 @@ class BestOfferView @JvmOverloads constructor(context: Context, attrs: Attribute
             findViewById<ChipGroup>(R.id.tagGroup).visibility = View.VISIBLE
             // English devices get nameEn, all others get name.
             findViewById<ChipGroup>(R.id.tagGroup).fillWithTags(
-                data?.tags?.map { if (isDeviceLanguageEnglish()) it.nameEn else it.name}
+                data?.tags?.mapNotNull { if (isDeviceLanguageEnglish()) it.nameEn else it.name}
             )
             findViewById<ChipGroup>(R.id.tagGroup).requestLayout()
         }

@@ -35,8 +35,8 @@ constructor(
         data.forEachIndexed { index, summaryItem ->
             val itemView = OrderSummaryItemView(context)
             // Only the first row has no divider above it.
-            itemView.setShowDivider(index != 0)
-            itemView.setData(summaryItem)
+            itemView.showDivider = index != 0
+            itemView.data = summaryItem
             container.addView(itemView)
         }
 

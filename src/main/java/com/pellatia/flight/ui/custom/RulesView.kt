@@ -27,10 +27,8 @@ class RulesView(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
 
         // Attribute reading and remote icon loading are skipped in the layout editor, which shows
         // only the inflated layout.
-        if (isInEditMode)
-            return
-
-        initialize(attrs)
+        if (!isInEditMode)
+            initialize(attrs)
     }
 
     private fun initialize(attrs: AttributeSet?, defStyle: Int = 0) {

@@ -19,7 +19,7 @@ class FlightsCalendarsViewModel(
      * read.
      */
     override val initialRequest: CalendarRequest
-        get() = AppSettingsManager.initialCalendarRequest ?: getRequestFromCurrentFacets()
+        get() = AppSettingsManager.getInitialCalendarRequest() ?: getRequestFromCurrentFacets()
     override val showForm = true
 
     /**

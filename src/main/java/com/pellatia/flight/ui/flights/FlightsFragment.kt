@@ -53,12 +53,12 @@ class FlightsFragment : CalendarsFragment() {
      * access.
      */
     override val calendarsViewModel: FlightsCalendarsViewModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get()
+        getKoin().get()
     }
 
     private val viewModel: FlightsViewModel by viewModel()
 
-    override fun isScrolledToTop(): Boolean {
+    override val isScrolledToTop: Boolean get() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         return recyclerView.isScrolledToTop()
     }
@@ -107,7 +107,7 @@ class FlightsFragment : CalendarsFragment() {
     override fun initAdapter(view: View) {
         super.initAdapter(view)
 
-        getFlightsFragmentAdapter().also { adapter ->
+        flightsFragmentAdapter.also { adapter ->
             adapter.setOnFormFieldClicked { type, _, airport ->
                 when (type) {
                     SearchFormViewType.DepartureFrom -> {
@@ -223,10 +223,10 @@ class FlightsFragment : CalendarsFragment() {
      */
     private fun updateFormData(data: SearchFormModel? = null) {
         //Update the form data
-        getSearchFormView()?.setFormData(data ?: viewModel.formUpdate.value)
+        getSearchFormView()?.formData = data ?: viewModel.formUpdate.value
 
         //Refresh the form item in the list
-        getFlightsFragmentAdapter().notifyItemChanged(0)
+        flightsFragmentAdapter.notifyItemChanged(0)
     }
 
     override fun scrollToTop() {
@@ -311,8 +311,8 @@ class FlightsFragment : CalendarsFragment() {
         val intent = Intent(requireContext(), FlightsCalendarActivity::class.java).apply {
             putExtra("argFlightCalendarSingle", isSingle)
             putExtra("argFlightCalendarDepartureOnly", isDeparture)
-            putExtra("argCalendarStartDate", viewModel.departureDate?.toEpochDay())
-            putExtra("argCalendarEndDate", viewModel.returnDate?.toEpochDay())
+            putExtra("argCalendarStartDate", viewModel.getDepartureDate()?.toEpochDay())
+            putExtra("argCalendarEndDate", viewModel.getReturnDate()?.toEpochDay())
         }
         startActivityForResult(intent, requestCode)
     }

@@ -125,14 +125,14 @@ class FlightsViewModel(
 
     fun setDepartureDate(date: LocalDate? = null) {
         // Null clears the date in both the request and the form.
-        request.departureDate = date?.let(::toDate)
+        request.departureDate = date?.toDate()
         formData.departureDate = date
     }
 
     fun getDepartureDate() = formData.departureDate
 
     fun setReturnDate(date: LocalDate? = null) {
-        request.arrivalDate = date?.let(::toDate)
+        request.arrivalDate = date?.toDate()
         formData.returnDate = date
     }
 
@@ -140,7 +140,7 @@ class FlightsViewModel(
 
     fun setPassengers(passengers: PaxTypes, update: Boolean = true) {
         // The same instance is stored in both the request and the form.
-        request.passengers = passengers
+        request.setPassengers(passengers)
         formData.passengers = passengers
         if (update) updateFormData()
     }
@@ -148,7 +148,7 @@ class FlightsViewModel(
     fun setPassengersCount(value: Int, update: Boolean = true) {
         formData.passengers.resetToAdults(value)
         // The request and the form now share the same PaxTypes instance.
-        request.passengers = formData.passengers
+        request.setPassengers(formData.passengers)
         if (update) updateFormData()
     }
 
@@ -162,8 +162,8 @@ class FlightsViewModel(
         formData.updateSearchType(type)
         request.useOneWay = (type == Return)
         // Dates are copied again from the form so the request matches it after a type change.
-        request.departureDate = formData.departureDate?.let(::toDate)
-        request.arrivalDate = formData.returnDate?.let(::toDate)
+        request.departureDate = formData.departureDate?.toDate()
+        request.arrivalDate = formData.returnDate?.toDate()
 
         request.flightCalendar.apply {
             differentReturn = (type == DifferentReturn)
@@ -216,11 +216,11 @@ class FlightsViewModel(
             Arrival -> {
                 // The request codes are rebuilt after the lists swap so they stay in step with the
                 // form.
-                switchContents(formData.flightReturnFrom, formData.flightReturnTo)
+                formData.flightReturnFrom.switchContents(formData.flightReturnTo)
                 updateRequestAirports()
             }
             Departure -> {
-                switchContents(formData.flightDepartureFrom, formData.flightDepartureTo)
+                formData.flightDepartureFrom.switchContents(formData.flightDepartureTo)
                 updateRequestAirports()
             }
             else -> {}

@@ -72,8 +72,8 @@ class LoginActivity : BaseActivity() {
      * FormFragment, only the progress bar changes.
      */
     private fun showSendingForm(show: Boolean) {
-        val form = (getCurrentFragment() as? FormFragment?)?.form
-        form?.setFieldsEnabled(!show)
+        val form = (currentFragment as? FormFragment?)?.form
+        form?.fieldsEnabled = !show
         if (show) {
             form?.submitButton?.isEnabled = false
             progressBar.visibility = View.VISIBLE
@@ -86,7 +86,7 @@ class LoginActivity : BaseActivity() {
     private fun observeLoggingIn(response: ApiResponse<LoginResponse>?) {
         // Guarded so the message is only built when a Timber tree is planted.
         if (Timber.treeCount() > 0) Timber.w("loading ${response?.status}")
-        val currentFragment = getCurrentFragment()
+        val currentFragment = currentFragment
         val loggingIn = currentFragment is LoginFragment
         // Login and registration screens show progress on their form instead of the state view
         val isRegistration = loggingIn || currentFragment is RegistrationFragment
@@ -133,6 +133,7 @@ class LoginActivity : BaseActivity() {
                     setPositiveButton(android.R.string.ok) { _, _ -> }
                 }
             }
+            else -> {}
         }
     }
 
@@ -214,6 +215,7 @@ class LoginActivity : BaseActivity() {
                         ?: getString(R.string.common_base_error)
                 )
             }
+            else -> {}
         }
     }
 
@@ -246,6 +248,7 @@ class LoginActivity : BaseActivity() {
                 // observeComparingContactInfo, which saves contact info and finishes.
                 viewModel.compareContactInfo()
             }
+            else -> {}
         }
     }
 
@@ -263,7 +266,7 @@ class LoginActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back from registration or password reset returns to login; only from login does it leave
         // the activity.
-        if (getCurrentFragment() is LoginFragment) super.onBackPressed()
+        if (currentFragment is LoginFragment) super.onBackPressed()
         else switchToLogin()
     }
 

@@ -17,9 +17,9 @@ import com.pellatia.flight.data.network.FlightsApiService
 import timber.log.Timber
 
 abstract class LoginableViewModel(
-    val context: Context,
-    val ws: FlightsApiService,
-    val userDao: UserDao
+    open val context: Context,
+    open val ws: FlightsApiService,
+    open val userDao: UserDao
 ) : CoViewModel() {
 
     val loadingLogin by lazy { MutableLiveData<ApiResponse<LoginResponse>>() }
@@ -37,7 +37,7 @@ abstract class LoginableViewModel(
                     // fall back to the stored credentials of the currently logged user
                     userDao.getById(LoginManager.currentlyLoggedUserId).let { userData ->
                         mail = userData?.entity?.userEmail
-                        pass = userData?.entity?.decryptedPassword
+                        pass = userData?.entity?.getDecryptedPassword()
                     }
                 } else {
                     mail = email
@@ -51,7 +51,7 @@ abstract class LoginableViewModel(
                 response = ApiRequest.getResult {
                     ws.login(
                         loginRequest = LoginRequest(
-                            email = mail,
+                            login = mail,
                             password = pass
                         )
                     )
@@ -119,6 +119,7 @@ abstract class LoginableViewModel(
                     loadingLogin.postValue(response)
                 }
             }
+            else -> {}
         }
     }
 

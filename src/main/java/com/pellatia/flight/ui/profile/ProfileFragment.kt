@@ -125,7 +125,7 @@ class ProfileFragment : NavigationBaseFragment() {
             }
             requireView().findViewById<MaterialListItem>(R.id.FAQMenuItem).setOnClickListener {
                 // Does nothing if the app links, the URL or the activity is null.
-                AppSettingsManager.appLinks?.faqUrl?.also { faqURL ->
+                AppSettingsManager.appLinks?.FAQUrl?.also { faqURL ->
                     self.activity?.also {
                         it.handleUrlClick(Uri.parse(faqURL))
                     }
@@ -195,7 +195,7 @@ class ProfileFragment : NavigationBaseFragment() {
     override fun scrollToTop() {
     }
 
-    override fun isScrolledToTop(): Boolean {
+    override val isScrolledToTop: Boolean get() {
         return true
     }
 }

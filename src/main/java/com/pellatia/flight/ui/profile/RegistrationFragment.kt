@@ -19,11 +19,10 @@ class RegistrationFragment : FormFragment() {
      * returns without effect when no confirmation field exists.
      */
     private fun setTextToMatch() {
-        (form.getFormInputByTag(fieldPasswordCheck) ?: return).setStringToMatch(
+        (form.getFormInputByTag(fieldPasswordCheck) ?: return).stringToMatch =
             form.getFormInputByTag(
                 fieldPassword
             )?.text.toString()
-        )
     }
 
     /**
@@ -56,62 +55,62 @@ class RegistrationFragment : FormFragment() {
                 )
             }</a>".toHtml()
 
-        form.setSections(
+        form.sections = (
             listOf(
                 FormSection(
-                    list = mutableListOf(
+                    items = mutableListOf(
                         FormInput(
                             "fieldEmail",
-                            labelId = R.string.common_contact_email,
+                            placeholder = R.string.common_contact_email,
                             type = FormInput.Type.Input,
                             inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-                            required = true,
+                            isRequired = true,
                         ),
                         FormInput(
                             fieldPassword,
-                            labelId = R.string.common_password,
-                            hintId = R.string.profile_new_password_hint,
+                            placeholder = R.string.common_password,
+                            helper = R.string.profile_new_password_hint,
                             type = FormInput.Type.Input,
                             inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                            required = true,
+                            isRequired = true,
                         ),
                         FormInput(
                             fieldPasswordCheck,
-                            labelId = R.string.profile_password_check,
+                            placeholder = R.string.profile_password_check,
                             type = FormInput.Type.Input,
                             inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                            required = true,
+                            isRequired = true,
                         ),
                         FormInput(
                             "name",
-                            labelId = R.string.order_first_name,
+                            placeholder = R.string.order_first_name,
                             type = FormInput.Type.Input,
                             inputType = InputType.TYPE_CLASS_TEXT,
-                            required = true,
+                            isRequired = true,
                         ),
                         FormInput(
                             "familyName",
-                            labelId = R.string.order_last_name,
+                            placeholder = R.string.order_last_name,
                             type = FormInput.Type.Input,
                             inputType = InputType.TYPE_CLASS_TEXT,
-                            required = true,
+                            isRequired = true,
                         ),
                         FormInput(
                             "fieldCreatePassenger",
-                            labelId = R.string.profile_registration_create_passenger_toggle,
+                            placeholder = R.string.profile_registration_create_passenger_toggle,
                             type = FormInput.Type.Switch,
-                            required = false,
+                            isRequired = false,
                         ),
                         FormInput(
                             "fieldPrivacyPolicyCheckBox",
-                            placeholder = acceptTermLabel,
+                            text = acceptTermLabel,
                             type = FormInput.Type.CheckBox,
-                            required = true,
-                            errorId = R.string.profile_personal_data_protection
+                            isRequired = true,
+                            webViewTitle = R.string.profile_personal_data_protection
                         ),
                         FormInput(
                             "submit",
-                            labelId = R.string.common_register,
+                            placeholder = R.string.common_register,
                             type = FormInput.Type.Submit
                         ),
                     )
@@ -139,15 +138,15 @@ class RegistrationFragment : FormFragment() {
             true
 
         form.resetForm()
-        form.setOnSubmit {
+        form.onSubmit = {
             form.hideKeyboard()
             // If the switch view is missing or of another type, no offline passenger is requested.
             viewModel().register(
                 email = form.getFormInputByTag("fieldEmail")?.text.toString(),
                 password = form.getFormInputByTag(fieldPassword)?.text.toString(),
-                name = form.getFormInputByTag("name")?.text.toString(),
-                familyName = form.getFormInputByTag("familyName")?.text.toString(),
-                createOfflinePassenger = form.getViewByTag("fieldCreatePassenger")
+                firstName = form.getFormInputByTag("name")?.text.toString(),
+                lastName = form.getFormInputByTag("familyName")?.text.toString(),
+                createPassenger = form.getViewByTag("fieldCreatePassenger")
                     .let { it as? FormMaterialSwitch }?.switchButton?.isChecked ?: false
             )
         }

@@ -30,7 +30,7 @@ open class UserDataViewModel(override val context: Context,
     /**
      * After a successful login, refresh the user info into updatingUserData.
      */
-    override fun onLoginSuccess(password: String, instanceUUID: String) = updateUserInfo()
+    override fun onLoginSuccess(password: String?, instanceUUID: String?) = updateUserInfo()
 
     fun updateUserInfo(){
         launch { userInfoRepository.updateUserInfo(updatingUserData) }
@@ -77,7 +77,7 @@ open class UserDataViewModel(override val context: Context,
                                 // The new password is flagged as plain text before
                                 // encryptPassword() runs, and the entity is saved only after
                                 // encryption.
-                                userEntity.passwordEncrypted = false
+                                userEntity.isPasswordEncrypted = false
                                 userEntity.encryptPassword()
                                 userDao.save(userEntity)
                             }
@@ -85,6 +85,7 @@ open class UserDataViewModel(override val context: Context,
 
                         editingUserInfo.postValue(response)
                     }
+                    else -> {}
                 }
             } catch (e: Exception) {
                 Timber.e(e)

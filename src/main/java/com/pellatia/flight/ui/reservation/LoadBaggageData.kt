@@ -52,3 +52,8 @@ internal suspend fun ReservationViewModel.loadBaggageData(blueprint: Passenger) 
         Timber.e(e)
     }
 }
+
+/**
+ * The coroutine body that ReservationViewModel launches to load the baggage options of one passenger.
+ */
+internal fun ReservationViewModel.loadBaggageDataBlock(blueprint: Passenger): suspend () -> Unit = { loadBaggageData(blueprint) }

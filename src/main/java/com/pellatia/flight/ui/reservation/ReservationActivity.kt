@@ -75,13 +75,13 @@ class ReservationActivity : BaseActivity() {
             request = savedInstanceState.getSerializable("argRequest") as RequestCalendar
             sessionStart = savedInstanceState.getLong("argSessionStart")
             // Rebuilds the page that was showing, which also checks the session again.
-            replaceFragment(pagesViewModel.getCurrentPagePosition())
+            replaceFragment(pagesViewModel.currentPagePosition)
         }
 
         pagesViewModel.reservationPages.observe(this) { currentPages ->
-            val pagePosition = pagesViewModel.getPagePosition(pagesViewModel.getCurrentPagePosition())
+            val pagePosition = pagesViewModel.getPagePosition(pagesViewModel.currentPagePosition)
             // The summary page is left out of the step count unless the stepper is shown there
-            val size = when (!pagesViewModel.getShowStepperInSummary() && currentPages.size >= 1) {
+            val size = when (!pagesViewModel.showStepperInSummary && currentPages.size >= 1) {
                 // With 6 pages and the stepper hidden on the summary, 5 steps are shown.
                 true -> currentPages.size - 1
                 else -> currentPages.size
@@ -148,7 +148,7 @@ class ReservationActivity : BaseActivity() {
             .addToBackStack(null)
             .setCustomAnimations(R.anim.fast_fade_in, R.anim.fast_fade_out)
             .commit()
-        pagesViewModel.setCurrentPagePosition(page)
+        pagesViewModel.currentPagePosition = page
     }
 
     private fun validateSession(): Boolean {
@@ -186,14 +186,14 @@ class ReservationActivity : BaseActivity() {
         val activeFragment = visibleFragment as ReservationBaseFragment
         if (!activeFragment.isValid()) return
         val pagePosition = pagesViewModel.getPagePosition(
-            pagesViewModel.getCurrentPagePosition()
+            pagesViewModel.currentPagePosition
         )
         // A null next page leaves the current page showing.
         pagesViewModel.nextPage(pagePosition)?.let { replaceFragment(it) }
     }
 
     fun updateIndicator() {
-        val pagePosition = pagesViewModel.getPagePosition(pagesViewModel.getCurrentPagePosition())
+        val pagePosition = pagesViewModel.getPagePosition(pagesViewModel.currentPagePosition)
         // The summary is taken to be the last page; with no pages this is -1.
         val summaryIndex = (pagesViewModel.reservationPages.value?.size ?: 0) - 1
         if (pagePosition == summaryIndex) {
@@ -208,7 +208,7 @@ class ReservationActivity : BaseActivity() {
         findViewById<TextView>(R.id.bottomPriceOverviewTextView).apply {
             text = formatPrefixedPrice(
                 this@ReservationActivity, "+", price,
-                color = R.color.textColorPrimary, bold = false
+                prefixColor = R.color.textColorPrimary
             )
         }
 

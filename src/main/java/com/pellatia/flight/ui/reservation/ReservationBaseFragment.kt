@@ -18,7 +18,8 @@ import com.pellatia.flight.data.domain.models.calendar.RequestCalendar
 import com.pellatia.flight.data.domain.models.enums.ReservationPage
 import kotlin.LazyThreadSafetyMode
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.koin.getViewModel
 import timber.log.Timber
 
 abstract class ReservationBaseFragment : BaseFragment() {
@@ -35,7 +36,7 @@ abstract class ReservationBaseFragment : BaseFragment() {
     open val viewModel: ReservationViewModel by lazy(LazyThreadSafetyMode.NONE) {
         // This throws if first read before the fragment is attached. LazyThreadSafetyMode.NONE
         // means it must only be read from one thread.
-        getViewModel(owner = { ViewModelOwner.from(requireActivity(), requireActivity()) } )
+        getKoin().getViewModel(owner = { ViewModelOwner.from(requireActivity(), requireActivity()) } )
     }
 
     lateinit var appBarLayout: AppBarLayout
@@ -75,7 +76,7 @@ abstract class ReservationBaseFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // This is needed so onOptionsItemSelected receives the toolbar home clicks.
         setHasOptionsMenu(true)
         return super.onCreateView(inflater, container, savedInstanceState)

@@ -28,7 +28,7 @@ class ReservationPageViewModel(val context: Context, var request: RequestCalenda
         pagesData.add(ReservationPage.Passengers)
 
         // Without detail, the flow is Passengers, ContactInfo, PaymentMethod, Summary.
-        request.detail?.let { detail ->
+        request.detail?.also { detail ->
             val passengersWithBaggageOptions = detail.paxTypes?.filter { it.hasBaggageOptions == true }?.size ?: 0
             if(passengersWithBaggageOptions > 0) {
                 pagesData.add(ReservationPage.Baggage)

@@ -31,15 +31,15 @@ internal class ReservationViewModelLoadingPriceCalculation1(
             // including while the options are read.
             viewModel.summaryLoading.postValue(ApiResponse.Status.LOADING)
 
-            val typeId = findValue(viewModel.reservationItems, FlightReservationItem.SeatingLocation)?.id?.uppercase(Locale.getDefault())
+            val typeId = viewModel.reservationItems.findValue(FlightReservationItem.SeatingLocation)?.id?.uppercase(Locale.getDefault())
             val discountCode = viewModel.discountCodes.value
-            val priorityId = findValue(viewModel.reservationItems, FlightReservationItem.PriorityBoarding)?.id?.uppercase(Locale.getDefault())
-            val seatingId = findValue(viewModel.reservationItems, FlightReservationItem.SeatingType)?.id?.uppercase(Locale.getDefault())
+            val priorityId = viewModel.reservationItems.findValue(FlightReservationItem.PriorityBoarding)?.id?.uppercase(Locale.getDefault())
+            val seatingId = viewModel.reservationItems.findValue(FlightReservationItem.SeatingType)?.id?.uppercase(Locale.getDefault())
             // The seating location id is sent in the miscellaneous slot, and an empty id is sent
             // as null rather than as an empty string.
             val miscellaneous = typeId?.ifEmpty { null }
-            val insuranceId = findValue(viewModel.reservationItems, FlightReservationItem.Insurance)?.id?.uppercase(Locale.getDefault())
-            val customerServicesId = findValue(viewModel.reservationItems, FlightReservationItem.CustomerServices)?.id?.uppercase(Locale.getDefault())
+            val insuranceId = viewModel.reservationItems.findValue(FlightReservationItem.Insurance)?.id?.uppercase(Locale.getDefault())
+            val customerServicesId = viewModel.reservationItems.findValue(FlightReservationItem.CustomerServices)?.id?.uppercase(Locale.getDefault())
             val passengers = viewModel.selectedPassengers.map { Passenger.toRequest(it) }
             val paymentProductId = viewModel.paymentMethodSelected?.id
             // Only the first card type of the selected payment method is sent. It is null when no
@@ -56,7 +56,7 @@ internal class ReservationViewModelLoadingPriceCalculation1(
             Timber.w("requestJson: $requestJson")
 
             // The session token is passed as is, even when it is null.
-            val response = ApiRequest.getResult { viewModel.ws.priceCalculationWithSelectedOptions(viewModel.request.session?.sessionToken, requestJson) }
+            val response = ApiRequest.getResult { viewModel.priceCalculationResponse(requestJson) }
             when (response.status) {
                 ApiResponse.Status.LOADING -> viewModel.summaryLoading.postValue(ApiResponse.Status.LOADING)
                 ApiResponse.Status.SUCCESS ->
@@ -68,7 +68,7 @@ internal class ReservationViewModelLoadingPriceCalculation1(
                             viewModel.updateSummary(calculation)
                             if (isModifyingDiscountCode) {
                                 if (!isRemovingDiscountCode) {
-                                    val invalidDiscountCodes = calculation.invalidDiscountCodes
+                                    val invalidDiscountCodes = calculation.discountResult?.invalidDiscountCodes
                                     // If the server rejects any code, those codes are removed from
                                     // the current list in place. The list is reposted and the
                                     // method returns before summaryLoading is set to SUCCESS.
@@ -84,7 +84,7 @@ internal class ReservationViewModelLoadingPriceCalculation1(
                                     // A size mismatch means some codes were dropped. For example,
                                     // if 3 codes are sent and 2 come back valid, only those 2 are
                                     // kept and the change is reported as not accepted.
-                                    calculation.validDiscountCodes?.let { valid ->
+                                    calculation.discountResult?.validDiscountCodes?.let { valid ->
                                         if (valid.size != discountCode?.size ?: 0) {
                                             viewModel.discountCodes.postValue(discountCode?.filter { valid.contains(it) }?.toMutableList())
                                             viewModel.onDiscountCodeNotAccepted()

@@ -18,7 +18,7 @@ private suspend fun ReservationViewModel.submitReservation( reservationPayload: 
         // request, so the duration includes network time.
         val startTs = System.currentTimeMillis()
         orderId = null
-        val response = ApiRequest.getResult { service.reservation(reservationPayload).parseBody().getOrThrow() }
+        val response = ApiRequest.getResult { ReservationViewModelSubmit2Result1(this, reservationPayload).invokeSuspend() }
         when (response.status) {
             ApiResponse.Status.LOADING -> {
                 submitResponse.postValue(ApiResponse.loading())
@@ -34,11 +34,13 @@ private suspend fun ReservationViewModel.submitReservation( reservationPayload: 
                     // The download starts only when the response carries a superOrderId.
                     resp.superOrderId?.let { downloadReservation(it) }
 
-                    context.postBookingEvent(
-                        millisToSeconds(System.currentTimeMillis() - startTs).toInt(),
+                    postBookingEvent(
+                        context,
+                        (System.currentTimeMillis() - startTs).millisToSeconds().toInt(),
                         paymentMethodSelected?.id
                     )
-                    context.postOptInEvent(
+                    postOptInEvent(
+                        context,
                         contactDetail.findValue("name") as? String ?: "",
                         contactDetail.findValue("email") as? String ?: "",
                         agreeToNewsletter
@@ -52,6 +54,7 @@ private suspend fun ReservationViewModel.submitReservation( reservationPayload: 
                 orderId = null
                 submitResponse.postValue(ApiResponse.error(response.error))
             }
+            else -> {}
         }
     }
     catch(e: Exception) {
@@ -59,3 +62,9 @@ private suspend fun ReservationViewModel.submitReservation( reservationPayload: 
         Timber.e(e)
     }
 }
+
+/**
+ * The coroutine body that ReservationViewModel launches to send the reservation.
+ */
+internal fun ReservationViewModel.submitReservationBlock(reservationPayload: ReservationCreate): suspend () -> Unit =
+    { submitReservation(reservationPayload) }

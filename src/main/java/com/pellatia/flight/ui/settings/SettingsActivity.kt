@@ -9,11 +9,7 @@ import com.pellatia.flight.R
 
 class SettingsActivity : BaseActivity() {
 
-    private val layoutId: Int = R.layout.empty_activity
-
-    override fun getLayoutId(): Int? {
-        return layoutId
-    }
+    override val layoutId: Int? = R.layout.empty_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +34,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        (getCurrentFragment() as SettingsFragment).let {
+        (currentFragment as SettingsFragment).let {
             // Changes are saved before either navigation path.
             it.saveChanges()
             // Below API 23 with a changed theme, the profile screen is opened and this activity

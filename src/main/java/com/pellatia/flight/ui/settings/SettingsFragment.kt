@@ -29,7 +29,7 @@ import com.caltadex.common.utils.extensions.setDefaultSpinnerSelection
 import com.caltadex.common.utils.managers.BasePreferencesManager
 import com.caltadex.common.utils.managers.LoginManager
 import com.pellatia.flight.R
-import com.pellatia.flight.data.database.entity.FlightObjectEntity
+import com.pellatia.flight.data.domain.models.FlightObject
 import com.pellatia.flight.data.domain.models.Airport
 import com.pellatia.flight.ui.flights.airports.FlightsAirportsActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -145,7 +145,7 @@ class SettingsFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
 
     private fun initRegions() {
         context?.let { context ->
-            val regions = AppSettingsManager.regions
+            val regions = AppSettingsManager.getRegions()
             // With no region list yet, the container keeps its current visibility.
             if (regions == null) {
                 return
@@ -223,7 +223,7 @@ class SettingsFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
         if (requestCode == 9009 && resultCode == Activity.RESULT_OK) {
             // A missing extra or one of another type becomes an empty list, which is saved and
             // clears the default airports.
-            val selected = (data?.getSerializableExtra("argSelected") as? ArrayList<FlightObjectEntity>)
+            val selected = (data?.getSerializableExtra("argSelected") as? ArrayList<FlightObject>)
                 ?: arrayListOf()
             viewModel.saveDefaultAirports(selected)
         }

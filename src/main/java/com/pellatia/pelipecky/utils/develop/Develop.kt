@@ -94,48 +94,48 @@ class Develop {
                     PassengerEntity(
                             0L,
                             gender = Gender.Male,
-                            name = "Tomas",
-                            surname = "Dvorak",
-                            dateOfBirth = Calendar.getInstance().apply {
+                            firstName = "Tomas",
+                            lastName = "Dvorak",
+                            birthDate = Calendar.getInstance().apply {
                                 set(Calendar.YEAR, 1983)
                                 set(Calendar.MONTH, 0)
                                 set(Calendar.DAY_OF_MONTH, 2)
                             }.time,
                             info = ContactInfo(
                                     email = "dvorak@mail.example",
-                                    phonePrefix = "+420",
+                                    phoneCountryCode = "+420",
                                     phoneNumber = "700000000",
-                                    companyName = "Company Name ltd.",
-                                    billingAddress = "Lipova 100",
-                                    billingCity = "Dolni Lhota",
-                                    billingPostalCode = "11100"
+                                    company = "Company Name ltd.",
+                                    street = "Lipova 100",
+                                    city = "Dolni Lhota",
+                                    postalCode = "11100"
                             )
                     ),
                     PassengerEntity(
                             0L,
                             gender = Gender.Female,
-                            name = "Eva",
-                            surname = "Dvorakova",
-                            dateOfBirth = Calendar.getInstance().apply {
+                            firstName = "Eva",
+                            lastName = "Dvorakova",
+                            birthDate = Calendar.getInstance().apply {
                                 set(Calendar.YEAR, 1993)
                                 set(Calendar.MONTH, 7)
                                 set(Calendar.DAY_OF_MONTH, 26)
                             }.time,
                             info = ContactInfo(
                                     email = "info@mail.example",
-                                    phonePrefix = "+420",
+                                    phoneCountryCode = "+420",
                                     phoneNumber = "700000000",
-                                    billingAddress = "Javorova 200",
-                                    billingCity = "Horni Lhota",
-                                    billingPostalCode = "22200"
+                                    street = "Javorova 200",
+                                    city = "Horni Lhota",
+                                    postalCode = "22200"
                             )
                     ),
                     PassengerEntity(
                             0L,
                             gender = Gender.Female,
-                            name = "Anna",
-                            surname = "Dvorakova",
-                            dateOfBirth = Calendar.getInstance().apply {
+                            firstName = "Anna",
+                            lastName = "Dvorakova",
+                            birthDate = Calendar.getInstance().apply {
                                 set(Calendar.YEAR, 2008)
                                 set(Calendar.MONTH, 3)
                                 set(Calendar.DAY_OF_MONTH, 5)
@@ -144,9 +144,9 @@ class Develop {
                     PassengerEntity(
                             0L,
                             gender = Gender.Male,
-                            name = "Karel",
-                            surname = "Maly",
-                            dateOfBirth = Calendar.getInstance().apply {
+                            firstName = "Karel",
+                            lastName = "Maly",
+                            birthDate = Calendar.getInstance().apply {
                                 set(Calendar.YEAR, 2019)
                                 set(Calendar.MONTH, 3)
                                 set(Calendar.DAY_OF_MONTH, 5)
@@ -198,14 +198,14 @@ class Develop {
             notifications.add(NotificationEntity.fromApi(
                     Notification(
                             title = "Testovaci notifikace 1",
-                            actions = NotificationActions(superOrderId = superOrderId)
+                            notificationActions = NotificationActions(orderId = superOrderId)
                     ), "sk")
             )
 
             notifications.add(NotificationEntity.fromApi(
                     Notification(
                             title = "Testovaci notifikace 2",
-                            actions = NotificationActions(superOrderId = superOrderId)
+                            notificationActions = NotificationActions(orderId = superOrderId)
                     ), "sk")
             )
 
@@ -215,7 +215,7 @@ class Develop {
 
         /**
          * One entry per type: ARTICLE, TOPPECKY, WEB, RESERVATION, CALENDAR. Only the ARTICLE and
-         * CALENDAR entries carry a non-empty id, and only the WEB entry has a url. Each timestamp
+         * CALENDAR entries carry a non-empty itemId, and only the WEB entry has a url. Each timestamp
          * is read separately at build time, so they can differ by a few milliseconds.
          */
         fun getMockNotifications(): List<NotificationEntity> {
@@ -223,43 +223,43 @@ class Develop {
             val notifications = mutableListOf<NotificationEntity>()
 
             notifications.add(NotificationEntity(
-                    id = "1257874",
+                    itemId = "1257874",
                     title = "Je to tragedie, ale Oktoberfest se rusi",
                     timestamp = System.currentTimeMillis(),
-                    expanded = false,
+                    read = false,
                     type = NotificationType.ARTICLE
             ))
 
             notifications.add(NotificationEntity(
-                    id = "",
+                    itemId = "",
                     title = "Tyhle Pecky jsou zhavejsi nez kugelblitz!",
                     timestamp = System.currentTimeMillis(),
-                    expanded = false,
+                    read = false,
                     type = NotificationType.TOPPECKY
             ))
 
             notifications.add(NotificationEntity(
-                    id = "",
+                    itemId = "",
                     title = "Co ze to je ten kugelblitz? Odpoved zde.",
                     timestamp = System.currentTimeMillis(),
-                    expanded = false,
+                    read = false,
                     type = NotificationType.WEB,
                     url = "https://en.wikipedia.org/wiki/Kugelblitz_(astrophysics)"
             ))
 
             notifications.add(NotificationEntity(
-                    id = "",
+                    itemId = "",
                     title = "Podivejte se na svuj seznam rezervaci",
                     timestamp = System.currentTimeMillis(),
-                    expanded = false,
+                    read = false,
                     type = NotificationType.RESERVATION
             ))
 
             notifications.add(NotificationEntity(
-                    id = "G-11295",
+                    itemId = "G-11295",
                     title = "Z prahy do Barcelony za 69 Euro",
                     timestamp = System.currentTimeMillis(),
-                    expanded = false,
+                    read = false,
                     type = NotificationType.CALENDAR
             ))
 

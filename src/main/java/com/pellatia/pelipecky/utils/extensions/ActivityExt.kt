@@ -18,7 +18,7 @@ val Context.pelipeckyLogo: Drawable?
         // "ic_toolbar_pelipecky_logo_en". With no selected instance or language the suffix is the
         // text "null".
         val logoFileName = "ic_toolbar_pelipecky_logo_${AppSettingsManager.getSelectedInstance()?.defaultLang?.toLowerCase()}"
-        return getDrawableResource(logoFileName, this)
+        return logoFileName.getDrawableResource(this)
             ?.let { drawableResource ->
                 try {
                     // Any failure here yields null, which falls through to the generic logo below.

@@ -14,7 +14,7 @@ interface ReservationDao : BaseDao<ReservationEntity> {
      * read together.
      */
     @Transaction
-    @Query("SELECT * FROM ReservationEntity WHERE id = :id")
+    @Query("SELECT * FROM ReservationEntity WHERE superOrderId = :id LIMIT 1")
     suspend fun getById(id: String): ReservationDataEntity?
 
     @Transaction
@@ -22,20 +22,15 @@ interface ReservationDao : BaseDao<ReservationEntity> {
     suspend fun getAllReservations(): List<ReservationDataEntity>
 
     /**
-     * strftime('%s') gives seconds, times 1000 for milliseconds, so expirationDate must hold epoch
-     * milliseconds. Null and empty payment links are excluded. Active reservations come first,
-     * then the earliest start.
+     * Reservations whose payment status is not PAID. A null status makes NOT LIKE null, so such
+     * rows are left out.
      */
     @Transaction
-    @Query(
-        "SELECT * FROM ReservationEntity WHERE expirationDate > (strftime('%s', 'now') * 1000) " +
-                "AND paymentLink IS NOT NULL AND paymentLink != '' " +
-                "ORDER BY isActive DESC, startDate ASC"
-    )
+    @Query("SELECT * FROM ReservationEntity WHERE paymentStatus NOT LIKE 'PAID'")
     suspend fun findUnpaidDataReservations(): List<ReservationDataEntity>
 
     @Transaction
-    @Query("SELECT * FROM ReservationEntity WHERE expirationDate > (strftime('%s', 'now') * 1000)")
+    @Query("SELECT * FROM ReservationEntity WHERE isExpired = 0")
     suspend fun getNonExpired(): List<ReservationEntity>
 
     /**

@@ -126,18 +126,18 @@ class ReservationRepository(
                         val entities =
                             ReservationEntity.fromApi(reservationId, uuid, item)
                         val reservationEntity =
-                            findValue(entities, "RESERVATION")
+                            entities.findValue("RESERVATION")
                                     as? ReservationEntity
                         val placeEntity =
-                            findValue(entities, "PLACES")
+                            entities.findValue("PLACES")
                                     // A missing key or a value of another type gives null here,
                                     // and saveReservation then skips that table.
                                     as? List<ReservationPlaceEntity>
                         val productViewEntity =
-                            findValue(entities, "PRODUCT_VIEWS")
+                            entities.findValue("PRODUCT_VIEWS")
                                     as? List<ReservationProductViewEntity>
                         val destinationEntity =
-                            findValue(entities, "DESTINATIONS")
+                            entities.findValue("DESTINATIONS")
                                     as? List<ReservationDestinationEntity>
 
                         saveReservation(

@@ -38,7 +38,7 @@ abstract class PaymentActivity : WebActivity() {
         paymentStatus = null
 
         paymentStateView = findViewById(R.id.paymentStateView)
-        paymentStateView.setOnClick {
+        paymentStateView.onClick = {
             closeActivity()
         }
     }
@@ -78,7 +78,7 @@ abstract class PaymentActivity : WebActivity() {
         }
     }
 
-    override fun shouldInterceptRequest(uri: Uri?) {
+    override fun shouldInterceptRequest(uri: Uri) {
         super.shouldInterceptRequest(uri)
 
         uri?.let {

@@ -27,7 +27,7 @@ class ReservationOpenJawAndMulticityView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_reservation_header_list, this)
         orientation = HORIZONTAL
-        itemsAdapter.setItems(data)
+        itemsAdapter.items = data
         recyclerView = findViewById(R.id.recyclerView)
         recyclerView.adapter = itemsAdapter
         recyclerView.layoutManager =
@@ -49,7 +49,7 @@ class ReservationOpenJawAndMulticityView @JvmOverloads constructor(
     }
 
     private fun prepareView() {
-        itemsAdapter.setItems(data)
+        itemsAdapter.items = data
         itemsAdapter.notifyDataSetChanged()
         invalidate()
     }

@@ -29,7 +29,7 @@ class ReservationView : LinearLayout {
     var onButtonClicked: (() -> Unit)? = null
     var onChangeExpanded: ((expanded: Boolean) -> Unit)? = null
     var onCallMe: ((ReservationFragmentItem) -> Unit)? = null
-    var onContextMenu: ((menuItemId: Int, ReservationFragmentItem?) -> Unit)? = null
+    var onContextMenu: ((menuItemId: Int, ReservationFragmentItem) -> Unit)? = null
 
     private var isExpired = false
     private var isExpanded = false
@@ -86,7 +86,7 @@ class ReservationView : LinearLayout {
     private fun init(attrs: AttributeSet? = null) {
         // Lets the platform save and restore this view's state. It is set before the children are
         // inflated.
-        saveEnabled = true
+        isSaveEnabled = true
         inflate(context, R.layout.view_reservation_view, this)
         orientation = VERTICAL
 
@@ -294,7 +294,7 @@ class ReservationView : LinearLayout {
                 } else if (item.itemType == ReservationItemType.DynamicCombination) {
                     text = context.getString(R.string.rtw_variant_button_order)
                     setTextColor(defaultColor)
-                } else if (item.reservation?.isPaid == true) {
+                } else if (item.reservation?.isPaid() == true) {
                     text = context.getString(R.string.reservations_reservation_paid)
                     setTextColor(paidColor)
                 } else {
@@ -350,13 +350,13 @@ class ReservationView : LinearLayout {
 
         reservationItem?.let { item ->
             item.lastDestination?.journeyTypeCaption?.let {
-                addInfoRow(context.getString(R.string.calendars_ticket_type), getStringResourceByName(it))
+                addInfoRow(context.getString(R.string.calendars_ticket_type), it.getStringResourceByName())
             }
             item.reservation?.paymentDate?.let {
-                addInfoRow(context.getString(R.string.reservations_payment_date), toLocalDateWithShort(it)?.toMediumFormat())
+                addInfoRow(context.getString(R.string.reservations_payment_date), it.toLocalDateWithShort()?.toMediumFormat())
             }
             item.reservation?.paymentMethodType?.let {
-                addInfoRow(context.getString(R.string.reservations_payment_type), getStringResourceByName(it))
+                addInfoRow(context.getString(R.string.reservations_payment_type), it.getStringResourceByName())
             }
             item.passengerCount?.let { passengers ->
                 if (passengers > 0) {
@@ -374,8 +374,8 @@ class ReservationView : LinearLayout {
 
     private fun addInfoRow(title: String, value: String?) {
         val row = ReservationTextRowView(context).apply {
-            setText1(title)
-            setText2(value)
+            text1 = title
+            text2 = value
         }
 
         infoContentViewContainer.addView(row)
@@ -392,7 +392,7 @@ class ReservationView : LinearLayout {
 
             it.forEach { i ->
                 val row = ReservationProductRowView(context).apply {
-                    setProductView(i)
+                    productView = i
                 }
 
                 productsViewContainer.addView(row)

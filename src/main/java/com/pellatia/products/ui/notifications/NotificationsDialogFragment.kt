@@ -71,7 +71,7 @@ class NotificationsDialogFragment : DialogFragment() {
     private fun initObserve() {
         activity?.also {
             viewModel.notifications.observe(it, {
-                adapter.items = it
+                adapter.items = it.toMutableList()
                 adapter.notifyDataSetChanged()
 
                 updateEmptyViewVisibility()

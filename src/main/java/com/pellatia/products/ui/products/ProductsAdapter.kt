@@ -50,7 +50,7 @@ class ProductsAdapter(var onProductClicked: ((productViewDTO: ProductViewDTO?, s
         val item = getItem(position)
         holder.productView.set(item)
         // The listener captures this position's item.
-        holder.productView.setOnItemClicked {
+        holder.productView.onItemClicked = {
             // Exactly one callback argument is non-null. A product without sub-products passes
             // itself; one with sub-products passes null and a group carrying its title and
             // sub-products.

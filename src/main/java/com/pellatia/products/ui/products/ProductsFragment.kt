@@ -40,7 +40,7 @@ class ProductsFragment : NavigationBaseFragment(), InternetConnectionObserver,
     override val layoutId: Int = R.layout.fragment_products
     override val inverse: Boolean = false
 
-    override fun isScrolledToTop(): Boolean = recyclerView.isScrolledToTop()
+    override val isScrolledToTop: Boolean get() = recyclerView.isScrolledToTop()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -55,7 +55,7 @@ class ReservationsFragment : NavigationBaseFragment(), SwipeRefreshLayout.OnRefr
 	internal val reservationViewModel: ReservationsViewModel by viewModel()
 
 	private lateinit var reservationsAdapter: ReservationsAdapter
-	override fun isScrolledToTop(): Boolean {
+	override val isScrolledToTop: Boolean get() {
 		return requireView().findViewById<RecyclerView>(R.id.recyclerView).isScrolledToTop()
 	}
 
@@ -73,7 +73,7 @@ class ReservationsFragment : NavigationBaseFragment(), SwipeRefreshLayout.OnRefr
 				// With a back stack entry, pressing back dismisses the dialog.
 				transaction.addToBackStack("CALL_ME_DIALOG")
 				CallMeDialogFragment.newInstance(reservation.callMeAvailableResponse?.phone,
-					reservation.superOrderId, outOfOfficeHours = reservation.callMeAvailableResponse?.outOfOfficeText).show(transaction, "CALL_ME_DIALOG")
+					reservation.superOrderId, outOfOfficeText = reservation.callMeAvailableResponse?.outOfOfficeText).show(transaction, "CALL_ME_DIALOG")
 			}, { reservation, position ->     //onReservationClick
 				if (reservation != null) {
 					// Reservations of the currently selected instance open directly; any other
@@ -121,8 +121,8 @@ class ReservationsFragment : NavigationBaseFragment(), SwipeRefreshLayout.OnRefr
 
 	private fun initObserve() {
 		observe(reservationViewModel.items) {
-			reservationsAdapter.setItems(it)
-			// setItems replaces the whole list, so every row is rebound.
+			reservationsAdapter.items = it
+			// Assigning items replaces the whole list, so every row is rebound.
 			reservationsAdapter.notifyDataSetChanged()
 			// New items end a pull-to-refresh even before a state arrives.
 			requireView().findViewById<SwipeToRefreshLayout>(R.id.swipeToRefreshLayout).isRefreshing = false
@@ -160,7 +160,7 @@ class ReservationsFragment : NavigationBaseFragment(), SwipeRefreshLayout.OnRefr
 
 		// A new LiveData for each click, so a response is only delivered to the observer for this
 		// reservation and position.
-		val responseData = MutableLiveData<ApiResponse<InstanceSettings>>()
+		val responseData = MutableLiveData<ApiResponse<InstanceSettings?>>()
 		observe(responseData) { response ->
 			reservationView?.showLoading(response.status == ApiResponse.Status.LOADING)
 			when (response.status) {
@@ -227,7 +227,7 @@ class ReservationsFragment : NavigationBaseFragment(), SwipeRefreshLayout.OnRefr
 		val intent = Intent(Intent.ACTION_INSERT)
 		intent.data = CalendarContract.Events.CONTENT_URI
 		intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime)
-		intent.putExtra(CalendarContract.Events.TITLE, item.reservation.calendarTitle)
+		intent.putExtra(CalendarContract.Events.TITLE, getString(item.reservation.getCalendarTitle()))
 		// Marked all-day, so the time of day kept in beginTime does not matter to the event.
 		intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)
 		intent.putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)

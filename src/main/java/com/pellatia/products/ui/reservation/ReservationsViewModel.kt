@@ -110,7 +110,7 @@ class ReservationsViewModel(
 
     fun getPaymentUrlForReservation(
         reservation: ReservationFragmentItem,
-        data: MutableLiveData<ApiResponse<InstanceSettings>>
+        data: MutableLiveData<ApiResponse<InstanceSettings?>>
     ) {
         launch {
             // With no instanceUuid, nothing is posted to data.

@@ -25,7 +25,7 @@ interface ArticleDao: BaseDao<ArticleEntity> {
     fun getPagedAll() : DataSource.Factory<Int, ArticleEntity>
 
     @Query("SELECT * FROM articles WHERE articleId = :id")
-    suspend fun getById(id: Long): ArticleEntity
+    suspend fun getById(id: Long): ArticleEntity?
 
     @Query("SELECT * FROM articles")
     suspend fun getAll(): List<ArticleEntity>

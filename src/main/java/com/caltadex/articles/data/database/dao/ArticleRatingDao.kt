@@ -11,5 +11,5 @@ interface ArticleRatingDao: BaseDao<ArticleRatingEntity> {
      * Takes the article id as Int, while ArticleDao and ReadDao take Long.
      */
     @Query("SELECT * FROM rating WHERE articleId = :id")
-    suspend fun getByArticleId(id: Int): ArticleRatingEntity
+    suspend fun getByArticleId(id: Int): ArticleRatingEntity?
 }

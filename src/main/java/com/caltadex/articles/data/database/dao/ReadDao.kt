@@ -20,5 +20,5 @@ interface ReadDao: BaseDao<ReadArticleEntity> {
      * Looks up by articleId, the same key ArticleDao uses.
      */
     @Query("SELECT * FROM readArticles WHERE articleId = :id")
-    suspend fun getById(id: Long): ReadArticleEntity
+    suspend fun getById(id: Long): ReadArticleEntity?
 }

@@ -1,9 +1,13 @@
 package com.caltadex.articles.data.database.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.articles.data.domain.models.Author
 import com.caltadex.common.data.network.response.article.AuthorResponse
 
+@Entity(tableName = "authors")
 data class AuthorEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Long? = null,
     var name: String? = null,
     var photoUrl: String? = null,

@@ -1,9 +1,13 @@
 package com.caltadex.articles.data.database.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.common.data.network.response.category.CategoryResponse
 import com.caltadex.common.domain.models.article.Category
 
+@Entity(tableName = "categories")
 data class CategoryEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Int? = null,
     var name: String? = null,
     var order: Int? = null,

@@ -20,7 +20,7 @@ class ArticleRepository(
 
         val articleDb = Article.toDb(article)
 
-        article.saved = true
+        article.isSaved = true
 
         // An image is stored locally only when its URL is set and a bitmap loads. Only the file
         // name (the URI's last path segment) is kept, and it stays null if either step fails.
@@ -66,7 +66,7 @@ class ArticleRepository(
         FileManager.removeArticleImageFile(context, article.imageLocal)
         FileManager.removeArticleImageFile(context, article.thumbnailLocal)
         articleDao.removeById(article.id.toLong())
-        article.saved = false
+        article.isSaved = false
     }
 
 }

@@ -18,7 +18,7 @@ import com.caltadex.common.domain.models.article.Category as CategoryModel
 class ArticlesMapper : CommonMapper() {
 
     object Category {
-        object FromResponse : BaseMapper<CategoriesResponse, List<CategoryModel>> {
+        object FromResponse : BaseMapper<CategoriesResponse?, List<CategoryModel>> {
             override fun map(type: CategoriesResponse?): List<CategoryModel> {
                 // Every category must map to a non-null model; a null from fromApi throws
                 // NullPointerException and the whole list fails instead of skipping that entry.
@@ -32,7 +32,7 @@ class ArticlesMapper : CommonMapper() {
         }
     }
     object Search {
-        object FromResponse : BaseMapper<SearchResponse, List<SearchModel>> {
+        object FromResponse : BaseMapper<SearchResponse?, List<SearchModel>> {
             override fun map(type: SearchResponse?): List<SearchModel> {
                 // Null response, data or keywords each give an empty list.
                 return type?.data?.keywords?.map { SearchModel.fromApi(it) }.orEmpty()
@@ -41,7 +41,7 @@ class ArticlesMapper : CommonMapper() {
     }
 
     object Article {
-        object FromResponse : BaseMapper<ArticlesResponse, List<ArticleModel>> {
+        object FromResponse : BaseMapper<ArticlesResponse?, List<ArticleModel>> {
             override fun map(type: ArticlesResponse?): List<ArticleModel> {
                 return type?.data?.map { ArticleModel.fromApi(it) }.orEmpty()
             }

@@ -135,7 +135,7 @@ data class Article(
         return other.getKey() == getKey()
     }
 
-    fun postExponeaEvent(context: Context, type: ArticleEventType){
+    fun postExponeaEvent(context: Context, type: ArticleEventType?){
         postArticleEvent(context, type, this)
     }
 

@@ -42,7 +42,7 @@ data class PaxTypes(
         listOfNotNull(adt, yth, chd, inf)
             .flatMap { it.persons.orEmpty() }
 
-    fun getCount(): Int = adtCount + childCount + infCount + ythCount
+    val count: Int get() = adtCount + childCount + infCount + ythCount
 
     val adtCount: Int get() = adt?.count ?: 0
     val childCount: Int get() = chd?.count ?: 0

@@ -27,7 +27,9 @@ open class FormInput(
     val value: Any? = null,
     val values: List<String>? = null,
     val webViewTitle: Int? = null,
-    val validatePassword: Boolean = true
+    val validatePassword: Boolean = true,
+    /** Longest text the field accepts; null leaves the length free. */
+    val maxLength: Int? = null
 ) {
     /**
      * type has no default; subclasses fix it, while direct FormInput callers must pass it.

@@ -1,6 +1,7 @@
 package com.caltadex.common.ui.custom.form
 
 import android.content.Context
+import android.text.InputFilter
 import android.text.InputType
 import android.util.AttributeSet
 import android.view.Gravity
@@ -317,6 +318,7 @@ open class FormInputLayout @JvmOverloads constructor(
         required = item.isRequired
         validateMin = item.validateMin
         validateMax = item.validateMax
+        item.maxLength?.let { editText?.filters = arrayOf(InputFilter.LengthFilter(it)) }
         visibility = if (!item.isVisible) GONE else VISIBLE
         data = item.value
         isEnabled = item.isEnabled

@@ -12,7 +12,7 @@ data class DestinationItem(
     var endDate: Date? = null,
 ): ReservationDestinationItem {
 
-    override var dateSummary: String
+    override var dateSummary: String? = null
 
     /**
      * dateSummary is computed only at construction, so later changes to startDate or endDate leave

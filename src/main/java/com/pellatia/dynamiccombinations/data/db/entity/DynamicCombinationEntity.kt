@@ -16,6 +16,8 @@ import com.pellatia.dynamiccombinations.util.isReturnFlight
 import java.util.Date
 import org.threeten.bp.LocalDateTime
 
+const val DYNAMIC_COMBINATION_TABLE_NAME = "dynamic_combination_table"
+
 @Entity(
     tableName = DYNAMIC_COMBINATION_TABLE_NAME
 )
@@ -86,11 +88,11 @@ class DynamicCombinationEntity(
                 places = destinations,
                 destinations = response.getDestinationItems(),
                 backgroundImage = backgroundImage,
-                startDate = response.data?.segmentsData?.departureDate,
-                endDate = response.data?.segmentsData?.returnDate,
+                startDate = response.data?.segmentsData?.getDepartureDate(),
+                endDate = response.data?.segmentsData?.getReturnDate(),
                 request = response.data?.reservationRequest,
                 hotels = response.data?.hotels?.map { it.hotelInfo?.name.orEmpty() },
-                isReturnFlight = response.data?.segmentsData?.isReturnFlight,
+                isReturnFlight = response.data?.segmentsData?.isReturnFlight(),
             )
         }
     }

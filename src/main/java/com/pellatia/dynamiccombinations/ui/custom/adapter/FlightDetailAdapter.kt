@@ -8,8 +8,8 @@ import com.pellatia.dynamiccombinations.R
 import com.pellatia.dynamiccombinations.data.models.FlightDetailViewDTO
 import com.pellatia.dynamiccombinations.ui.custom.FlightDetailFlightView
 
-class FlightDetailAdapter(private val onHotelClicked: (String) -> Unit,
-                          private val onHotelRemoved: (String) -> Unit) : RecyclerView.Adapter<FlightDetailAdapter.FlightResultViewHolder>() {
+class FlightDetailAdapter(private val onHotelClicked: (String?) -> Unit,
+                          private val onHotelRemoved: (String?) -> Unit) : RecyclerView.Adapter<FlightDetailAdapter.FlightResultViewHolder>() {
 
     /**
      * Assigning a new list is the only way to refresh rows: the setter calls notifyDataSetChanged,
@@ -39,11 +39,11 @@ class FlightDetailAdapter(private val onHotelClicked: (String) -> Unit,
 
         fun bind(viewDTO: FlightDetailViewDTO, position: Int) {
 
-            flightDetailItemView.setItem(viewDTO)
+            flightDetailItemView.item = viewDTO
             // Both callbacks are set again on every bind, since a recycled holder may have been
             // showing another row.
-            flightDetailItemView.setOnHotelClicked(onHotelClicked)
-            flightDetailItemView.setOnHotelRemoved(onHotelRemoved)
+            flightDetailItemView.onHotelClicked = onHotelClicked
+            flightDetailItemView.onHotelRemoved = onHotelRemoved
         }
 
 

@@ -25,9 +25,9 @@ import com.pellatia.dynamiccombinations.ui.custom.MonthPriceGraphView
 import com.pellatia.dynamiccombinations.ui.custom.PricedMonth
 
 class FlightResultAdapter(val context: Context,
-                          private val onItemClick: (String) -> Unit,
+                          private val onItemClick: (String?) -> Unit,
                           var onMonthClickListener: ((PricedMonth) -> Unit)? = null,
-                          var onChipCheckedListener: ((String, Boolean) -> Unit)? = null,
+                          var onChipCheckedListener: ((String?, Boolean) -> Unit)? = null,
                           var onLoadMoreListener: (() -> Unit)? = null) :
     ListAdapter<FlightResultView, FlightResultAdapter.FlightResultGenericViewHolder>(diffCallback) {
 
@@ -111,8 +111,8 @@ class FlightResultAdapter(val context: Context,
             itemView.findViewById(R.id.expandableFlightResultView)
 
         override fun bind(viewDTO: FlightResultView, position: Int) {
-            expandableFlightResultItemView.setItem(viewDTO as FlightResultViewDTO)
-            expandableFlightResultItemView.setOnItemSelectedListener(onItemClick)
+            expandableFlightResultItemView.item = viewDTO as FlightResultViewDTO
+            expandableFlightResultItemView.onItemSelectedListener = onItemClick
         }
     }
 
@@ -139,7 +139,7 @@ class FlightResultAdapter(val context: Context,
             // it.
             filterChipsView.visibility = if(chips.isNullOrEmpty() || chips.size <= 1) View.GONE else View.VISIBLE
             filterChipsView.set(chips ?: emptyList())
-            filterChipsView.setOnChipCheckedListener(onChipCheckedListener)
+            filterChipsView.onChipCheckedListener = onChipCheckedListener
         }
     }
 

@@ -16,7 +16,7 @@ import com.pellatia.dynamiccombinations.ui.custom.HotelListItem
 class HotelsAdapter(
     val context: Context,
     private var hotels: List<HotelDTO>,
-    private val onItemClick: ((String) -> Unit)?
+    private val onItemClick: ((String?) -> Unit)?
 ) :
     RecyclerView.Adapter<HotelsAdapter.HotelsViewHolder>() {
 
@@ -40,6 +40,6 @@ class HotelsAdapter(
         vw.setHotel(hotel)
         // Set again on every bind because rows are recycled; a null callback is passed through as
         // is.
-        vw.setOnHotelClicked(onItemClick)
+        vw.onHotelClicked = onItemClick
     }
 }

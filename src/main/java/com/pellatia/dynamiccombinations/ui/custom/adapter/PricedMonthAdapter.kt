@@ -26,7 +26,7 @@ class PricedMonthAdapter(
         private val background: ViewGroup = itemView.findViewById(R.id.background)
 
         fun bind(pricedMonth: PricedMonth, position: Int) {
-            monthPriceTextView.text = pricedMonth.price?.priceFormat(space = true)
+            monthPriceTextView.text = pricedMonth.price?.priceFormat(withCurrency = true)
             monthNameTextView.text = pricedMonth.title
 
             val bold = ResourcesCompat.getFont(context, R.font.lato_bold)

@@ -30,7 +30,7 @@ data class HotelDetailDTO(
             // Obtener las URLs de imagen que correspondan con el tamaño "SIZE_765x434"
             val images = response.hotelInfo?.photos
                 ?.filter { it.size == "SIZE_765x434" }
-                ?.map { it.url }
+                ?.mapNotNull { it.url }
 
             val price      = response.price
 

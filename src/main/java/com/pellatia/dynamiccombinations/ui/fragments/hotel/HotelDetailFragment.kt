@@ -153,7 +153,7 @@ class HotelDetailFragment : BaseFragment() {
         }
         seeAllReviewsButton.setOnClickListener {
             Intent(requireContext(), ReviewsActivity::class.java).also {
-                it.putExtra("argReviewsDTO", hotelDetail.reviewsDTO)
+                it.putExtra("argReviewsDTO", hotelDetail.getReviewsDTO())
                 startActivity(it)
             }
         }

@@ -12,16 +12,16 @@ interface AirportDao : BaseDao<AirportEntity> {
      * LIKE gets query exactly as passed, so the caller adds any % wildcards. Popular airports come
      * first, then alphabetical. Only the simple-name sorts use NOCASE.
      */
-    @Query("SELECT * FROM Airport WHERE city_en_name LIKE :query ORDER BY is_popular DESC, city_en_name ASC")
+    @Query("SELECT * FROM Airport WHERE city_nameEn LIKE :query ORDER BY priority DESC, city_nameEn ASC")
     suspend fun findAllAsyncEn(query: String): List<AirportEntity>
 
-    @Query("SELECT * FROM Airport WHERE city_simple_name LIKE :query ORDER BY is_popular DESC, city_simple_name COLLATE NOCASE ASC")
+    @Query("SELECT * FROM Airport WHERE city_simple_name LIKE :query ORDER BY priority DESC, city_simple_name COLLATE NOCASE ASC")
     suspend fun findAllAsyncSimpleName(query: String): List<AirportEntity>
 
-    @Query("SELECT * FROM Airport WHERE alias LIKE :query ORDER BY is_popular DESC, city_en_name ASC")
+    @Query("SELECT * FROM Airport WHERE aliases LIKE :query ORDER BY priority DESC, city_nameEn ASC")
     suspend fun findAllAsyncByAlias(query: String): List<AirportEntity>
 
-    @Query("SELECT * FROM Airport WHERE country_en_name LIKE :query ORDER BY is_popular DESC, country_en_name ASC")
+    @Query("SELECT * FROM Airport WHERE city_country_nameEn LIKE :query ORDER BY priority DESC, city_country_nameEn ASC")
     suspend fun findAllAsyncByCountryEn(query: String): List<AirportEntity>
 
     /**
@@ -36,7 +36,7 @@ interface AirportDao : BaseDao<AirportEntity> {
         }
     }
 
-    @Query("SELECT * FROM Airport WHERE country_simple_name LIKE :query ORDER BY is_popular DESC, city_simple_name COLLATE NOCASE ASC")
+    @Query("SELECT * FROM Airport WHERE city_country_simple_name LIKE :query ORDER BY priority DESC, city_simple_name COLLATE NOCASE ASC")
     suspend fun findAllAsyncByCountrySimpleName(query: String): List<AirportEntity>
 
     suspend fun findAllAsyncByCountry(query: String): List<AirportEntity> {

@@ -9,19 +9,19 @@ import com.pellatia.flight.data.database.entity.CityEntity
 @Dao
 interface CityDao : BaseDao<CityEntity> {
     /**
-     * A smaller positive is_popular ranks higher. Rows at 0 or below are never returned.
+     * A smaller positive priority ranks higher. Rows at 0 or below are never returned.
      */
-    @Query("SELECT * FROM City WHERE is_popular > 0 ORDER BY is_popular ASC LIMIT :limit")
+    @Query("SELECT * FROM City WHERE priority > 0 ORDER BY priority ASC LIMIT :limit")
     suspend fun getMostPopular(limit: Int = 10): List<CityEntity>
 
     /**
-     * Counts type-2 FlightObject rows per city code, limited to destinations, with the most
-     * frequent first. Cities with no such rows are left out.
+     * Counts is-destination FlightObject rows per city code, limited to destinations, with the
+     * most frequent first. Cities with no such rows are left out.
      */
     @Query(
-        "SELECT city.*, count(*) AS ct FROM flight_object, city WHERE " +
-                "flight_object.code=city.code AND type=2 AND city.code IN (:destinations) " +
-                "GROUP BY flight_object.code ORDER BY ct DESC LIMIT :limit"
+        "SELECT city.*, count(*) AS ct FROM flight_object_table, city WHERE " +
+                "flight_object_table.code=city.code AND `is-destination`=1 AND city.code IN (:destinations) " +
+                "GROUP BY flight_object_table.code ORDER BY ct DESC LIMIT :limit"
     )
     /**
      * Defaults to the shared departure destination codes.

@@ -7,45 +7,45 @@ import com.pellatia.flight.data.database.entity.FlightObjectEntity
 
 @Dao
 interface FlightObjectDao : BaseDao<FlightObjectEntity> {
-    @Query("DELETE FROM FlightObject")
+    @Query("DELETE FROM flight_object_table")
     suspend fun clear()
 
     /**
      * If several rows share this code, which one is returned is not defined.
      */
-    @Query("SELECT * FROM FlightObject WHERE code = :code LIMIT 1")
+    @Query("SELECT * FROM flight_object_table WHERE code = :code LIMIT 1")
     suspend fun getByCode(code: String): FlightObjectEntity?
 
     @Query(
-        "SELECT * FROM FlightObject " +
-                "WHERE type=4 OR type=11 " +
-                "ORDER BY time DESC"
+        "SELECT * FROM flight_object_table " +
+                "WHERE `is-default`=1 " +
+                "ORDER BY timestamp DESC"
     )
     /**
-     * Only types 4 and 11, newest time first.
+     * Only default airports (is-default), newest timestamp first.
      */
     suspend fun getDefaultAirports(): List<FlightObjectEntity>
 
     /**
-     * When onlyDestinations is true, type 4 is dropped. Types 2, 9 and 11 are always included,
-     * newest first.
+     * When onlyDestinations is true, only rows saved as destinations (is-destination) are included;
+     * otherwise every row is. Newest first.
      */
     @Query(
-        "SELECT * FROM FlightObject " +
-                "WHERE (type=2 OR (type=4 AND :onlyDestinations=0) OR type=9 OR type=11) " +
-                "ORDER BY time DESC"
+        "SELECT * FROM flight_object_table " +
+                "WHERE (`is-destination`=1 OR :onlyDestinations=0) " +
+                "ORDER BY timestamp DESC"
     )
     suspend fun getRecent(onlyDestinations: Boolean): List<FlightObjectEntity>
 
-    @Query("SELECT * FROM FlightObject WHERE internal_id = :id")
+    @Query("SELECT * FROM flight_object_table WHERE id = :id")
     suspend fun getById(id: Long): FlightObjectEntity
 
     /**
      * Deleting an id that is not stored does nothing.
      */
-    @Query("DELETE FROM FlightObject WHERE internal_id = :id")
+    @Query("DELETE FROM flight_object_table WHERE id = :id")
     suspend fun deleteById(id: Long)
 
-    @Query("SELECT * FROM FlightObject")
+    @Query("SELECT * FROM flight_object_table")
     suspend fun all(): List<FlightObjectEntity>
 }

@@ -8,50 +8,51 @@ import com.pellatia.flight.data.database.entity.PassengerEntity
 @Dao
 interface PassengerDao : BaseDao<PassengerEntity> {
     /**
-     * Returns an empty list when no passenger has this user_id.
+     * Returns an empty list when no passenger has this userId.
      */
-    @Query("SELECT * FROM Passenger WHERE user_id = :userId")
+    @Query("SELECT * FROM passenger_table WHERE userId = :userId")
     suspend fun getForUser(userId: Int): List<PassengerEntity>
 
-    @Query("SELECT * FROM Passenger WHERE id = :id")
+    @Query("SELECT * FROM passenger_table WHERE id = :id")
     suspend fun getById(id: Long): PassengerEntity?
 
-    @Query("SELECT * FROM Passenger WHERE server_id = :serverId LIMIT 1")
+    @Query("SELECT * FROM passenger_table WHERE serverId = :serverId LIMIT 1")
     suspend fun getByServerId(serverId: Long): PassengerEntity?
 
-    @Query("SELECT * FROM Passenger WHERE server_status=2")
+    @Query("SELECT * FROM passenger_table WHERE to_update=1")
     suspend fun getToUpdate(): List<PassengerEntity>
 
-    @Query("DELETE FROM Passenger WHERE id=:id")
+    @Query("DELETE FROM passenger_table WHERE id=:id")
     suspend fun deleteById(id: Long)
 
     /**
-     * Removes every row with this server_id, while getByServerId returns only one.
+     * Removes every row with this serverId, while getByServerId returns only one.
      */
-    @Query("DELETE FROM Passenger WHERE server_id=:serverId")
+    @Query("DELETE FROM passenger_table WHERE serverId=:serverId")
     suspend fun deleteByServerId(serverId: Long)
 
     /**
-     * Status 0 or 1 is selected here, 2 by getToUpdate and 5 by getPassengersToDelete.
+     * Rows never sent (no serverId) are selected here, to_update by getToUpdate and to_delete by
+     * getPassengersToDelete.
      */
-    @Query("SELECT * FROM Passenger WHERE server_status=0 or server_status=1")
+    @Query("SELECT * FROM passenger_table WHERE serverId IS NULL")
     suspend fun getPassengersToSend(): List<PassengerEntity>
 
-    @Query("SELECT * FROM Passenger WHERE server_status=5")
+    @Query("SELECT * FROM passenger_table WHERE to_delete=1")
     suspend fun getPassengersToDelete(): List<PassengerEntity>
 
-    @Query("SELECT * FROM Passenger")
+    @Query("SELECT * FROM passenger_table")
     suspend fun getAll(): List<PassengerEntity>
 
     /**
-     * Hides only status 5 and above, so rows marked 5 stay stored but unseen until deleted.
+     * Hides rows marked to_delete, so they stay stored but unseen until deleted.
      */
-    @Query("SELECT * FROM Passenger WHERE server_status<5")
+    @Query("SELECT * FROM passenger_table WHERE to_delete=0")
     suspend fun getPassengersToShow(): List<PassengerEntity>
 
-    @Query("DELETE FROM Passenger")
+    @Query("DELETE FROM passenger_table")
     suspend fun clear()
 
-    @Query("SELECT * FROM Passenger")
+    @Query("SELECT * FROM passenger_table")
     suspend fun all(): List<PassengerEntity>
 }

@@ -1,20 +1,28 @@
 package com.pellatia.flight.data.database.entity
 
 import android.location.Location
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.common.data.network.response.airport.AirportResponse
 import com.caltadex.common.utils.extensions.toLocation
 import com.pellatia.flight.data.domain.models.Airport
 import com.pellatia.flight.data.utils.extensions.toGeoPoint
 
+@Entity(tableName = "airport")
 data class AirportEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0,
     var code: String,
     var name: String,
+    @ColumnInfo(name = "simple_name")
     var simpleName: String? = null,
     var priority: Int = 0,
     var location: Location? = null,
     var latitude: Double? = null,
     var longitude: Double? = null,
+    @Embedded(prefix = "city_")
     var city: CityEntity? = null,
     var cityId: Long? = null,
 

@@ -1,13 +1,21 @@
 package com.pellatia.flight.data.database.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.common.data.network.response.airport.CityResponse
 import com.pellatia.flight.data.domain.models.City
 
+@Entity(tableName = "city")
 data class CityEntity(
+    @PrimaryKey
     var code: String,
     var name: String,
+    @ColumnInfo(name = "simple_name")
     var simpleName: String? = null,
     var priority: Int = 0,
+    @Embedded(prefix = "country_")
     var country: CountryEntity?,
     val nameEn: String? = null,
 ) {

@@ -1,20 +1,29 @@
 package com.pellatia.flight.data.database.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.common.data.network.response.airport.CountryResponse
 import com.caltadex.common.domain.models.Country
 
 /**
  * Plain class, not a data class, so equality is by reference.
  */
+@Entity(tableName = "country")
 class CountryEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Long? = null,
     var code: String? = null,
     var name: String? = null,
 
+    @ColumnInfo(name = "region_code")
     var regionCode: String? = null,
+    @ColumnInfo(name = "region_name")
     var regionName: String? = null,
+    @ColumnInfo(name = "region_simple_name")
     var regionSimpleName: String? = null,
 
+    @ColumnInfo(name = "simple_name")
     var simpleName: String? = null,
 
     /**
@@ -22,6 +31,7 @@ class CountryEntity(
      */
     @Suppress("DEPRECATION")
     @Deprecated("Use simpleName instead!")
+    @ColumnInfo(name = "search_name")
     var searchName: String? = null,
 
     val nameEn: String? = null,

@@ -38,7 +38,7 @@ data class PassengerEntity(
     @ColumnInfo(name = "passport_number")
     var passportNumber: String? = null,
 
-    @Embedded
+    @Embedded(prefix = "nationality_")
     var nationality: CountryEntity? = null,
 
     @Embedded (prefix = "passport_")
@@ -80,7 +80,7 @@ data class PassengerEntity(
                 firstName = entity.firstName,
                 lastName = entity.lastName,
                 sex = entity.gender.value,
-                birthDate = entity.birthDate?.toShortList()
+                birthDate = entity.birthDate?.toShortList()?.toMutableList()
             )
 
         /**
@@ -90,9 +90,9 @@ data class PassengerEntity(
             return PassengerRequestDTO(
                 firstName = entity.firstName,
                 lastName = entity.lastName,
-                gender = entity.gender.value
+                sex = entity.gender.value
             ).apply {
-                birthDate = entity.birthDate?.toShortList()
+                birthDate = entity.birthDate?.toShortList()?.toMutableList()
             }
         }
     }

@@ -1,16 +1,23 @@
 package com.pellatia.flight.data.database.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.common.data.network.response.preset.AutoPresetData
 import com.pellatia.flight.data.domain.models.Preset
 import org.threeten.bp.LocalDateTime
 
+@Entity(tableName = "preset")
 data class PresetEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0,
     var name: String,
     var country: String,
     var code: String,
     var timestamp: LocalDateTime,
+    @ColumnInfo(name = "is_geo_based")
     var isGeoBased: Boolean, //this is user location
+    @ColumnInfo(name = "is_destination")
     var isDestination: Boolean,
     var order: Int = 0
 ) {

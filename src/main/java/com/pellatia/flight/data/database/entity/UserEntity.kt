@@ -1,5 +1,7 @@
 package com.pellatia.flight.data.database.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.common.data.network.response.user.UserDTO
 import com.caltadex.common.data.network.response.user.UserInfoRequest
 import com.caltadex.common.domain.models.ContactDetailFormData
@@ -8,7 +10,9 @@ import com.caltadex.common.utils.decrypt
 import com.caltadex.common.utils.encrypt
 import com.pellatia.flight.data.database.dao.CountryDao
 
+@Entity(tableName = "user")
 data class UserEntity(
+    @PrimaryKey
     var id: Int,
     var userEmail: String? = null,
     var password: String? = null,
@@ -172,7 +176,7 @@ data class UserEntity(
     }
 
     suspend fun toContactDetail(countryDao: CountryDao): ContactDetailFormData = ContactDetailFormData().apply {
-        setData(getContactInfoMap(countryDao))
+        data = getContactInfoMap(countryDao)
     }
 
     // Overwrites every listed field. A missing key or a value that is not a String clears that

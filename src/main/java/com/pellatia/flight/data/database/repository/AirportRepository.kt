@@ -35,7 +35,7 @@ class AirportRepository(
     suspend fun downloadAirports(force: Boolean = false) {
         // The same instant drives the week check and the stored timestamp.
         val now = LocalDateTime.now()
-        val lastUpdate = preferencesManager.getGeodataLastUpdate()
+        val lastUpdate = preferencesManager.geodataLastUpdate
         // Geodata is refreshed at most once a week unless forced or never loaded
         val canUpdate = lastUpdate?.let { now.isAfter(LocalDateTime.from(it).plusWeeks(1)) }?:true || force
 
@@ -59,7 +59,7 @@ class AirportRepository(
                 if (Timber.treeCount() > 0) Timber.w("syncWorker downloadAirports success")
                 // The timestamp is stored before the items are checked, so a successful response
                 // with no items still blocks unforced refreshes for a week.
-                preferencesManager.setGeodataLastUpdate(now)
+                preferencesManager.geodataLastUpdate = now
                 val airports = responseJson.data?.items
                 if (airports != null) {
                     this.saveAirports(airports)
@@ -69,6 +69,7 @@ class AirportRepository(
                 state.postValue(FailedWithError(responseJson.error))
                 if (Timber.treeCount() > 0) Timber.e("syncWorker downloadAirports failed: ${responseJson.error?.localizedMessage}")
             }
+            else -> {}
         }
     }
 
@@ -133,7 +134,7 @@ class AirportRepository(
         // longer matches a row is deleted.
         for (o in objects) {
             // isCity() picks which table the code is looked up in.
-            val flightObject: FlightObject? = if (o.isCity()) {
+            val flightObject: FlightObject? = if (o.isCity) {
                 cityDao.getByCode(o.code)?.toCity()
             } else {
                 airportDao.getByCode(o.code)?.toAirport()

@@ -4,6 +4,7 @@ import com.caltadex.BaseApp
 import com.caltadex.common.data.datatype.ApiResponse
 import com.caltadex.common.data.exception.NoContentException
 import com.caltadex.common.data.network.ApiRequest
+import com.caltadex.common.data.network.request.LoginRequest
 import com.caltadex.common.data.network.response.user.LoginResponse
 import com.caltadex.common.data.network.response.user.PassengerDTO
 import com.caltadex.common.utils.managers.BasePreferencesManager
@@ -18,8 +19,8 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class PassengerRepository(
-    private val ws: FlightsApiService,
-    private val dao: PassengerDao,
+    internal val ws: FlightsApiService,
+    internal val dao: PassengerDao,
     private val userDao: UserDao,
     private val preferencesManager: BasePreferencesManager,
 ) {
@@ -45,9 +46,9 @@ class PassengerRepository(
                 scope.launch {
                     // The rows are read after the server reply. toSend holds rows never uploaded,
                     // and toDelete holds rows marked for removal.
-                    val fromDb = dao.getAllByUserId(preferencesManager.userLoggedInId)
+                    val fromDb = dao.getForUser(preferencesManager.userLoggedInId)
                     val toSend = fromDb.filter { it.serverId == null }
-                    val toDelete = fromDb.filter { it.delete }
+                    val toDelete = fromDb.filter { it.toDelete == true }
                     doSync(
                         fromDb,
                         fromServer,
@@ -64,7 +65,7 @@ class PassengerRepository(
      * The callback only runs on SUCCESS with non-null data. Other statuses and exceptions end
      * without calling it.
      */
-    private suspend fun getFromServer(callback: (List<PassengerDTO>) -> Unit) {
+    internal suspend fun getFromServer(callback: (List<PassengerDTO>) -> Unit) {
         try {
             val response = ApiRequest.getResult {
                 ws.getPassengers()
@@ -86,7 +87,7 @@ class PassengerRepository(
         }
     }
 
-    private suspend fun doSync(
+    internal suspend fun doSync(
         fromDb: List<PassengerEntity>,
         fromServer: List<PassengerDTO>,
         toSend: List<PassengerEntity>,
@@ -133,7 +134,7 @@ class PassengerRepository(
         // Nothing is pending, so the merged local list is reported right away.
         if (numberOfSendsToProcess + numberOfDeletesToProcess == 0) {
             scope.launch {
-                callback(dao.getAllByUserId(preferencesManager.userLoggedInId).map { PassengerEntity.toPassenger(it) })
+                callback(dao.getForUser(preferencesManager.userLoggedInId).map { Passenger.fromDb(it) })
             }
         }
 
@@ -147,7 +148,7 @@ class PassengerRepository(
                         --numberOfDeletesToProcess
                         if (numberOfDeletesToProcess + numberOfSendsToProcess == 0) {
                             scope.launch {
-                                callback(dao.getAllByUserId(preferencesManager.userLoggedInId).map { PassengerEntity.toPassenger(it) })
+                                callback(dao.getForUser(preferencesManager.userLoggedInId).map { Passenger.fromDb(it) })
                             }
                         }
                     }
@@ -163,7 +164,7 @@ class PassengerRepository(
                         --numberOfSendsToProcess
                         if (numberOfSendsToProcess + numberOfDeletesToProcess == 0) {
                             scope.launch {
-                                callback(dao.getAllByUserId(preferencesManager.userLoggedInId).map { PassengerEntity.toPassenger(it) })
+                                callback(dao.getForUser(preferencesManager.userLoggedInId).map { Passenger.fromDb(it) })
                             }
                         }
                     }
@@ -192,9 +193,9 @@ class PassengerRepository(
 
             val response = ApiRequest.getResult {
                 ws.login(
-                    mapOf(
-                        "email" to (userEmail ?: ""),
-                        "password" to (decryptedPassword ?: ""),
+                    LoginRequest(
+                        login = userEmail ?: "",
+                        password = decryptedPassword ?: "",
                     )
                 )
             }

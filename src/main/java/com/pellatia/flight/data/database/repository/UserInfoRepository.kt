@@ -40,7 +40,7 @@ class UserInfoRepository(
         try {
             val entity = userDao.getById(LoginManager.currentlyLoggedUserId)
             val emailRequest = entity?.entity?.userEmail
-            val passwordRequest = entity?.entity?.decryptedPassword
+            val passwordRequest = entity?.entity?.getDecryptedPassword()
             val requestResponse = ApiRequest.getResult {
                 ws.login(LoginRequest(emailRequest, passwordRequest))
             }
@@ -79,7 +79,7 @@ class UserInfoRepository(
                     // carried over and flagged as encrypted before saving.
                     val entity = UserEntity.fromResponse(dto).apply {
                         password = userDao.getUserPassword(preferencesManager.userLoggedInId)
-                        passwordEncrypted = true
+                        isPasswordEncrypted = true
                     }
                     userDao.save(entity)
                     //store user basic info
@@ -93,6 +93,7 @@ class UserInfoRepository(
                     }
                     updatingUserData?.postValue(requestResponse)
                 }
+                else -> {}
             }
         } catch (exception: Exception) {
             Timber.e(exception)
@@ -140,6 +141,7 @@ class UserInfoRepository(
                     }
                     editingUserInfo?.postValue(requestResponse)
                 }
+                else -> {}
             }
         } catch (exception: Exception) {
             Timber.e(exception)

@@ -10,7 +10,7 @@ import com.pellatia.flight.data.domain.models.Carrier
 class FlightsMapper : CommonMapper() {
 
     object Airports {
-        object FromResponse : BaseMapper<AirportsResponse, List<Airport>> {
+        object FromResponse : BaseMapper<AirportsResponse?, List<Airport>> {
             /**
              * A null response or a null items list maps to an empty list, never to null.
              */
@@ -19,7 +19,7 @@ class FlightsMapper : CommonMapper() {
     }
 
     object Airlines {
-        object FromResponse : BaseMapper<AirlinesResponse, List<Carrier>> {
+        object FromResponse : BaseMapper<AirlinesResponse?, List<Carrier>> {
             /**
              * A null response or null airlines maps to an empty list, never null.
              */

@@ -23,7 +23,7 @@ data class Airport(
         title = if (isDeviceLanguageEnglish() && !nameEn.isNullOrEmpty()) nameEn else name,
         subtitle = city?.localizedName,
         code = code,
-        isCountry = false,
+        isCity = false,
 ), Serializable {
 
     /**
@@ -42,9 +42,9 @@ data class Airport(
         fun fromDb(item: AirportEntity) = Airport(item.id, item.code, item.name, item.simpleName, item.city?.toCity(), item.priority, item.location?.toGeoPoint(), item.distance)
         // subtitle fills both simpleName and the city short name. Priority and location keep their
         // defaults.
-        fun fromDb(item: FlightObjectEntity) = Airport(item.id, item.code, item.title, item.subtitle, City(shortName = item.subtitle))
+        fun fromDb(item: FlightObjectEntity) = Airport(item.id, item.code, item.title, item.subtitle, City(simpleName = item.subtitle))
         // country fills simpleName and the city short name, and order becomes priority.
-        fun fromDb(item: PresetEntity) = Airport(item.id, item.code, item.name, item.country, City(shortName = item.country), item.order)
+        fun fromDb(item: PresetEntity) = Airport(item.id, item.code, item.name, item.country, City(simpleName = item.country), item.order)
         // id stays null and nameEn is never set here, so title is always name.
         fun fromApi(item: AirportResponse) = Airport(code = item.code, name = item.name, simpleName = item.simpleName, priority = item.priority, location = GeoPoint(item.latitude, item.longitude))
     }

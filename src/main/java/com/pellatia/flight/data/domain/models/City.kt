@@ -16,7 +16,7 @@ data class City constructor(
     title = if (isDeviceLanguageEnglish() && !nameEn.isNullOrEmpty()) nameEn else name,
     subtitle = country?.localizedName,
     code = code,
-    hasMultipleValues = true
+    isCity = true
 ), Serializable {
 
     /**

@@ -104,10 +104,10 @@ data class Passenger(
             return PriceCalculationRequest.PassengerRequest(
                 id = passenger.assignedId?.toString() ?: "",
                 type = passenger.assignedType?.value,
-                baggageOptionId = passenger.baggageOptions.find { it.isSelected }?.id,
+                baggageId = passenger.baggageOptions.find { it.isSelected }?.id,
                 firstName = passenger.firstName,
-                lastName = passenger.lastName,
-                gender = passenger.gender.value,
+                surname = passenger.lastName,
+                sex = passenger.gender.value,
                 birthDate = passenger.birthDate?.toShortList()
             )
         }
@@ -190,7 +190,7 @@ data class Passenger(
         requestCalendar: RequestCalendar,
     ): PassengerType? {
         return getPassengerPaxType(
-            requestCalendar.passengers,
+            requestCalendar.getPassengers(),
             requestCalendar.arrivalDate,
             requestCalendar.departureDate
         )?.type

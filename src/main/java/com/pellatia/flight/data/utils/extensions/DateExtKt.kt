@@ -44,7 +44,7 @@ internal fun EditText.openDatePicker(title: String? = null, context: AppCompatAc
     // Limits are set only when given; otherwise the picker is unbounded in that direction.
     max?.let { datePicker.setMaxDate(it.toCalendar()) }
     min?.let { datePicker.setMinDate(it.toCalendar()) }
-    title?.let { datePicker.title = it }
+    title?.let { datePicker.setTitle(it) }
     datePicker.showYearPickerFirst(true)
     datePicker.vibrate(true)
     datePicker.setOkColor(ContextCompat.getColor(context, R.color.colorPrimary))

@@ -19,15 +19,15 @@ fun CalendarListResponse.toViewList(): MutableList<CalendarDealViewDTO> {
 fun CalendarResult.toView(): CalendarDealViewDTO {
     return CalendarDealViewDTO(
         id = this.calendarId,
-        image = this.imageUrl,
-        airlines = airlines?.filterNotNull().orEmpty(),
-        destination = destination?.city,
-        price = this.minPrice,
+        imageUrl = this.imageUrl,
+        airlineCodes = airlines?.filterNotNull().orEmpty(),
+        title = destination?.city,
+        minPrice = this.minPrice,
         tags = tags?.map { Tag.fromApi(it) }.orEmpty(),
-        departureThere = departure?.toAirportDTO(),
-        destinationTere = destination?.toAirportDTO(),
-        departureBack = this.departureBack?.toAirportDTO(),
-        destinationBack = this.destinationBack?.toAirportDTO()
+        airportDeparture = departure?.toAirportDTO(),
+        airportDestination = destination?.toAirportDTO(),
+        airportDepartureBack = this.departureBack?.toAirportDTO(),
+        airportDestinationBack = this.destinationBack?.toAirportDTO()
     )
 }
 

@@ -69,11 +69,11 @@ object FacebookSDKManager : KoinComponent {
     }
 
     fun logAddToCart(request: RequestCalendar) {
-        logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, request.totalPrice, getParamsFromRequest(request))
+        logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, request.getTotalPrice(), getParamsFromRequest(request))
     }
 
     fun logContentView(request: RequestCalendar) {
-        logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, request.totalPrice, getParamsFromRequest(request))
+        logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, request.getTotalPrice(), getParamsFromRequest(request))
     }
 
     private fun logEvent(eventName: String, price: Double, parameters: Bundle) {

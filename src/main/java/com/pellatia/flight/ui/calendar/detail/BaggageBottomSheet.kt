@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.caltadex.common.domain.enums.PassengerType
@@ -35,7 +36,7 @@ class BaggageBottomSheet : PeliBottomSheet() {
 
         companion object {
             fun fromValue(value: Int) =
-                BaggageViewType.entries.find { it.value == value } ?: Top
+                BaggageViewType.values().find { it.value == value } ?: Top
         }
     }
 
@@ -242,9 +243,8 @@ class BaggageBottomSheet : PeliBottomSheet() {
             init {
                 faqButton.setOnClickListener {
                     activity?.let { hostActivity ->
-                        handleUrlClick(
-                            hostActivity,
-                            AppSettingsManager.getAppLinks()?.baggageFaqUrl ?: ""
+                        hostActivity.handleUrlClick(
+                            AppSettingsManager.appLinks?.baggageFaqUrl ?: ""
                         )
                     }
                 }
@@ -271,7 +271,7 @@ class BaggageBottomSheet : PeliBottomSheet() {
                                 FlightBaggageView(
                                     context = requireContext(),
                                     data = baggageDescription,
-                                    isLast = i == it.items.lastIndex
+                                    isLastItem = i == it.items.lastIndex
                                 )
                             )
                         }

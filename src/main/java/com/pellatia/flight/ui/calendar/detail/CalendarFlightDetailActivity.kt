@@ -74,7 +74,7 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
     private var flightUnavailable: Boolean = false
     private var openedFromSearch: Boolean = false
 
-    override fun getLayoutId(): Int? = R.layout.activity_calendar_detail
+    override val layoutId: Int? = R.layout.activity_calendar_detail
 
     private val shouldInvalidateOnClose get() = flightUnavailable && openedFromSearch
 
@@ -228,7 +228,7 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
         // contentView. All banners therefore appear above a single shimmer column. The second
         // multi-city banner has its image hidden.
         nullableRequestCalendar?.also { item ->
-            if (item.calendar.isMultiCity) {
+            if (item.calendar.isMultiCity()) {
                 findViewById<LinearLayout>(R.id.verticalContainer).addView(
                     calendarDetailImageBanner(item, true)
                 )
@@ -258,17 +258,17 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
         // This clears the shimmer placeholders before the real content is added.
         findViewById<LinearLayout>(R.id.verticalContainer).removeAllViews()
 
-        if (data.rules.isNotEmpty()) {
-            for (x in data.rules.indices) {
+        if (data.getRules().isNotEmpty()) {
+            for (x in data.getRules().indices) {
                 findViewById<LinearLayout>(R.id.verticalContainer).addView(
-                    calendarRules(x, data.rules)
+                    calendarRules(x, data.getRules())
                 )
             }
         }
 
         // Multi-city shows each leg with its own banner and header, and the image appears only on
         // the first leg. Other trips get a single pair.
-        if (data.calendar.isMultiCity) {
+        if (data.calendar.isMultiCity()) {
             findViewById<LinearLayout>(R.id.verticalContainer).addView(
                 calendarDetailImageBanner(data, true)
             )
@@ -307,7 +307,7 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
                 // data. Missing flight ids or session token show a generic error instead of
                 // opening the sheet.
                 val requestCalendar = viewModel.data.value
-                val flightIDs = requestCalendar?.flightIds
+                val flightIDs = requestCalendar?.getFlightIds()
                 val sessionToken = requestCalendar?.session?.sessionToken
                 if (flightIDs.isNullOrEmpty() || sessionToken.isNullOrEmpty()) {
                     toast(R.string.common_base_error)
@@ -381,7 +381,7 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
         return FlightDetailHeaderView(this).also { detailHeaderView ->
             if ((firstFlight != null || lastFlight != null).not()) return detailHeaderView
 
-            detailHeaderView.setItem(
+            detailHeaderView.item = (
                 FlightDetailHeaderViewDTO(
                     from = CodeName(
                         firstFlight?.from?.airportCode,
@@ -391,7 +391,7 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
                         lastFlight?.to?.airportCode,
                         lastFlight?.to?.city
                     ),
-                    oneWay = item.useOneWay || item.calendar.isMultiCity,
+                    oneWay = item.useOneWay || item.calendar.isMultiCity(),
                 )
             )
         }
@@ -414,7 +414,7 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
     ).also { view ->
         if (isThere) {
             view.findViewById<ImageView>(R.id.imageView).let { imageView ->
-                imageView.loadImageWithDefaultSettings(item.calendar.imageUrl)
+                imageView.loadImageWithDefaultSettings(item.calendar.getImageUrl())
                 imageView.visibility = View.VISIBLE
             }
         } else {
@@ -476,7 +476,7 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
             findViewById<TextView>(R.id.pricePerPersonTextView).text =
                 getString(R.string.order_price_per_person_include_fees)
             findViewById<TextView>(R.id.priceTextView).text =
-                data.pricePerPerson.priceExactSpannable(data.calendar.currency, true)
+                data.getPricePerPerson().priceExactSpannable(data.calendar.currency, true)
             findViewById<MaterialButton>(R.id.bookFlightButton).setOnClickListener {
                 openBooking()
             }
@@ -494,7 +494,7 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
     }
 
     private fun calendarDetailRecap(data: RequestCalendar, isThere: Boolean = true): View =
-        FlightRecapView(this, data, isThere = isThere, showClass = true, showBaggage = true).also {
+        FlightRecapView(this, data, there = isThere, showBaggageIfPossible = true).also {
             it.set(data, isThere)
             it.setPadding(16.pxi, 0, 16.pxi, 0)
         }
@@ -609,8 +609,8 @@ class CalendarFlightDetailActivity : AppActivityWithNetworkCallbacks() {
                 else -> TripStopView.Position.Middle
             }
             val tripStopView = TripStopView(this).apply {
-                setSegment(flight)
-                setPosition(position)
+                segment = flight
+                this.position = position
             }
             parentView.addView(tripStopView)
         }

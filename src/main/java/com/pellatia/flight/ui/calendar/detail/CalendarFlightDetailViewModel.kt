@@ -77,16 +77,16 @@ class CalendarFlightDetailViewModel(
                             ) else flightDetail(
                                 calendar.calendarId,
                                 idThere,
-                                sessionToken = session?.sessionToken
+                                identifier = session?.sessionToken
                             )
                         } else {
                             if (idBack != null) calendarDetail(
                                 calendar.calendarId,
                                 idThere,
                                 idBack,
-                                session?.sessionToken
+                                session?.sessionToken.orEmpty()
                             ) else calendarDetailOneWay(
-                                calendar.calendarId, idThere, session?.sessionToken
+                                calendar.calendarId, idThere, session?.sessionToken.orEmpty()
                             )
                         }
                     }
@@ -96,8 +96,8 @@ class CalendarFlightDetailViewModel(
                     ApiResponse.Status.SUCCESS -> {
                         response.data?.also { calendarResponse ->
                             detail = CalendarDetail.fromApi(calendarResponse)
-                            Timber.i("detail isOk: ${detail?.isOk == true}")
-                            if (detail != null && detail!!.isOk) {
+                            Timber.i("detail isOk: ${detail?.isOk() == true}")
+                            if (detail != null && detail!!.isOk()) {
                                 data.postValue(request)
                                 loading.postValue(Success)
                                 // The add-to-cart event is logged only for a detail that reports

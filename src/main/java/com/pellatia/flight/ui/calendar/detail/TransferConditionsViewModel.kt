@@ -24,7 +24,7 @@ class TransferConditionsViewModel(private val ws: FlightsApiService) : CoViewMod
                 }
                 // A response with no data or no rules adds nothing; later flights are still
                 // fetched.
-                response.data?.rules?.let { result.addAll(it) }
+                response.data?.getRules()?.let { result.addAll(it) }
             }
 
             // Posted once after all requests; empty list when flightIds is empty.

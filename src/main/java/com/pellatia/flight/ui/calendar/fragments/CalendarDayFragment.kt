@@ -17,7 +17,7 @@ import com.kizitonwose.calendarview.model.CalendarMonth
 import com.kizitonwose.calendarview.model.DayOwner
 import com.kizitonwose.calendarview.ui.DayBinder
 import com.kizitonwose.calendarview.ui.MonthHeaderFooterBinder
-import com.kizitonwose.calendarview.utils.getYearMonth
+import com.kizitonwose.calendarview.utils.yearMonth
 import com.caltadex.common.data.datatype.ApiResponse
 import com.caltadex.common.domain.models.calendar.Calendar
 import com.caltadex.common.ui.custom.StateView
@@ -140,7 +140,7 @@ class CalendarDayFragment : CalendarBaseFragment() {
                     // Flights count as found only when outbound trips are non-empty and, unless
                     // one-way, return trips are non-empty too; null data or null lists compare
                     // unequal to false, so they fall to the unavailable branch.
-                    if (it.data?.tripsThere?.isEmpty() == false && (viewModel.isOneWay || it.data?.tripsBack?.isEmpty() == false)) {
+                    if (it.data?.tripsThere?.isEmpty() == false && (viewModel.isOneWay() || it.data?.tripsBack?.isEmpty() == false)) {
                         showLoading(false)
                     } else {
                         showLoading(false)
@@ -236,7 +236,7 @@ class CalendarDayFragment : CalendarBaseFragment() {
                 updateBottomPrice()
 
                 // The content view is logged only once the request can continue.
-                if (viewModel.request.canContinue) {
+                if (viewModel.request.getCanContinue()) {
                     FacebookSDKManager.logContentView(viewModel.request)
                 }
 
@@ -245,11 +245,11 @@ class CalendarDayFragment : CalendarBaseFragment() {
 
             override fun bind(container: DayViewContainer, day: CalendarDay) {
                 container.day = day
-                container.setDayData(viewModel.getDayDataByDate(day.date))
-                container.setDepartureDate(viewModel.startDate)
-                container.setArrivalDate(viewModel.endDate)
-                container.setSelectedMonth(viewModel.selectedMonth)
-                container.bind(viewModel.showPrices, viewModel.prices, viewModel.isSelectionArrival)
+                container.dayData = viewModel.getDayDataByDate(day.date)
+                container.departureDate = viewModel.startDate
+                container.arrivalDate = viewModel.endDate
+                container.selectedMonth = viewModel.selectedMonth
+                container.bind(viewModel.showPrices, viewModel.getPrices(), viewModel.isSelectionArrival)
             }
         }
         requireView().findViewById<CalendarView>(R.id.calendarView).monthHeaderBinder =
@@ -268,20 +268,20 @@ class CalendarDayFragment : CalendarBaseFragment() {
 
     private fun initCalendar(calendar: Calendar) {
 
-        val firstMonthData = calendar.allActiveMonths.firstOrNull()
-        var startMonth: YearMonth? = firstMonthData?.localDate?.getYearMonth()
-        var endMonth: YearMonth? = calendar.allActiveMonths.lastOrNull()?.localDate?.getYearMonth()
+        val firstMonthData = calendar.getAllActiveMonths().firstOrNull()
+        var startMonth: YearMonth? = firstMonthData?.localDate?.yearMonth
+        var endMonth: YearMonth? = calendar.getAllActiveMonths().lastOrNull()?.localDate?.yearMonth
         // If either end is unknown, both fall back to the current month, so the calendar shows
         // that single month.
         if (startMonth == null || endMonth == null) {
-            startMonth = LocalDate.now().getYearMonth()
-            endMonth = LocalDate.now().getYearMonth()
+            startMonth = LocalDate.now().yearMonth
+            endMonth = LocalDate.now().yearMonth
         }
         requireView().findViewById<CalendarView>(R.id.calendarView).setup(
             startMonth, endMonth, daysOfWeek.first())
         viewModel.selectedMonth?.let {
             // The calendar returns to the month the view model has selected, if there is one.
-            requireView().findViewById<CalendarView>(R.id.calendarView).scrollToMonth(it.localDate.getYearMonth())
+            requireView().findViewById<CalendarView>(R.id.calendarView).scrollToMonth(it.localDate.yearMonth)
         }
 
     }
@@ -289,7 +289,7 @@ class CalendarDayFragment : CalendarBaseFragment() {
 
     private fun initTabLayout() {
         requireView().findViewById<TabLayout>(R.id.tabLayout).removeAllTabs()
-        requireView().findViewById<TabLayout>(R.id.tabLayout).addTab(requireView().findViewById<TabLayout>(R.id.tabLayout).newTab().setCustomView(R.layout.tab_day)?.apply {
+        requireView().findViewById<TabLayout>(R.id.tabLayout).addTab(requireView().findViewById<TabLayout>(R.id.tabLayout).newTab().setCustomView(R.layout.tab_day).apply {
             customView?.apply {
                 this.findViewById<ImageView>(R.id.tabIcon)?.apply {
                     setImageResource(R.drawable.ic_calendar_departure)
@@ -301,7 +301,7 @@ class CalendarDayFragment : CalendarBaseFragment() {
             }
         }, !viewModel.isSelectionArrival)
 
-        requireView().findViewById<TabLayout>(R.id.tabLayout).addTab(requireView().findViewById<TabLayout>(R.id.tabLayout).newTab().setCustomView(R.layout.tab_day)?.apply {
+        requireView().findViewById<TabLayout>(R.id.tabLayout).addTab(requireView().findViewById<TabLayout>(R.id.tabLayout).newTab().setCustomView(R.layout.tab_day).apply {
             customView?.apply {
                 this.findViewById<ImageView>(R.id.tabIcon)?.apply {
                     setImageResource(R.drawable.ic_calendar_arrival)
@@ -340,8 +340,8 @@ class CalendarDayFragment : CalendarBaseFragment() {
         })
 
         // The tabs are hidden for one-way trips.
-        requireView().findViewById<TabLayout>(R.id.tabLayout).isVisible = !viewModel.isOneWay
-        Timber.i("prepareHeader tabLayout.isVisible:${requireView().findViewById<TabLayout>(R.id.tabLayout).isVisible} viewModel.isOneWay: ${viewModel.isOneWay}")
+        requireView().findViewById<TabLayout>(R.id.tabLayout).isVisible = !viewModel.isOneWay()
+        Timber.i("prepareHeader tabLayout.isVisible:${requireView().findViewById<TabLayout>(R.id.tabLayout).isVisible} viewModel.isOneWay: ${viewModel.isOneWay()}")
 
     }
 
@@ -362,9 +362,9 @@ class CalendarDayFragment : CalendarBaseFragment() {
         requireView().findViewById<TabLayout>(R.id.tabLayout).selectTab(requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(toPosition))
     }
 
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         val ctx = (activity as CalendarActivity)
-        viewModel.setCurrentSelectItemId(CalendarPage.Day)
+        viewModel.currentSelectItemId = CalendarPage.Day
         calendarDescriptionTextView.text = ctx.getString(if (viewModel.isSelectionArrival) R.string.calendars_select_time_of_return else R.string.calendars_select_time_of_departure)
         calendarCarriersView.visibility = View.VISIBLE
         calendarPriceTextView.visibility = View.GONE
@@ -384,7 +384,7 @@ class CalendarDayFragment : CalendarBaseFragment() {
         requireView().findViewById<StateView>(R.id.stateView).loading(enable)
 
         // Continue is always disabled while loading; afterwards it follows canContinue.
-        activity?.let { it.findViewById<MaterialButton>(R.id.bottomContinueButton)?.isEnabled = if (enable) false else viewModel.request.canContinue }
+        activity?.let { it.findViewById<MaterialButton>(R.id.bottomContinueButton)?.isEnabled = if (enable) false else viewModel.request.getCanContinue() }
     }
 
 }

@@ -36,7 +36,7 @@ class CalendarMonthFragment : CalendarBaseFragment() {
         // Three months per row.
         lockableLayoutManager = LockableGridLayoutManager(requireContext(), 3, RecyclerView.VERTICAL, false)
             .apply {
-                setScrollEnabled(true)
+                isScrollEnabled = true
             }
 
         // Calendar data is reset before switching to the day page, so that page starts from the
@@ -78,7 +78,7 @@ class CalendarMonthFragment : CalendarBaseFragment() {
         }
     }
 
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         item.apply {
 
             (activity as CalendarActivity).apply {

@@ -48,11 +48,11 @@ class CalendarPassengersFragment : CalendarBaseFragment() {
                 showDialog(item)
             } else {
                 // Nothing is removed while canRemove is false, whatever the type.
-                if (viewModel.canRemove) {
+                if (viewModel.getCanRemove()) {
                     // Adults also need canRemoveAdt, and when it fails the infant error is shown
                     // instead.
                     if (item.type == PassengerType.Adult) {
-                        if (viewModel.canRemoveAdt)
+                        if (viewModel.getCanRemoveAdt())
                             viewModel.remove(item.type)
                         else
                             requireActivity().showSnack(R.string.flights_infant_error)
@@ -100,19 +100,19 @@ class CalendarPassengersFragment : CalendarBaseFragment() {
                     // The trip type tabs show only when one-way is allowed. The changed observer
                     // re-evaluates this on every change.
                     requireView().findViewById<TabLayout>(R.id.tripTypeTabLayout).visibility =
-                        if (viewModel.allowOneWay) View.VISIBLE else View.GONE
-                    Timber.i("initValues -> success allowOneWay: ${viewModel.allowOneWay} -> viewModel.isOneWay: ${viewModel.isOneWay}")
-                    if (viewModel.allowOneWay)
+                        if (viewModel.getAllowOneWay()) View.VISIBLE else View.GONE
+                    Timber.i("initValues -> success allowOneWay: ${viewModel.getAllowOneWay()} -> viewModel.isOneWay: ${viewModel.isOneWay()}")
+                    if (viewModel.getAllowOneWay())
                         // Mirrors onTabSelected: one-way selects tab 0 and return selects tab 1.
                         // Selecting a tab that is already selected counts as a reselection, so
                         // toggleTripType is not called in that case.
                         requireView().findViewById<TabLayout>(R.id.tripTypeTabLayout).selectTab(
                             requireView().findViewById<TabLayout>(R.id.tripTypeTabLayout)
-                                .getTabAt(if (!viewModel.isOneWay) 1 else 0),
+                                .getTabAt(if (!viewModel.isOneWay()) 1 else 0),
                             true
                         )
                     // A null passenger list is shown as an empty list.
-                    this@CalendarPassengersFragment.passengerAdapter.setItems(viewModel.request.passengers?.list ?: arrayListOf())
+                    this@CalendarPassengersFragment.passengerAdapter.setItems(viewModel.request.getPassengers()?.list ?: arrayListOf())
                     this@CalendarPassengersFragment.passengerAdapter.notifyDataSetChanged()
                     showLoading(false)
                     prepareHeader(viewModel.request)
@@ -121,7 +121,7 @@ class CalendarPassengersFragment : CalendarBaseFragment() {
                     // Only a non-network error while connectivity is present counts as the
                     // calendar being unavailable, and its action closes the activity. Every other
                     // error shows the no-internet state, whose retry calls reset.
-                    if (isInternetAvailable && it.error !is NetworkConnectionException) {
+                    if (isInternetAvailable() && it.error !is NetworkConnectionException) {
                         activity?.run {
                             findViewById<StateView>(R.id.activityStateView)
                                 .calendarUnavailable(
@@ -140,14 +140,15 @@ class CalendarPassengersFragment : CalendarBaseFragment() {
                         }
                     }
                 }
+                else -> {}
             }
         }
 
         observe(viewModel.changed) {
             requireView().findViewById<TabLayout>(R.id.tripTypeTabLayout).visibility =
-                if (viewModel.allowOneWay) View.VISIBLE else View.GONE
+                if (viewModel.getAllowOneWay()) View.VISIBLE else View.GONE
             Timber.i("changed")
-            this@CalendarPassengersFragment.passengerAdapter.setItems(viewModel.request.passengers?.list ?: arrayListOf())
+            this@CalendarPassengersFragment.passengerAdapter.setItems(viewModel.request.getPassengers()?.list ?: arrayListOf())
             this@CalendarPassengersFragment.passengerAdapter.notifyDataSetChanged()
             prepareHeader(viewModel.request)
 
@@ -157,8 +158,8 @@ class CalendarPassengersFragment : CalendarBaseFragment() {
     private fun showDialog(paxType: PaxType) {
         // The passenger limit is checked before any type is handled, so no age dialog or direct
         // add happens once it is reached.
-        if (!viewModel.canAdd) {
-            context?.showTooManyPassengersDialog(viewModel.maxPaxNum)
+        if (!viewModel.getCanAdd()) {
+            context?.showTooManyPassengersDialog(viewModel.getMaxPaxNum())
             return
         }
         // Reset so every dialog opens with no age checked, because -1 as the checked index means
@@ -191,7 +192,7 @@ class CalendarPassengersFragment : CalendarBaseFragment() {
             }
             // Infants are added at once with no age prompt, and only while canAddInfant holds.
             PassengerType.Infant -> {
-                if (viewModel.canAddInfant)
+                if (viewModel.getCanAddInfant())
                     viewModel.add(paxType.type)
                 else
                     requireContext().showToast(getString(R.string.flights_infant_error))
@@ -233,19 +234,19 @@ class CalendarPassengersFragment : CalendarBaseFragment() {
 
     override fun prepareHeader(item: RequestCalendar?) {
         (activity as CalendarActivity).let {
-            viewModel.setCurrentSelectItemId(CalendarPage.Passengers)
+            viewModel.currentSelectItemId = CalendarPage.Passengers
             Timber.i("prepareHeader item: ${item != null}")
 
             // Without an item, the header falls back to the calendar of the current request.
             val calendar = item?.calendar ?: viewModel.request.calendar
-            it.toggleFragmentContainer(false, alpha = 1.0f)
+            it.toggleFragmentContainer(false, carrierBias = 1.0f)
             calendarDescriptionTextView.text =
                 it.getString(R.string.calendars_select_ticket_type_and_pax_num)
             calendarDescriptionTextView.visibility = View.VISIBLE
             calendarCarriersView.visibility = View.VISIBLE
             calendarCarriersView.add(calendar.airlines)
             calendarPriceTextView.visibility = View.VISIBLE
-            calendarPriceTextView.text = viewModel.request.formattedPrice
+            calendarPriceTextView.text = viewModel.request.getFormattedPrice()
             it.toggleContinue(true, false)
             // The toolbar is only updated when an item is given.
             item?.let { item ->

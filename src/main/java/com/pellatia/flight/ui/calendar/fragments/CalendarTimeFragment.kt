@@ -75,7 +75,7 @@ class CalendarTimeFragment : CalendarBaseFragment() {
         }
     }
 
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         // The host must be CalendarActivity; any other host throws ClassCastException here.
         val mActivity = (activity as CalendarActivity)
 

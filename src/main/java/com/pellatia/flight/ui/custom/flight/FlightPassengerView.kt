@@ -88,7 +88,7 @@ class FlightPassengerView @JvmOverloads constructor(
             if (isMultipleSelected) {
                 R.plurals.persons
             } else {
-                this.passengers?.pluralRes ?: R.plurals.persons
+                this.passengers?.getPluralRes() ?: R.plurals.persons
             },
             count,
             count

@@ -228,14 +228,14 @@ class FlightRecapView @JvmOverloads constructor(context: Context, attrs: Attribu
             // This runs when the itinerary has no duration. It sums flight and stop durations,
             // e.g. segments of 90 and 60 with a 45 stop give 90 + 45 + 60 = 195. Null or empty
             // segments give 0.
-            toDuration(tripSegments?.fold(0) { acc, segment ->
+            (tripSegments?.fold(0) { acc, segment ->
                 val stop = segment.stop
                 var total = acc + segment.duration
                 if (stop != null) {
                     total += stop.duration
                 }
                 total
-            } ?: 0)
+            } ?: 0).toDuration()
         } else {
             this.itinerary?.durationText
         }
@@ -272,7 +272,7 @@ class FlightRecapView @JvmOverloads constructor(context: Context, attrs: Attribu
                 arrivalCodeTextView.text = lastSegment?.to?.airportCode ?: ""
                 flightTimeTextView.text = getDurationText()
                 flightInfoTextView.text = stopsText
-                transferView.setTransferCount(layoversCount)
+                transferView.transferCount = layoversCount
             }
 
             // change the text of the show times button based on the expanded state

@@ -139,20 +139,20 @@ class FlightSearchFormView @JvmOverloads constructor(
             }
         }
 
-        departureAirportFrom.setOnClick {
+        departureAirportFrom.onClick = {
             onClick?.invoke(SearchFormViewType.DepartureFrom, departureAirportFrom, it)
         }
-        departureAirportTo.setOnClick {
+        departureAirportTo.onClick = {
             onClick?.invoke(SearchFormViewType.DepartureTo, departureAirportTo, it)
         }
         departureSwitchView.setOnClickListener {
             onSwitch?.invoke(SearchFlightSwitch.Departure)
         }
-        arrivalAirportFrom.setOnClick {
+        arrivalAirportFrom.onClick = {
             onClick?.invoke(SearchFormViewType.ReturnFrom, arrivalAirportFrom, it)
         }
 
-        arrivalAirportTo.setOnClick {
+        arrivalAirportTo.onClick = {
             onClick?.invoke(SearchFormViewType.ReturnTo, arrivalAirportTo, it)
         }
 
@@ -174,22 +174,22 @@ class FlightSearchFormView @JvmOverloads constructor(
 
 
 
-        flightExtendRangeView.setOnClick {
+        flightExtendRangeView.onClick = {
             onExtendRange?.invoke(it)
         }
 
-        flightClassView.setOnClick {
+        flightClassView.onClick = {
             onFlightClass?.invoke(it)
         }
 
         // A count click passes the change; the button click below passes null, so onPassenger
         // receivers use null to tell the two apart.
-        flightPassengerView.setOnCountClick {
+        flightPassengerView.onCountClick = {
             Timber.i("flightPassengerView onCountClick: $it")
             onPassenger?.invoke(it)
         }
 
-        flightPassengerView.setOnButtonClick {
+        flightPassengerView.onButtonClick = {
             Timber.i("flightPassengerView onButtonClick")
             onPassenger?.invoke(null)
         }
@@ -234,27 +234,27 @@ class FlightSearchFormView @JvmOverloads constructor(
             }
         }
 
-        departureAirportFrom.setItems(formData?.flightDepartureFrom)
-        departureAirportTo.setItems(formData?.flightDepartureTo)
-        arrivalAirportFrom.setItems(formData?.flightReturnFrom)
-        arrivalAirportTo.setItems(formData?.flightReturnTo)
+        departureAirportFrom.items = formData?.flightDepartureFrom
+        departureAirportTo.items = formData?.flightDepartureTo
+        arrivalAirportFrom.items = formData?.flightReturnFrom
+        arrivalAirportTo.items = formData?.flightReturnTo
 
         // With no date the short label is shown instead, and the card is left unchecked.
-        departureDate.text =
-            formData?.departureDate?.toMediumFormat() ?: departureDate.context.getString(R.string.common_departure_date_short)
+        departureDate.setText(
+            formData?.departureDate?.toMediumFormat() ?: departureDate.context.getString(R.string.common_departure_date_short))
         departureDate.isChecked = formData?.departureDate != null
         // Errors left from an earlier submit are cleared whenever new data arrives.
         departureDate.isError(false)
 
-        returnDate.text =
-            formData?.returnDate?.toMediumFormat() ?: returnDate.context.getString(R.string.common_return_date_short)
+        returnDate.setText(
+            formData?.returnDate?.toMediumFormat() ?: returnDate.context.getString(R.string.common_return_date_short))
         returnDate.isChecked = formData?.returnDate != null
         returnDate.isError(false)
 
-        flightExtendRangeView.setValue(formData?.isExtend ?: false)
-        flightClassView.setValue(formData?.flightClass ?: FlightClass.Economy)
+        flightExtendRangeView.value = formData?.isExtend ?: false
+        flightClassView.value = formData?.flightClass ?: FlightClass.Economy
 
-        flightPassengerView.setPassengers(formData?.passengers)
+        flightPassengerView.passengers = formData?.passengers
 
         requestLayout()
     }

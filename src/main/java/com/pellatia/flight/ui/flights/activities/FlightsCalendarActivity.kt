@@ -201,7 +201,7 @@ class FlightsCalendarActivity : BaseActivity() {
             }
 
             override fun bind(container: SimpleDayView, day: CalendarDay) {
-                container.setDay(day)
+                container.day = day
                 // Each day is drawn against the current range, so selections made since the last
                 // bind show after notifyCalendarChanged.
                 container.bind(viewModel.actualStartDate, viewModel.actualEndDate)
@@ -212,7 +212,7 @@ class FlightsCalendarActivity : BaseActivity() {
             override fun create(view: View) = MonthViewContainer(view)
 
             override fun bind(container: MonthViewContainer, month: CalendarMonth) {
-                container.textView.text = getMonthYearSpannable(month.yearMonth)
+                container.textView.text = month.yearMonth.getMonthYearSpannable()
 
                 // Legend cells are matched to daysOfWeek by position, so their order follows the
                 // locale's first day of the week.

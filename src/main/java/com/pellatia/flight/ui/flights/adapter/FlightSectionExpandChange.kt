@@ -14,9 +14,9 @@ class FlightSectionExpandChange(
     override fun invoke(expanded: Boolean, isThere: Boolean) {
         // Only the chosen leg's expanded flag changes; selected indices are kept as they were.
         if (isThere)
-            section.thereExpanded = expanded
+            section.isThereExpanded = expanded
         else
-            section.backExpanded = expanded
+            section.isBackExpanded = expanded
         // Redraws the row at the position captured when this callback was created.
         adapter.notifyItemChanged(position)
     }

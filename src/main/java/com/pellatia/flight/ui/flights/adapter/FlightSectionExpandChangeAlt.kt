@@ -15,9 +15,9 @@ class FlightSectionExpandChangeAlt(
         // Collapsing or expanding leaves selectedThereIndex and selectedBackIndex unchanged for
         // either leg.
         if (isThere)
-            section.thereExpanded = expanded
+            section.isThereExpanded = expanded
         else
-            section.backExpanded = expanded
+            section.isBackExpanded = expanded
         // Only this row is rebound, at the position stored on construction.
         adapter.notifyItemChanged(position)
     }

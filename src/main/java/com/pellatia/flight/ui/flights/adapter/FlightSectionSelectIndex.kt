@@ -16,11 +16,11 @@ class FlightSectionSelectIndex(
         // Selecting an index also forces that leg expanded, and the other leg's flags and index
         // are left untouched.
         if (isThere) {
-            section.thereExpanded = true
+            section.isThereExpanded = true
             section.selectedThereIndex = index
         }
         else {
-            section.backExpanded = true
+            section.isBackExpanded = true
             section.selectedBackIndex = index
         }
         // Rebinds only this row, using the position captured when this callback was built.

@@ -16,11 +16,11 @@ class FlightSectionSelectIndexAlt(
         // Choosing an index always expands the same leg as well; the opposite leg keeps its
         // current state.
         if (isThere) {
-            section.thereExpanded = true
+            section.isThereExpanded = true
             section.selectedThereIndex = index
         }
         else {
-            section.backExpanded = true
+            section.isBackExpanded = true
             section.selectedBackIndex = index
         }
         // Redraws just this item; the stored position must still point at this section's row.

@@ -32,9 +32,9 @@ class WidgetsExtendedAdapter(
     }
 
     override fun onBindViewHolder(holder: WidgetsViewHolder, position: Int) {
-        holder.widgetView.setWidget(widgets[position])
+        holder.widgetView.widget = widgets[position]
         // Set on every bind so a recycled view never keeps another item's handler. The callback
         // receives the item itself rather than its index, and may be null.
-        holder.widgetView.setOnClick(onItemClick)
+        holder.widgetView.onClick = onItemClick
     }
 }

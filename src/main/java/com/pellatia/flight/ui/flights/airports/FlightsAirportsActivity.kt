@@ -239,7 +239,7 @@ class FlightsAirportsActivity : BaseActivity() {
 
     private fun updateSectionsRecycler() {
         // The adapter gets a fresh copy of the sections, and the whole list is redrawn.
-        airportAdapter.setList(viewState.sections.toMutableList())
+        airportAdapter.list = viewState.sections.toMutableList()
         airportAdapter.notifyDataSetChanged()
     }
 

@@ -150,10 +150,10 @@ class FlightsAirportsViewModel(
                     val topLeftLongitude = forLocation.longitude - lngDelta
 
                     val airports = dao.getClosestWith(
-                        lowerLatitude = bottomRightLatitude,
-                        higherLatitude = topLeftLatitude,
-                        lowerLongitude = topLeftLongitude,
-                        higherLongitude = topRightLongitude
+                        minLatitude = bottomRightLatitude,
+                        maxLatitude = topLeftLatitude,
+                        minLongitude = topLeftLongitude,
+                        maxLongitude = topRightLongitude
                     )
                     airports.forEach {
                         it.distance(forLocation)
@@ -178,9 +178,9 @@ class FlightsAirportsViewModel(
                     val todayStart = LocalDate.now().atStartOfDay()
                     val todayEnd = LocalDateTime.from(todayStart).plusHours(24)
                     val list = presetDao.findRecent(
-                        isWebUrl = shouldSearchOnlyDestinations,
-                        startTime = todayStart.toMillis()!!,
-                        endTime = todayEnd.toMillis()!!
+                        isDestination = shouldSearchOnlyDestinations,
+                        start = todayStart.toMillis()!!,
+                        end = todayEnd.toMillis()!!
                     )
                     if (Timber.treeCount() > 0)
                         Timber.i("mostPopularSection preset: $todayStart todayEnd:$todayEnd shouldSearchOnlyDestinations: $shouldSearchOnlyDestinations")
@@ -209,7 +209,7 @@ class FlightsAirportsViewModel(
                 mostPopularSection = null
 
             val defaultList = flightObjectDao.getDefaultAirports()
-            val recentSaved = flightObjectDao.getRecent(isWebUrl = shouldSearchOnlyDestinations)
+            val recentSaved = flightObjectDao.getRecent(onlyDestinations = shouldSearchOnlyDestinations)
             ensureActive()
             if (defaultSection == null && !defaultList.isNullOrEmpty()) {
                 defaultSection = TitledSection(
@@ -302,7 +302,7 @@ class FlightsAirportsViewModel(
                         // priority 3 and 4 raise the city's priority by 7.
                         city.priority += it.priority
                         if (it.code == city.code)
-                            city.mainAirportName = it.localizedName
+                            city.mainAirportName = it.getLocalizedName()
                     }
                     cities.add(city)
                 }
@@ -338,7 +338,7 @@ class FlightsAirportsViewModel(
                         resultSections.add(
                             CountrySection(
                                 title = country?.localizedName ?: "",
-                                list = getCitiesForAirports(airports = countryAirports)
+                                cities = getCitiesForAirports(airports = countryAirports)
                             )
                         )
                     }
@@ -370,7 +370,7 @@ class FlightsAirportsViewModel(
             // Airports are downloaded only when the table is empty. reset() then rebuilds every
             // section from the new data.
             if (dao.getCount() == 0)
-                airportRepository.downloadAirports(withStop = true)
+                airportRepository.downloadAirports(force = true)
             reset()
         }
     }

@@ -107,11 +107,11 @@ abstract class CalendarsFragment : NavigationBaseFragment(),
                         putExtra(
                             "argCalendar",
                             Calendar(
-                                id = calendarId,
+                                calendarId = calendarId,
                                 minPrice = it.minPrice,
-                                backgroundImage = it.imageUrl,
-                                place = Place(name = it.title),
-                                airlineCodes = it.airlineCodes.toMutableList(),
+                                imagePath = it.imageUrl,
+                                destination = Place(city = it.title),
+                                airlines = it.airlineCodes.toMutableList(),
                             )
                         )
                     }

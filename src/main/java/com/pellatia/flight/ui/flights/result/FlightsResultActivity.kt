@@ -164,7 +164,7 @@ class FlightsResultActivity : AppActivityWithNetworkCallbacks() {
         viewModel.selectedFilterSectionsCount.observe(lifecycleOwner, Observer { count ->
             updateBadgeNumber(isEnableFilterAction, count)
         })
-        viewModel.networkState?.observe(lifecycleOwner, Observer { state ->
+        viewModel.getNetworkState()?.observe(lifecycleOwner, Observer { state ->
             when (state) {
                 Loading -> {
                     findViewById<StateView>(R.id.recyclerViewState).show(false)
@@ -232,7 +232,7 @@ class FlightsResultActivity : AppActivityWithNetworkCallbacks() {
         viewModel.sections.observe(lifecycleOwner, Observer { newList ->
             flightsAdapter.submitList(newList)
         })
-        viewModel.invalidateState.observe(lifecycleOwner, Observer { pair ->
+        viewModel.getInvalidateState().observe(lifecycleOwner, Observer { pair ->
             val section = flightsAdapter.itemAt(pair.first)
             // The second value is the payload, so the adapter can rebind only part of the item.
             flightsAdapter.notifyItemChanged(pair.first, pair.second)

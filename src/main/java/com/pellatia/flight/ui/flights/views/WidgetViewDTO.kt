@@ -34,7 +34,7 @@ class WidgetViewDTO(var id: String? = null,
             val type = Type.fromKey(widget.widgetType ?: "")
             val action = Action.fromKey(widget.action ?: "")
             val filter = Filter(widget.actionData.filterFacet, widget.actionData.code)
-            val tags = widget.tags.map { it.name }
+            val tags = widget.tags.mapNotNull { it.name }
             return WidgetViewDTO(id, type, image, link, title, subtitle, price = price, tags = tags, action = action, filter = filter)
         }
     }

@@ -22,7 +22,7 @@ class ContactInfoFragment : UserDataFragment<ContactInfoViewModel>() , ContactIn
     private val isOffline: Boolean = !BaseApp.sharedInstance.hasLogin()
 
     override val viewModel: ContactInfoViewModel by viewModel()
-    override fun getFormLayout(): FormLinearLayout = form
+    override val formLayout: FormLinearLayout get() = form
     override val layoutId = R.layout.fragment_contact_info
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -40,11 +40,11 @@ class ContactInfoFragment : UserDataFragment<ContactInfoViewModel>() , ContactIn
 
     override fun onUserDataEdited() {
         // Makes the saved detail the new baseline for later change checks.
-        viewModel.setInitialContactDetail(viewModel.contactDetail)
+        viewModel.initialContactDetail = viewModel.contactDetail
         stateView.success(true, getString(R.string.profile_contact_info_update_success), getString(R.string.common_close)) { activity?.finish() }
     }
 
-    override fun getForm() = form
+    override val form: FormLinearLayout get() = requireView().findViewById(R.id.form)
 
     companion object {
         fun newInstance(): ContactInfoFragment {
@@ -55,7 +55,7 @@ class ContactInfoFragment : UserDataFragment<ContactInfoViewModel>() , ContactIn
     override fun onSubmit() {
     }
 
-    override fun onServerDataUpdated(response: ApiResponse<UserDTO?>) {
+    override fun onServerDataUpdated(response: ApiResponse<UserDTO>) {
         viewModel.updateData()
     }
 

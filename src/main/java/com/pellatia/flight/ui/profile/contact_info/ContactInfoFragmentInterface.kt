@@ -28,8 +28,8 @@ interface ContactInfoFragmentInterface : BaseFragmentInterface{
     fun prepareForm(sections: List<FormSection>) {
 
         // Seeded from the stored detail, then overwritten by the toggle listeners below.
-        var isPerson = viewModel.contactDetail.isPerson
-        var isVatPayer = viewModel.contactDetail.isVatPayer
+        var isPerson = viewModel.contactDetail.isPerson()
+        var isVatPayer = viewModel.contactDetail.isVatPayer()
 
         formLayout.sections = sections.toList()
 
@@ -88,12 +88,12 @@ interface ContactInfoFragmentInterface : BaseFragmentInterface{
         // values to updateField.
         formLayout.resetForm()
 
-        formLayout.setOnValueChanged { action, key, value ->
+        formLayout.onValueChanged = { action, key, value ->
             Timber.w("onValueChanged $action, $key -> $value")
             viewModel.updateField(key, value)
         }
 
-        formLayout.setOnSubmit {
+        formLayout.onSubmit = {
             Timber.i("onSubmit -> $it")
             viewModel.editContactInfo()
             fragmentContext?.hideKeyboard(formLayout)
@@ -125,7 +125,7 @@ interface ContactInfoFragmentInterface : BaseFragmentInterface{
         CountryBottomSheet.newInstance(CountryType.Nationality, viewModel.getField("country") as? Country).apply {
             onSelect = { item ->
                 viewModel.updateField("country", item, true)
-                if (!viewModel.contactDetail.isPerson) {
+                if (!viewModel.contactDetail.isPerson()) {
                     formLayout.getFormInputByTag("vatId")?.editText?.requestFocus()
                 }
             }

@@ -70,66 +70,66 @@ interface ContactInfoViewModelInterface {
         val isVatPayer = contactDetail.isVatPayer()
         val contactSection = FormSection(
             title = BaseApp.applicationContext.getString(R.string.common_person),
-            uniqueId = "personHeader",
+            tag = "personHeader",
             items = mutableListOf(
                 FormToggleGroup(
-                    uniqueId = "payerType",
+                    tag = "payerType",
                     isVisible = isCompany,
-                    buttons = listOf(
+                    children = listOf(
                         FormButton("payerTypeVatPayer", R.string.order_vat_payer),
                         FormButton("payerTypeNoVatPayer", R.string.order_no_vat_payer),
                     ),
                     value = contactDetail.findValue("payerType")
                 ),
                 FormTextInput(
-                    uniqueId = "company",
-                    hintId = R.string.order_company_name,
+                    tag = "company",
+                    placeholder = R.string.order_company_name,
                     isRequired = showCompanyFields,
                     isVisible = showCompanyFields,
                     value = contactDetail.findValue("company")
                 ),
                 FormTextInput(
-                    uniqueId = "street",
-                    hintId = R.string.order_street_and_number,
+                    tag = "street",
+                    placeholder = R.string.order_street_and_number,
                     isRequired = true,
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
                     value = contactDetail.findValue("street")
                 ),
                 FormTextInput(
-                    uniqueId = "city",
-                    hintId = R.string.order_city,
+                    tag = "city",
+                    placeholder = R.string.order_city,
                     isRequired = true,
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
                     value = contactDetail.findValue("city")
                 ),
                 FormTextInput(
-                    uniqueId = "zipCode",
-                    hintId = R.string.order_post_code,
+                    tag = "zipCode",
+                    placeholder = R.string.order_post_code,
                     isRequired = true,
                     value = contactDetail.findValue("zipCode")
                 ),
                 FormDropDownInput(
-                    uniqueId = "country",
-                    hintId = R.string.order_country,
+                    tag = "country",
+                    placeholder = R.string.order_country,
                     isRequired = true,
                     value = contactDetail.findValue("country")
                 ),
                 FormTextInput(
-                    uniqueId = "vatId",
-                    hintId = R.string.order_ico,
+                    tag = "vatId",
+                    placeholder = R.string.order_ico,
                     isRequired = isRequiredCompanyFields,
                     isVisible = showCompanyFields,
                     value = contactDetail.findValue("vatId")
                 ),
                 FormTextInput(
-                    uniqueId = "vatNo",
-                    hintId = R.string.order_dic,
+                    tag = "vatNo",
+                    placeholder = R.string.order_dic,
                     isVisible = showCompanyInfoFields,
                     value = contactDetail.findValue("vatNo")
                 ),
                 FormTextInput(
-                    uniqueId = "vatTax",
-                    hintId = R.string.order_icdph,
+                    tag = "vatTax",
+                    placeholder = R.string.order_icdph,
                     isRequired = showCompanyInfoFields && isVatPayer,
                     isVisible = showCompanyInfoFields && isVatPayer,
                     value = contactDetail.findValue("vatTax")
@@ -143,7 +143,7 @@ interface ContactInfoViewModelInterface {
                 FormInput(
                     "saveToProfile",
                     type = FormInput.Type.CheckBox,
-                    value = BaseApp.applicationContext
+                    text = BaseApp.applicationContext
                         .getString(R.string.profile_update_profile_explainer)
                 )
             )
@@ -154,8 +154,8 @@ interface ContactInfoViewModelInterface {
             FormSection(
                 items = mutableListOf(
                     FormToggleGroup(
-                        uniqueId = "entityType",
-                        buttons = listOf(
+                        tag = "entityType",
+                        children = listOf(
                             FormButton("entityTypePerson", R.string.common_person),
                             FormButton("entityTypeLegal", R.string.order_self_employed),
                         ),
@@ -163,26 +163,26 @@ interface ContactInfoViewModelInterface {
 
                     ),
                     FormTextInput(
-                        uniqueId = "name",
-                        hintId = R.string.common_contact_name_and_surname,
-                        helpId = R.string.common_contact_name_and_surname_help,
+                        tag = "name",
+                        placeholder = R.string.common_contact_name_and_surname,
+                        helper = R.string.common_contact_name_and_surname_help,
                         isRequired = true,
                         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
                         value = contactDetail.findValue("name")
                     ),
                     FormTextInput(
-                        uniqueId = "email",
-                        hintId = R.string.common_contact_email,
-                        helpId = R.string.common_contact_email_help,
+                        tag = "email",
+                        placeholder = R.string.common_contact_email,
+                        helper = R.string.common_contact_email_help,
                         isRequired = true,
                         inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                         value = contactDetail.findValue("email")
                     ),
                     FormPhoneInput(
-                        uniqueId = "phone",
-                        countryPrefix = contactDetail.findValue("phoneCountryCode") as String? ?: Constants.currentPhonePrefix,
-                        hintId = R.string.common_contact_phone_number,
-                        helpId = R.string.common_contact_phone_number,
+                        tag = "phone",
+                        prefix = contactDetail.findValue("phoneCountryCode") as String? ?: Constants.currentPhonePrefix,
+                        placeholder = R.string.common_contact_phone_number,
+                        helper = R.string.common_contact_phone_number,
                         isRequired = true,
                         value = contactDetail.findValue("phone")
                     ),

@@ -54,7 +54,7 @@ class LoginFragment : FormFragment() {
     private fun initAccountNameTextView() {
         val context = context ?: return
         // Without a base URL the text view keeps its layout visibility.
-        val prettyBaseUrl = AppSettingsManager.instanceSettings?.prettyBaseUrl ?: return
+        val prettyBaseUrl = AppSettingsManager.getInstanceSettings()?.prettyBaseUrl ?: return
         val text = context.getString(R.string.profile_log_in_with_your) + " $prettyBaseUrl " + context.getString(R.string.profile_account)
         view!!.accountNameTextView.text = text
         view!!.accountNameTextView.visibility = View.VISIBLE
@@ -73,10 +73,10 @@ class LoginFragment : FormFragment() {
     }
 
     override fun initForm() {
-        view!!.form.setSections(
+        view!!.form.sections = (
             listOf(
                 FormSection(
-                    fields = mutableListOf<FormInput>(
+                    items = mutableListOf<FormInput>(
                         FormRegionSpinner(
                             "formSpinnerTag",
                             false,
@@ -85,22 +85,21 @@ class LoginFragment : FormFragment() {
                         ),
                         FormInput(
                             tag = fieldEmail,
-                            labelRes = R.string.common_contact_email,
+                            placeholder = R.string.common_contact_email,
                             type = FormInput.Type.Input,
-                            rawInputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                             isRequired = true
                         ),
                         FormInput(
                             tag = fieldPassword,
-                            labelRes = R.string.common_password,
+                            placeholder = R.string.common_password,
                             type = FormInput.Type.Input,
-                            minLength = 6,
-                            rawInputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
                             isRequired = true
                         ),
                         FormInput(
                             tag = "submit",
-                            labelRes = R.string.common_login,
+                            placeholder = R.string.common_login,
                             type = FormInput.Type.Submit
                         )
                     )
@@ -112,7 +111,7 @@ class LoginFragment : FormFragment() {
 
         (view!!.form.getViewByTag(fieldPassword) as? FormInputLayout)?.editText?.onImeOption(EditorInfo.IME_ACTION_DONE) {
             // when done is pressed on the keyboard, log in if the form is valid
-            if (view!!.form?.isFormValid() == true) {
+            if (view!!.form?.validateForm() == true) {
                 // The keyboard action logs in only on a valid form; otherwise the key does nothing
                 // here.
                 login(view!!.form)
@@ -120,7 +119,7 @@ class LoginFragment : FormFragment() {
             }
         }
 
-        view!!.form.setOnSubmit {
+        view!!.form.onSubmit = {
             login(view!!.form)
             hideKeyboard()
         }

@@ -69,7 +69,7 @@ class LoginViewModel(
                     login(email, password)
                 }
 
-                handleResponse(response, username = email)
+                handleResponse(response, email = email)
             } catch (e: Exception) {
                 Timber.e("error: $e")
                 loadingLogin.postValue(ApiResponse.error(e))
@@ -92,7 +92,7 @@ class LoginViewModel(
                             // The password is set as plain text with the encrypted flag cleared,
                             // then encrypted before the entity is saved.
                             userEntity.password = password
-                            userEntity.passwordEncrypted = false
+                            userEntity.isPasswordEncrypted = false
 
                             userEntity.encryptPassword()
 
@@ -117,6 +117,7 @@ class LoginViewModel(
                         if (Timber.treeCount() > 0) Timber.i("error: ${response.error}")
                         loadingUserData.postValue(response)
                     }
+                    else -> {}
                 }
             } catch (e: Exception) {
                 Timber.e("error: $e")
@@ -148,6 +149,7 @@ class LoginViewModel(
                         if (Timber.treeCount() > 0) Timber.i("error: ${response.error}")
                         resettingPassword.postValue(response)
                     }
+                    else -> {}
                 }
             } catch (e: Exception) {
                 Timber.e("error: $e")

@@ -12,9 +12,7 @@ import com.pellatia.flight.R
  */
 class NewPasswordActivity : BaseActivity() {
 
-    private val layoutId = R.layout.empty_activity_with_state_view_and_progress_bar
-
-    override fun getLayoutId(): Int? = layoutId
+    override val layoutId: Int? = R.layout.empty_activity_with_state_view_and_progress_bar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -35,15 +35,13 @@ class NewPasswordFragment : FormFragment() {
 
     val viewModel: NewPasswordViewModel by viewModel()
 
-    private val layoutId = R.layout.fragment_new_password
+    override val layoutId = R.layout.fragment_new_password
 
     override val form
         get() = requireView().findViewById<FormLinearLayout>(R.id.form)
 
     private val fieldPassword = "fieldPassword"
     private val fieldPasswordCheck = "fieldPasswordCheck"
-
-    override fun getLayoutId() = layoutId
 
     private lateinit var email: String
     private lateinit var hash: String
@@ -99,14 +97,14 @@ class NewPasswordFragment : FormFragment() {
     }
 
     private fun showSendingForm(show: Boolean) {
-        requireView().findViewById<FormLinearLayout>(R.id.form)?.setFieldsEnabled(!show)
+        requireView().findViewById<FormLinearLayout>(R.id.form)?.fieldsEnabled = !show
         if (show) {
             requireView().findViewById<FormLinearLayout>(R.id.form)?.submitButton?.isEnabled = false
             activity?.findViewById<ContentLoadingProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
         } else {
             // After an error, submit is re-enabled only if the current input still validates.
             requireView().findViewById<FormLinearLayout>(R.id.form)?.submitButton?.isEnabled =
-                    requireView().findViewById<FormLinearLayout>(R.id.form)?.isFormValid() ?: false
+                    requireView().findViewById<FormLinearLayout>(R.id.form)?.validateForm() ?: false
             activity?.findViewById<ContentLoadingProgressBar>(R.id.progressBar)?.visibility = View.INVISIBLE
         }
     }
@@ -119,33 +117,31 @@ class NewPasswordFragment : FormFragment() {
     }
 
     /**
-     * The password is checked against a regex resource. The confirmation must match it.
+     * The password field shows the password rules as its helper text. The confirmation must
+     * match it.
      */
     override fun initForm() {
         val fields = mutableListOf(
                 FormInput(
                         tag = fieldPassword,
-                        hint = R.string.common_password,
+                        placeholder = R.string.common_password,
                         type = FormInput.Type.Input,
-                        maxLength = 128,
                         isRequired = true,
-                        regex = R.string.profile_new_password_hint
+                        helper = R.string.profile_new_password_hint
                 ),
                 FormInput(
                         tag = fieldPasswordCheck,
-                        hint = R.string.profile_password_check,
+                        placeholder = R.string.profile_password_check,
                         type = FormInput.Type.Input,
-                        maxLength = 128,
-                        minLength = 6,
                         isRequired = true
                 ),
                 FormInput(
                         tag = "submit",
-                        hint = R.string.common_change,
+                        placeholder = R.string.common_change,
                         type = FormInput.Type.Submit
                 )
         )
-       val formSections = listOf(FormSection(formInputs = fields))
+       val formSections = listOf(FormSection(items = fields))
         requireView().findViewById<FormLinearLayout>(R.id.form).sections = formSections
         requireView().findViewById<FormLinearLayout>(R.id.form).getFormInputByTag(fieldPassword)?.apply {
             // Refreshes the confirmation's match target, so editing the password after the
@@ -167,12 +163,12 @@ class NewPasswordFragment : FormFragment() {
             // IME "done" on the confirmation submits only when the whole form is valid, like the
             // button.
             requireView().findViewById<FormLinearLayout>(R.id.form).apply {
-                if (isFormValid()) {
+                if (validateForm()) {
                     submitForm(this)
                 }
             }
         }
-        requireView().findViewById<FormLinearLayout>(R.id.form).setOnSubmit { submitForm(requireView().findViewById<FormLinearLayout>(R.id.form)) }
+        requireView().findViewById<FormLinearLayout>(R.id.form).onSubmit = { submitForm(requireView().findViewById<FormLinearLayout>(R.id.form)) }
     }
 
     private fun submitForm(form: FormLinearLayout) {
@@ -196,6 +192,6 @@ class NewPasswordFragment : FormFragment() {
      */
     private fun setTextToMatch() {
         val form = requireView().findViewById<FormLinearLayout>(R.id.form)
-        form.getFormInputByTag(fieldPasswordCheck)?.setStringToMatch(form.getFormInputByTag(fieldPassword)?.text.toString())
+        form.getFormInputByTag(fieldPasswordCheck)?.stringToMatch = form.getFormInputByTag(fieldPassword)?.text.toString()
     }
 }

@@ -43,6 +43,7 @@ class NewPasswordViewModel(
                     ApiResponse.Status.SUCCESS -> {
                         resettingPassword.postValue(response)
                     }
+                    else -> {}
                 }
 
             } catch (e: Exception) {

@@ -55,7 +55,7 @@ class ResetPasswordFragment : FormFragment() {
         val context = this.context
         if (context != null) {
             val appSettings = AppSettingsManager.getInstanceSettings()
-            var url = appSettings?.getPrettyBaseUrl()
+            var url = appSettings?.prettyBaseUrl
             if (url != null) {
                 var hint = context.getString(R.string.profile_reset_password_hint_with_web)
                 hint = "$hint $url"
@@ -67,18 +67,18 @@ class ResetPasswordFragment : FormFragment() {
 
     override fun initForm() {
         val emailSection = FormSection(
-                inputs = mutableListOf(
+                items = mutableListOf(
                         FormInput(
                                 tag = fieldEmail,
-                                labelId = R.string.common_contact_email,
+                                placeholder = R.string.common_contact_email,
                                 type = FormInput.Type.Input,
                                 inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-                                imeId = EditorInfo.IME_ACTION_DONE,
-                                required = true
+                                imeOption = EditorInfo.IME_ACTION_DONE,
+                                isRequired = true
                         ),
                         FormInput(
                                 tag = "submit",
-                                labelId = R.string.profile_reset_password,
+                                placeholder = R.string.profile_reset_password,
                                 type = FormInput.Type.Submit
                         )
                 )
@@ -91,7 +91,7 @@ class ResetPasswordFragment : FormFragment() {
         // The keyboard Done action submits only when the form is valid. The submit button goes
         // straight to submitForm.
         editText?.onImeOption(EditorInfo.IME_ACTION_DONE) {
-            if (form.isFormValid()) {
+            if (form.validateForm()) {
                 submitForm(form)
             }
         }
@@ -101,7 +101,7 @@ class ResetPasswordFragment : FormFragment() {
     }
 
     private fun submitForm(form: FormLinearLayout) {
-        hideKeyboard(form)
+        form.hideKeyboard()
 
         viewModel().resetPassword(form.getFormInputByTag(fieldEmail)?.text.toString())
     }

@@ -70,68 +70,68 @@ class RegistrationInfoFragment : UserDataFragment<UserDataViewModel>() {
     }
 
     private fun fillForm(userDTO: ApiResponse<UserDTO>) {
-        form.getFormInputByTag(fieldFirstName)?.setText(userDTO.data?.userFirstName)
-        form.getFormInputByTag(fieldLastName)?.setText(userDTO.data?.userLastName)
-        form.getFormInputByTag(fieldEmail)?.setText(userDTO.data?.userEmail)
+        form.getFormInputByTag(fieldFirstName)?.text = userDTO.data?.userFirstName
+        form.getFormInputByTag(fieldLastName)?.text = userDTO.data?.userLastName
+        form.getFormInputByTag(fieldEmail)?.text = userDTO.data?.userEmail
     }
 
     override fun initForm() {
 
-        form.setSections(
+        form.sections = (
             listOf(
-                FormSection(inputs = mutableListOf(
+                FormSection(items = mutableListOf(
 
                     FormInput(
                         tag = fieldFirstName,
-                        stringLabel = R.string.common_name,
-                        inputType = FormInput.Type.Input,
-                        startLength = InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+                        placeholder = R.string.common_name,
+                        type = FormInput.Type.Input,
+                        inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS,
                         isRequired = true
                     ),
                     FormInput(
                         tag = fieldLastName,
-                        stringLabel = R.string.common_surname,
-                        inputType = FormInput.Type.Input,
-                        startLength = InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+                        placeholder = R.string.common_surname,
+                        type = FormInput.Type.Input,
+                        inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS,
                         isRequired = true
                     ),
                     FormInput(
                         tag = fieldEmail,
-                        stringLabel = R.string.common_contact_email,
-                        inputType = FormInput.Type.Input,
-                        startLength = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                        placeholder = R.string.common_contact_email,
+                        type = FormInput.Type.Input,
+                        inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                         isRequired = true,
-                        isEditable = false
+                        isEnabled = false
                     ),
 
                     FormInput(
                         tag = fieldOldPassword,
-                        stringLabel = R.string.profile_old_password,
-                        inputType = FormInput.Type.Input,
-                        startLength = InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                        placeholder = R.string.profile_old_password,
+                        type = FormInput.Type.Input,
+                        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
                         isRequired = false,
-                        isValidated = false
+                        validatePassword = false
                     ),
                     FormInput(
                         tag = fieldNewPassword,
-                        stringLabel = R.string.profile_new_password,
-                        stringHint = R.string.profile_new_password_hint,
-                        inputType = FormInput.Type.Input,
-                        startLength = InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                        placeholder = R.string.profile_new_password,
+                        helper = R.string.profile_new_password_hint,
+                        type = FormInput.Type.Input,
+                        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
                         isRequired = false
                     ),
                     FormInput(
                         tag = fieldPasswordCheck,
-                        stringLabel = R.string.profile_password_check,
-                        inputType = FormInput.Type.Input,
-                        startLength = InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                        placeholder = R.string.profile_password_check,
+                        type = FormInput.Type.Input,
+                        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
                         isRequired = false
                     ),
 
                     FormInput(
                         tag = "submit",
-                        stringLabel = R.string.flights_email_offer_save,
-                        inputType = FormInput.Type.Submit
+                        placeholder = R.string.flights_email_offer_save,
+                        type = FormInput.Type.Submit
                     )
 
                 ))
@@ -146,13 +146,13 @@ class RegistrationInfoFragment : UserDataFragment<UserDataViewModel>() {
 
         // All three password fields share one listener, so any edit recomputes both the required
         // state and the match target.
-        form.getFormInputByTag(fieldOldPassword)?.addAfterTextChangedListener(afterTextChanged = { validatePasswords() })
+        form.getFormInputByTag(fieldOldPassword)?.addAfterTextChangedListener(returnValue = { validatePasswords() })
         form.getFormInputByTag(fieldNewPassword)?.addAfterTextChangedListener { validatePasswords() }
         form.getFormInputByTag(fieldPasswordCheck)?.addAfterTextChangedListener { validatePasswords() }
 
         form.resetForm()
 
-        form.setOnSubmit { submit() }
+        form.onSubmit = { submit() }
 
     }
 
@@ -199,9 +199,9 @@ class RegistrationInfoFragment : UserDataFragment<UserDataViewModel>() {
                 newFormInput?.text.isNullOrEmpty().not() ||
                 checkFormInput?.text.isNullOrEmpty().not()
 
-        oldFormInput?.setRequired(shouldRequire)
-        newFormInput?.setRequired(shouldRequire)
-        checkFormInput?.setRequired(shouldRequire)
+        oldFormInput?.required = shouldRequire
+        newFormInput?.required = shouldRequire
+        checkFormInput?.required = shouldRequire
     }
 
     private fun setTextToMatch() {
@@ -211,7 +211,7 @@ class RegistrationInfoFragment : UserDataFragment<UserDataViewModel>() {
         if (checkFormInput != null) {
             // The confirmation field is checked against the current new password, so the match
             // target is refreshed on every edit of either field.
-            checkFormInput.setStringToMatch(form.getFormInputByTag(fieldNewPassword)?.text.toString())
+            checkFormInput.stringToMatch = form.getFormInputByTag(fieldNewPassword)?.text.toString()
         }
     }
 

@@ -32,7 +32,7 @@ class PassengerAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = items[position]
         holder.titleTextView.text = item.fullName
-        holder.subtitleTextView.text = item.getSubtitle()
+        holder.subtitleTextView.text = item.subtitle
         holder.subtitleTextView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.textColorTertiary))
 
         // The listener captures the item bound now, so a recycled row always reports its current

@@ -157,10 +157,10 @@ class ReservationPassengerAdapter(
             // Any other data skips setData, but the show type below is still applied.
             if (item is Passenger) {
                 Timber.i("passenger: ${item.fullName} selected: ${item.isSelected} available: ${item.availableForSelection}")
-                passengerView.setData(item)
+                passengerView.data = item
             }
             // showType is read at bind time, so changing it only shows on rows bound afterwards.
-            passengerView.setShowType(showType)
+            passengerView.showType = showType
         }
     }
 

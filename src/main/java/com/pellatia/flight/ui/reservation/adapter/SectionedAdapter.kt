@@ -130,7 +130,7 @@ class SectionedAdapter(
             fun fromValue(value: Int): ItemReservationViewType {
                 // Throws NoSuchElementException for an unknown value. View types only come from
                 // getItemViewType, which returns values of this enum.
-                return entries.first { it.value == value }
+                return values().first { it.value == value }
             }
         }
     }
@@ -192,10 +192,10 @@ class SectionedAdapter(
                         holder.passangerChooseView.variant = item.variant
                         // Exactly one argument is non-null: the variant for a change tap, the
                         // selection for an item tap.
-                        holder.passangerChooseView.setOnChangeClicked {
+                        holder.passangerChooseView.onChangeClicked = {
                             onPassengerClicked?.invoke(null, it)
                         }
-                        holder.passangerChooseView.setOnItemClicked {
+                        holder.passangerChooseView.onItemClicked = {
                             onPassengerClicked?.invoke(it, null)
                         }
                     }
@@ -268,11 +268,11 @@ class SectionedAdapter(
                     val checked = !cardView.isChecked
                     onItemClicked?.invoke(reservationItem, product, checked)
                 }
-                originalPriceTextView.text = (product.originalPrice ?: 0.0).formatExtraPrice(resourceSuffix = R.string.common_person)
+                originalPriceTextView.text = formatExtraPrice((product.originalPrice ?: 0.0), suffix = R.string.common_person)
                 // OR-ing keeps the existing paint flags and adds strike-through.
                 originalPriceTextView.paintFlags = originalPriceTextView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 originalPriceTextView.isVisible = isSale
-                priceTextView.text = product.price.formatExtraPrice(resourceSuffix = R.string.common_person)
+                priceTextView.text = formatExtraPrice(product.price, suffix = R.string.common_person)
                 checkbox.isClickable = false
                 checkbox.isChecked = product.isSelected
                 // Looked up again from itemView; this is the same view as moreInfoButton.
@@ -290,7 +290,7 @@ class SectionedAdapter(
                 // icon.
                 super.bind(product)
                 // Customer services are priced per order rather than per person.
-                priceTextView.text = product.price.formatExtraPrice(resourceSuffix = R.string.common_order)
+                priceTextView.text = formatExtraPrice(product.price, suffix = R.string.common_order)
                 // Clears any end drawable so no discount icon appears on these rows.
                 priceTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                 originalPriceTextView.isVisible = isSale
@@ -313,10 +313,10 @@ class SectionedAdapter(
                 // on sale.
                 val icon = if (isSale) AppCompatResources.getDrawable(itemView.context, R.drawable.ic_discount) else null
                 priceTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, icon, null)
-                originalPriceTextView.text = (product.originalPrice ?: 0.0).formatExtraPrice(resourceSuffix = R.string.common_person)
+                originalPriceTextView.text = formatExtraPrice((product.originalPrice ?: 0.0), suffix = R.string.common_person)
                 originalPriceTextView.paintFlags = originalPriceTextView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 originalPriceTextView.isVisible = isSale
-                priceTextView.text = product.price.formatExtraPrice(resourceSuffix = R.string.common_person)
+                priceTextView.text = formatExtraPrice(product.price, suffix = R.string.common_person)
 
                 val icon2 = if (isSale) AppCompatResources.getDrawable(itemView.context, R.drawable.ic_discount) else null
                 priceTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, icon2, null)
@@ -357,7 +357,7 @@ class SectionedAdapter(
                     val checked = !cardView.isChecked
                     onItemClicked?.invoke(reservationItem, item, checked)
                 }
-                addImages(item.imagesNames)
+                addImages(item.getImagesNames())
             }
 
             private fun addImages(list: List<String>) {
@@ -365,7 +365,7 @@ class SectionedAdapter(
                 logoContainer.removeAllViews()
                 // Names with no matching drawable are skipped.
                 list.forEach { name ->
-                    val drawable = getDrawableResourceByName(name, itemView.context)
+                    val drawable = name.getDrawableResourceByName(itemView.context)
                     drawable?.let {
                         val imageView = ImageView(itemView.context)
                         imageView.scaleType = ImageView.ScaleType.FIT_START
@@ -388,14 +388,14 @@ class SectionedAdapter(
         inner class BaggageItemViewHolder(view: View) : BaseSelectViewHolder(view) {
 
             fun bind(product: BaggageOptionProduct) {
-                titleTextView.text = product.fullName
+                titleTextView.text = product.getFullName()
                 subtitleTextView.text = product.description
                 subtitleTextView.isVisible = !product.description.isNullOrEmpty()
                 itemView.context.apply {
                     imageView.setImageDrawable(product.getImage(this))
                     // The weight is truncated: 23.9 shows as 23, and a missing weight shows as 0.
                     descriptionImageView.text = getString(R.string.reservation_genearl_unit_weight, (product.weight ?: 0.0).toInt(), product.weightUnit)
-                    priceTextView.text = product.price.formatExtraPrice(resourceSuffix = R.string.common_person)
+                    priceTextView.text = formatExtraPrice(product.price, suffix = R.string.common_person)
                 }
                 cardView.isChecked = product.isSelected
                 checkbox.isChecked = product.isSelected
@@ -408,7 +408,7 @@ class SectionedAdapter(
             val passangerChooseView = view.findViewById<PassengerChooseView>(R.id.passengerChooseView)
 
             fun bind(items: List<Selection>) {
-                passangerChooseView.setData(items)
+                passangerChooseView.data = items
             }
         }
 
@@ -416,7 +416,7 @@ class SectionedAdapter(
             fun bind(product: ReservationProduct) {
                 imageView.setImageDrawable(product.getImage(itemView.context))
                 descriptionImageView.isVisible = false
-                priceTextView.text = product.price.formatExtraPrice(resourceSuffix = R.string.common_person)
+                priceTextView.text = formatExtraPrice(product.price, suffix = R.string.common_person)
                 single.isVisible = false
                 checkbox.isVisible = true
                 checkbox.isClickable = false
@@ -432,7 +432,7 @@ class SectionedAdapter(
                 imageView.setImageDrawable(product.getImage(itemView.context))
                 descriptionImageView.isVisible = false
                 checkbox.isVisible = false
-                priceTextView.text = product.price.formatExtraPrice(resourceSuffix = R.string.common_person)
+                priceTextView.text = formatExtraPrice(product.price, suffix = R.string.common_person)
                 single.isVisible = true
                 single.isClickable = false
                 single.isChecked = product.isSelected

@@ -28,10 +28,8 @@ class ReservationInsuranceComparisonActivity : BaseActivity() {
     }
 
     private var product: InsuranceProduct? = null
-    private val layoutId: Int = R.layout.activity_reservation_comparsion
+    override val layoutId: Int? = R.layout.activity_reservation_comparsion
     private lateinit var viewPagerAdapter: ComparsionViewPagerAdapter
-
-    override fun getLayoutId() = layoutId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -144,7 +142,7 @@ class ReservationInsuranceComparisonActivity : BaseActivity() {
                 val firstLn = view.findViewById<AppCompatTextView>(R.id.text1)
                 firstLn.text = product.name
                 val secondLn = view.findViewById<AppCompatTextView>(R.id.text2)
-                secondLn.text = product.price.formatTabInsurance(suffixRes = R.string.common_person)
+                secondLn.text = formatTabInsurance(product.price, suffix = R.string.common_person)
             }
         }.attach()
     }
@@ -153,19 +151,19 @@ class ReservationInsuranceComparisonActivity : BaseActivity() {
         // Display order is list order; each header row opens the section of rows that follows it.
         val compareItems: MutableList<ComparisonItem> = arrayListOf()
         compareItems += ComparisonItem(getString(R.string.common_journey), isHeader = true)
-        compareItems += ComparisonItem(getString(R.string.order_one_hundred_percent_price_return), isHighlighted = false)
-        compareItems += ComparisonItem(getString(R.string.order_illness_no_hospital), isHighlighted = false)
-        compareItems += ComparisonItem(getString(R.string.order_one_hundred_percent_money_return_visa), isHighlighted = false)
-        compareItems += ComparisonItem(getString(R.string.order_special_17_reasons), isHighlighted = true)
+        compareItems += ComparisonItem(getString(R.string.order_one_hundred_percent_price_return), isOnlyForIstota = false)
+        compareItems += ComparisonItem(getString(R.string.order_illness_no_hospital), isOnlyForIstota = false)
+        compareItems += ComparisonItem(getString(R.string.order_one_hundred_percent_money_return_visa), isOnlyForIstota = false)
+        compareItems += ComparisonItem(getString(R.string.order_special_17_reasons), isOnlyForIstota = true)
         compareItems += ComparisonItem(getString(R.string.order_health), isHeader = true)
-        compareItems += ComparisonItem(getString(R.string.order_treatment_200k), isHighlighted = true)
-        compareItems += ComparisonItem(getString(R.string.order_responsibility_200k), isHighlighted = true)
-        compareItems += ComparisonItem(getString(R.string.order_relocation_after_incident), isHighlighted = true)
-        compareItems += ComparisonItem(getString(R.string.order_search_insurance), isHighlighted = true)
+        compareItems += ComparisonItem(getString(R.string.order_treatment_200k), isOnlyForIstota = true)
+        compareItems += ComparisonItem(getString(R.string.order_responsibility_200k), isOnlyForIstota = true)
+        compareItems += ComparisonItem(getString(R.string.order_relocation_after_incident), isOnlyForIstota = true)
+        compareItems += ComparisonItem(getString(R.string.order_search_insurance), isOnlyForIstota = true)
         compareItems += ComparisonItem(getString(R.string.order_baggage), isHeader = true)
-        compareItems += ComparisonItem(getString(R.string.order_baggage_insurance_1k), isHighlighted = true)
-        compareItems += ComparisonItem(getString(R.string.order_travel_documents_help), isHighlighted = true)
-        compareItems += ComparisonItem(getString(R.string.order_robbery_help), isHighlighted = true)
+        compareItems += ComparisonItem(getString(R.string.order_baggage_insurance_1k), isOnlyForIstota = true)
+        compareItems += ComparisonItem(getString(R.string.order_travel_documents_help), isOnlyForIstota = true)
+        compareItems += ComparisonItem(getString(R.string.order_robbery_help), isOnlyForIstota = true)
 
         val adapter = viewPagerAdapter
         val pages: MutableList<ComparsionViewPagerAdapter.Page> = arrayListOf()
@@ -173,7 +171,7 @@ class ReservationInsuranceComparisonActivity : BaseActivity() {
         for (i in products) {
             pages += ComparsionViewPagerAdapter.Page(i.id, compareItems)
         }
-        adapter.setPages(pages)
+        adapter.pages = pages
         adapter.notifyDataSetChanged()
     }
 

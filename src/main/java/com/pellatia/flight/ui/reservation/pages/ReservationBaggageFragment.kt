@@ -47,9 +47,9 @@ class ReservationBaggageFragment : ReservationBaseFragment() {
         return true
     }
 
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         val reservationActivity = activity as ReservationActivity
-        reservationActivity.pagesViewModel.setCurrentPagePosition(page)
+        reservationActivity.pagesViewModel.currentPagePosition = page
         reservationActivity.updateIndicator()
         reservationActivity.toggleContinue(enableBottom, true)
     }
@@ -66,14 +66,14 @@ class ReservationBaggageFragment : ReservationBaseFragment() {
         // selectedPassengers do not reach this adapter.
         sectionedAdapter = SectionedAdapter(mutableListOf(), viewModel.selectedPassengers.size,
             { _, product, _ -> viewModel.selectBaggageProduct(product as BaggageOptionProduct) },
-            onSelectionChoosePassengerCallback = { selection, variant ->
+            onPassengerClicked = { selection, variant ->
                 selection?.let {
                     // A null selection or variant is skipped. When both are non-null, both are
                     // applied, selection first.
                     viewModel.selectBaggagePassenger(selection)
                 }
                 variant?.let {
-                    viewModel.setVariant(variant)
+                    viewModel.variant = variant
                 }
             }
         )
@@ -86,7 +86,7 @@ class ReservationBaggageFragment : ReservationBaseFragment() {
             .attacheContentView(requireView().findViewById(R.id.recyclerView))
         requireView().findViewById<StateView>(R.id.recyclerViewState).loading(true)
         observe(viewModel.baggageSectionUpdated) {
-            sectionedAdapter.setList(it)
+            sectionedAdapter.list = it
             // setList takes the whole section list, so the adapter rebinds everything.
             sectionedAdapter.notifyDataSetChanged()
             Timber.i("listData: $it")

@@ -50,12 +50,12 @@ class ReservationContactInfoFragment : ReservationBaseFragment(),
     }
 
     override fun isValid(): Boolean {
-        return formLayout.isFormValid()
+        return formLayout.isFormValid
     }
 
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         val reservationActivity = activity as ReservationActivity
-        reservationActivity.pagesViewModel.setCurrentPagePosition(page)
+        reservationActivity.pagesViewModel.currentPagePosition = page
         reservationActivity.updateIndicator()
         reservationActivity.toggleContinue(enableBottom, false)
     }

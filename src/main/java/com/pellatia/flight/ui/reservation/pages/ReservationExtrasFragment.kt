@@ -34,8 +34,8 @@ class ReservationExtrasFragment : ReservationBaseFragment() {
     /**
      * Marks this page as current and turns the bottom continue button on.
      */
-    override fun prepareHeader(item: RequestCalendar) {
-        (activity as ReservationActivity).pagesViewModel.setCurrentPagePosition(page)
+    override fun prepareHeader(item: RequestCalendar?) {
+        (activity as ReservationActivity).pagesViewModel.currentPagePosition = page
         (activity as ReservationActivity).updateIndicator()
         (activity as ReservationActivity).toggleContinue(enableBottom, true)
     }

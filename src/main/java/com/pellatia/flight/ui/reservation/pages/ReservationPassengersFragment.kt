@@ -47,7 +47,7 @@ class ReservationPassengersFragment : ReservationBaseFragment() {
             // Row order is rule rows first, then one header, one row per passenger, and the Add
             // row last. The list is rebuilt in full on every emission, so an empty passenger list
             // still shows the header and Add row.
-            viewModel.request.passengerRules?.let {
+            viewModel.request.getPassengerRules().let {
                 for (rule in it) rows.add(ReservationPassengerRowItem(ReservationPassengerAdapter.PassengerViewType.Rule, rule))
             }
 
@@ -69,18 +69,18 @@ class ReservationPassengersFragment : ReservationBaseFragment() {
         passengerAdapter = ReservationPassengerAdapter(
             passengersValidator = viewModel.passengersValidator,
             items = mutableListOf(),
-            callback = { type, any ->
+            onClick = { type, any ->
                 when (type) {
                     ReservationPassengerAdapter.PassengerViewType.Add -> openPassenger()
-                    ReservationPassengerAdapter.PassengerViewType.Rule -> RuleListBottomSheet.newInstance(viewModel.request.passengerRules as ArrayList<CalendarDetail.Rule>).show(childFragmentManager, "RULES_SHEET")
+                    ReservationPassengerAdapter.PassengerViewType.Rule -> RuleListBottomSheet.newInstance(viewModel.request.getPassengerRules() as ArrayList<CalendarDetail.Rule>).show(childFragmentManager, "RULES_SHEET")
                     ReservationPassengerAdapter.PassengerViewType.Passenger -> openPassenger(any as Passenger)
                     else -> {}
                 }
             },
-            baggageCallback = {
+            onBaggage = {
                 openBaggageSheet(it)
             },
-            checkCallback = { passenger, isChecked, buttonView ->
+            onSwitch = { passenger, isChecked, buttonView ->
                 if (isChecked) {
                     // Only checking is gated by field validation. Unchecking always goes through,
                     // so a passenger can be deselected even with missing details.
@@ -135,10 +135,10 @@ class ReservationPassengersFragment : ReservationBaseFragment() {
      */
     override fun isValid() = viewModel.validationResult.value ?: false
 
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         (activity as ReservationActivity).also {
             // Marks this page as current so the activity's indicator and continue button match it.
-            it.pagesViewModel.setCurrentPagePosition(page)
+            it.pagesViewModel.currentPagePosition = page
             it.updateIndicator()
             it.toggleContinue(enableBottom, false)
         }

@@ -36,9 +36,9 @@ class ReservationPaymentMethodFragment : ReservationBaseFragment() {
      * The cast assumes the host is ReservationActivity and throws ClassCastException under any
      * other activity.
      */
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         (activity as ReservationActivity).apply {
-            pagesViewModel.setCurrentPagePosition(page)
+            pagesViewModel.currentPagePosition = page
             updateIndicator()
             toggleContinue(enableBottom, false)
         }
@@ -84,7 +84,7 @@ class ReservationPaymentMethodFragment : ReservationBaseFragment() {
 
 
         observe(viewModel.paymentList) {
-            sectionedAdapter.setList(it)
+            sectionedAdapter.list = it
             // The whole list is swapped, so every row is redrawn.
             sectionedAdapter.notifyDataSetChanged()
         }

@@ -33,9 +33,9 @@ class ReservationPriorityBoardingFragment : ReservationBaseFragment() {
     override val titleRes = R.string.order_boarding_options_title
     override val page = ReservationPage.PriorityBoarding
     override val layoutId: Int = R.layout.fragment_reservation_recyclerview
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         (activity as ReservationActivity).apply {
-            pagesViewModel.setCurrentPagePosition(page)
+            pagesViewModel.currentPagePosition = page
             updateIndicator()
             toggleContinue(enableBottom, true)
         }
@@ -79,7 +79,7 @@ class ReservationPriorityBoardingFragment : ReservationBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Each emission replaces the adapter list with a mutable copy and ends the loading state.
         observe(viewModel.boardingSection) {
-            sectionedAdapter.setList(it.toMutableList())
+            sectionedAdapter.list = it.toMutableList()
             sectionedAdapter.notifyDataSetChanged()
             requireView().findViewById<StateView>(R.id.recyclerViewState).loading(false)
             // The price is read from the adapter after the new list is set, so it matches the

@@ -31,9 +31,9 @@ class ReservationSeatingFragment : ReservationBaseFragment() {
     override val titleRes = R.string.order_seating_options_title
     override val page = ReservationPage.Seating
     override val layoutId: Int = R.layout.fragment_reservation_recyclerview
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         (activity as ReservationActivity).apply {
-            pagesViewModel.setCurrentPagePosition(page)
+            pagesViewModel.currentPagePosition = page
             updateIndicator()
             toggleContinue(enableBottom, true)
         }
@@ -78,7 +78,7 @@ class ReservationSeatingFragment : ReservationBaseFragment() {
         // Each emission replaces the list and recomputes the price from the items now selected in
         // the adapter.
         observe(viewModel.seatingSection) {
-            sectionedAdapter.setList(it.toMutableList())
+            sectionedAdapter.list = it.toMutableList()
             sectionedAdapter.notifyDataSetChanged()
             viewModel.updatePrice(sectionedAdapter.priceOfSelectedItems())
         }

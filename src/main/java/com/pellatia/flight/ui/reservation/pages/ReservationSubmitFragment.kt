@@ -10,7 +10,7 @@ import com.caltadex.common.utils.extensions.showAlertDialog
 import com.pellatia.flight.R
 import com.pellatia.flight.data.domain.models.calendar.RequestCalendar
 import com.pellatia.flight.data.domain.models.enums.ReservationPage
-import com.pellatia.flight.data.utils.extensions.getPelicanLogo
+import com.pellatia.flight.data.utils.extensions.pelicanLogo
 import com.pellatia.flight.ui.reservation.ReservationActivity
 import com.pellatia.flight.ui.reservation.ReservationBaseFragment
 import kotlinx.android.synthetic.main.fragment_reservation_submit.*
@@ -31,19 +31,19 @@ class ReservationSubmitFragment : ReservationBaseFragment() {
     override val page: ReservationPage
         get() = ReservationPage.Submit
 
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         val activity = activity as ReservationActivity
-        activity.pagesViewModel.setCurrentPagePosition(page)
+        activity.pagesViewModel.currentPagePosition = page
         activity.stepIndicator.visibility = View.GONE
 
-        // The bottom bar stays visible but inactive, because enableBottom is false here.
-        activity.toggleContinue(active = enableBottom, show = true)
+        // The bottom bar stays visible, without its price row, because enableBottom is false here.
+        activity.toggleContinue(showWithPrice = enableBottom, show = true)
         activity.supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_24dp)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        reservationSubmitView.loadImage(context?.getPelicanLogo())
+        reservationSubmitView.loadImage(context?.pelicanLogo)
         reservationSubmitView.setOnButtonClickedListener {
             // The same button leads to payment once an order id exists; otherwise it closes, with
             // the same rules as the toolbar close.
@@ -83,7 +83,7 @@ class ReservationSubmitFragment : ReservationBaseFragment() {
     fun closeActivity() {
         // While the reservation is still being sent, close requests are ignored, so neither the
         // dialog nor finishing can interrupt submission.
-        if (viewModel.isSendingReservation) return
+        if (viewModel.isSendingReservation()) return
         // An order id means an unpaid order exists. The dialog cannot be cancelled, so the user
         // must choose Close (finish as not yet paid) or Stay.
         if (viewModel.orderId != null) {

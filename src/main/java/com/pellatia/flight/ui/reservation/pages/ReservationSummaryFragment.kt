@@ -47,7 +47,7 @@ class ReservationSummaryFragment : ReservationBaseFragment() {
     override val enableBottom= false
     override val layoutId = R.layout.fragment_reservation_summary
     override val titleRes = R.string.order_order_summary
-    override fun prepareHeader(item: RequestCalendar) {
+    override fun prepareHeader(item: RequestCalendar?) {
         (activity as ReservationActivity).run {
             pagesViewModel.currentPagePosition = page
             updateIndicator()
@@ -190,7 +190,7 @@ class ReservationSummaryFragment : ReservationBaseFragment() {
             }
         }
         observe(viewModel.summaryItems) {
-            orderSummaryDashboard.setData(it)
+            orderSummaryDashboard.data = it
         }
 
         // The load starts only after both observers are registered.
@@ -226,7 +226,7 @@ class ReservationSummaryFragment : ReservationBaseFragment() {
                     // The flag is set on the passenger before setData so the view can read it when
                     // it binds.
                     it.showBaggageButton = shouldDisplayBaggageIcon(it)
-                    setData(it)
+                    data = it
                     baggageContainerView.visibility =
                         if (shouldDisplayBaggageIcon(it)) View.VISIBLE else View.GONE
                 }

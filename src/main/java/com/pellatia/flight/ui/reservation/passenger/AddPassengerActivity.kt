@@ -101,7 +101,7 @@ class AddPassengerActivity : BaseActivity() {
     }
 
     private fun prepareFormView(sectionList: List<FormSection>) {
-        formLayout.setSections(sectionList)
+        formLayout.sections = sectionList
 
         // Position 1 selects male and 0 selects female, so this must match the button order in the
         // section.
@@ -119,13 +119,13 @@ class AddPassengerActivity : BaseActivity() {
 
         formLayout.getFormInputByTag("nationality")?.editText?.setOnClickListener {
             val sheet = CountryBottomSheet.newInstance(CountryType.Nationality, viewModel.findValue("nationality") as? Country?)
-            sheet.setOnSelect { item -> viewModel.updateField("nationality", item, true) }
+            sheet.onSelect = { item -> viewModel.updateField("nationality", item, true) }
             sheet.show(supportFragmentManager, "sheet_${CountryType.Nationality}")
         }
 
         formLayout.getFormInputByTag("passportCountry")?.editText?.setOnClickListener {
             val sheet = CountryBottomSheet.newInstance(CountryType.Passport, viewModel.findValue("passportCountry") as? Country?)
-            sheet.setOnSelect { item -> viewModel.updateField("passportCountry", item, true) }
+            sheet.onSelect = { item -> viewModel.updateField("passportCountry", item, true) }
             sheet.show(supportFragmentManager, "sheet_${CountryType.Passport}")
         }
 
@@ -137,7 +137,7 @@ class AddPassengerActivity : BaseActivity() {
             openPassportExpireDatePicker(it as EditText)
         }
 
-        formLayout.setOnValueChanged { type, key, value ->
+        formLayout.onValueChanged = { type, key, value ->
             Timber.w("onValueChanged $type, $key -> $value")
             viewModel.updateField(key, value)
         }
@@ -153,7 +153,7 @@ class AddPassengerActivity : BaseActivity() {
             }
         }
 
-        formLayout.setOnSubmit {
+        formLayout.onSubmit = {
             hideKeyboard()
             if (formLayout.validateForm(null, true)) {
                 formLayout.hideKeyboard()
@@ -175,7 +175,7 @@ class AddPassengerActivity : BaseActivity() {
         // A missing or non-Date value gives the picker no initial date.
         val date = value as? Date
 
-        editText?.openDatePicker(getString(R.string.common_passport_expiry_date), this, initialDate = date) {
+        editText?.openDatePicker(getString(R.string.common_passport_expiry_date), this, current = date) {
             viewModel.updateField("passportExpireDate", it, true)
         }
     }
@@ -186,7 +186,7 @@ class AddPassengerActivity : BaseActivity() {
         // dates from being in the future.
         val date = value as? Date ?: getDefaultBirthDate()
 
-        editText?.openDatePicker(getString(R.string.order_date_of_birth), this, initialDate = date, maxDate = Date()) {
+        editText?.openDatePicker(getString(R.string.order_date_of_birth), this, current = date, max = Date()) {
             viewModel.updateField("birthDate", it, true)
         }
     }

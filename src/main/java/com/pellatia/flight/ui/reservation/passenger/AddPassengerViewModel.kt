@@ -54,7 +54,7 @@ class AddPassengerViewModel(
             if(it){
                 val data = passenger?.toEditData()
                 Timber.i("init data $data")
-                passengerModel.setData(data)
+                data?.let { passengerModel.data = it.toMutableMap() }
                 isMale = passenger?.gender == Gender.Male
             }
         }
@@ -72,56 +72,56 @@ class AddPassengerViewModel(
         // for them, so a null formFields makes them all optional.
         val structure = mutableListOf<FormInput>(
             FormToggleGroup(
-                id = "personGender",
-                items = listOf(
+                tag = "personGender",
+                children = listOf(
                     FormButton("personGenderFemale", R.string.common_female),
                     FormButton("personGenderMale", R.string.common_male)
                 ),
-                selected = passengerModel.findValue("personGender")
+                value = passengerModel.findValue("personGender")
             ),
             FormTextInput(
-                id = "firstName",
-                title = R.string.order_first_name,
+                tag = "firstName",
+                placeholder = R.string.order_first_name,
                 inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
-                required = true,
-                text = passengerModel.findValue("firstName")
+                isRequired = true,
+                value = passengerModel.findValue("firstName")
             ),
             FormTextInput(
-                id = "familyName",
-                title = R.string.order_last_name,
+                tag = "familyName",
+                placeholder = R.string.order_last_name,
                 inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
-                required = true,
-                text = passengerModel.findValue("familyName")
+                isRequired = true,
+                value = passengerModel.findValue("familyName")
             ),
             FormDateInput(
-                id = "birthDate",
-                title = R.string.order_date_of_birth,
-                required = true,
-                text = passengerModel.findValue("birthDate")
+                tag = "birthDate",
+                placeholder = R.string.order_date_of_birth,
+                isRequired = true,
+                value = passengerModel.findValue("birthDate")
             ),
             FormDropDownInput(
-                id = "nationality",
-                title = R.string.order_nationality,
-                required = formFields?.nationality ?: false,
-                text = passengerModel.findValue("nationality")
+                tag = "nationality",
+                placeholder = R.string.order_nationality,
+                isRequired = formFields?.nationality ?: false,
+                value = passengerModel.findValue("nationality")
             ),
             FormTextInput(
-                id = "passportNumber",
-                title = R.string.order_passport_number,
-                required = formFields?.passportNumber ?: false,
-                text = passengerModel.findValue("passportNumber")
+                tag = "passportNumber",
+                placeholder = R.string.order_passport_number,
+                isRequired = formFields?.passportNumber ?: false,
+                value = passengerModel.findValue("passportNumber")
             ),
             FormDateInput(
-                id = "passportExpireDate",
-                title = R.string.common_passport_expiry_date,
-                required = formFields?.passportExpiryDate ?: false,
-                text = passengerModel.findValue("passportExpireDate")
+                tag = "passportExpireDate",
+                placeholder = R.string.common_passport_expiry_date,
+                isRequired = formFields?.passportExpiryDate ?: false,
+                value = passengerModel.findValue("passportExpireDate")
             ),
             FormDropDownInput(
-                id = "passportCountry",
-                title = R.string.common_passport_country_of_issue,
-                required = formFields?.passportCountryOfIssue ?: false,
-                text = passengerModel.findValue("passportCountry")
+                tag = "passportCountry",
+                placeholder = R.string.common_passport_country_of_issue,
+                isRequired = formFields?.passportCountryOfIssue ?: false,
+                value = passengerModel.findValue("passportCountry")
             )
         )
 
@@ -170,14 +170,14 @@ class AddPassengerViewModel(
             id = passenger?.id?: 0L,
             gender = passengerModel.findValue("personGender") as? Gender ?: Gender.Male,
             firstName = passengerModel.findValue("firstName") as? String?: "",
-            familyName = passengerModel.findValue("familyName") as? String?: "",
+            lastName = passengerModel.findValue("familyName") as? String?: "",
             birthDate = passengerModel.findValue("birthDate") as Date,
             passportNumber =  passengerModel.findValue("passportNumber")as? String?,
             false,
             null,
             null,
             nationality = passengerModel.findValue("nationality")as? Country?,
-            passportCountryOfIssue = passengerModel.findValue("passportCountry")as? Country?,
+            passportCountry = passengerModel.findValue("passportCountry")as? Country?,
             passportExpiryDate = passengerModel.findValue("passportExpireDate") as? Date?,
             info = passenger?.info
         )

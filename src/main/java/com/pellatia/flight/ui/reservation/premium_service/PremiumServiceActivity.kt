@@ -7,11 +7,7 @@ import com.pellatia.flight.data.domain.models.ReservationProduct
 
 class PremiumServiceActivity : BaseActivity() {
 
-    private val layoutId: Int = R.layout.empty_activity
-
-    override fun getLayoutId(): Int? {
-        return layoutId
-    }
+    override val layoutId: Int? = R.layout.empty_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

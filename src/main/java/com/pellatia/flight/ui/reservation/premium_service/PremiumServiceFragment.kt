@@ -18,11 +18,7 @@ import com.pellatia.flight.data.domain.models.ReservationProduct
 
 class PremiumServiceFragment : BaseFragment() {
 
-    private val layoutId: Int = R.layout.fragment_premium_service
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId: Int = R.layout.fragment_premium_service
 
     private lateinit var reservationProduct: FlightExtraProduct
 

@@ -1,6 +1,7 @@
 package com.pellatia.products.database.entity.reservation
 
 import androidx.room.Embedded
+import androidx.room.Ignore
 import androidx.room.Relation
 import com.caltadex.BaseApp
 import com.caltadex.common.R
@@ -15,15 +16,15 @@ import org.threeten.bp.LocalDateTime
 import timber.log.Timber
 
 /**
- * Room fills each list with the rows whose ReservationId equals this reservation's superOrderId.
+ * Room fills each list with the rows whose superOrderId equals this reservation's superOrderId.
  */
 data class ReservationDataEntity(
     @Embedded override val reservation: ReservationEntity,
-    @Relation(parentColumn = "superOrderId", entityColumn = "ReservationId")
+    @Relation(parentColumn = "superOrderId", entityColumn = "superOrderId")
     val destinations: List<ReservationDestinationEntity>,
-    @Relation(parentColumn = "superOrderId", entityColumn = "ReservationId")
+    @Relation(parentColumn = "superOrderId", entityColumn = "superOrderId")
     val places: List<ReservationPlaceEntity>,
-    @Relation(parentColumn = "superOrderId", entityColumn = "ReservationId")
+    @Relation(parentColumn = "superOrderId", entityColumn = "superOrderId")
     val productViews: List<ReservationProductViewEntity>
 ) : ReservationFragmentItem {
     /**
@@ -46,27 +47,27 @@ data class ReservationDataEntity(
 
     /**
      * These values are copied from the reservation once, when the object is built, and do not
-     * follow later changes to it.
+     * follow later changes to it. They are not columns of the query result.
      */
-    override var instanceUuid: String? = reservation.instanceUuid
-    override var superOrderId: String? = reservation.superOrderId
-    override var isMultiCity: Boolean = reservation.productType == ReservationType.MultiCity
+    @Ignore override var instanceUuid: String? = reservation.instanceUuid
+    @Ignore override var superOrderId: String? = reservation.superOrderId
+    @Ignore override var isMultiCity: Boolean = reservation.productType == ReservationType.MultiCity
     /**
      * A missing sort date becomes the build time, so undated reservations sort as if they were
      * created now.
      */
-    override var sortDate: LocalDateTime = reservation.sortDate ?: LocalDateTime.now()
-    override var itemType: ReservationItemType = ReservationItemType.Reservation
-    override var isOneWay: Boolean? = reservation.productType == ReservationType.OneWay
+    @Ignore override var sortDate: LocalDateTime = reservation.sortDate ?: LocalDateTime.now()
+    @Ignore override var itemType: ReservationItemType = ReservationItemType.Reservation
+    @Ignore override var isOneWay: Boolean? = reservation.productType == ReservationType.OneWay
     /**
      * Takes the count from the leg with the highest order, not the first leg.
      */
-    override var passengerCount: Int? = lastDestination?.passengerCount
-    override var isExpandable: Boolean? = true
-    override var hotels: List<String>? = null
-    override var isExpanded: Boolean = false
-    override var id: Int? = null
-    override var callMeAvailableResponse: CallMeAvailableResponse? = null
+    @Ignore override var passengerCount: Int? = lastDestination?.passengerCount
+    @Ignore override var isExpandable: Boolean? = true
+    @Ignore override var hotels: List<String>? = null
+    @Ignore override var isExpanded: Boolean = false
+    @Ignore override var id: Int? = null
+    @Ignore override var callMeAvailableResponse: CallMeAvailableResponse? = null
 
     val title: String?
         get() {
@@ -134,7 +135,7 @@ data class ReservationDataEntity(
                     // destination.
                     if (sortedDestinations.size > 1) reservation.caption else null
                 }
-                ReservationType.Voucher -> getStringResourceByName("common_header_gift_cards")
+                ReservationType.Voucher -> "common_header_gift_cards".getStringResourceByName()
                 else -> sortedDestinations.firstOrNull()?.city ?: reservation.caption
             }
         }

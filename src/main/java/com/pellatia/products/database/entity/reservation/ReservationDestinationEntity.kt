@@ -1,13 +1,19 @@
 package com.pellatia.products.database.entity.reservation
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.common.data.network.response.reservation.ReservationProductDataResponse
 import com.caltadex.common.domain.interfaces.ReservationDestinationItem
 import com.caltadex.common.utils.extensions.startToEndDateString
 import com.caltadex.common.utils.extensions.toLocalDateWithShort
 import org.threeten.bp.LocalDateTime
 
+@Entity
 data class ReservationDestinationEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Long? = null,
+    @ColumnInfo(name = "superOrderId")
     var reservationSuperOrderId: String,
     override var city: String? = null,
     var remoteBackgroundImage: String? = null,
@@ -56,6 +62,6 @@ data class ReservationDestinationEntity(
     /**
      * Either date may be null here, and startToEndDateString decides how that reads.
      */
-    override val dateSummary: String
-        get() = startDate.startToEndDateString(endDate)
+    override val dateSummary: String?
+        get() = startToEndDateString(startDate, endDate)
 }

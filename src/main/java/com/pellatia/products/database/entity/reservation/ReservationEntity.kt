@@ -1,5 +1,7 @@
 package com.pellatia.products.database.entity.reservation
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.BaseApp
 import com.caltadex.common.R
 import com.caltadex.common.data.network.response.reservation.ReservationProductDataResponse
@@ -9,8 +11,10 @@ import com.caltadex.common.utils.managers.BasePreferencesManager
 import com.pellatia.products.domian.enums.ReservationType
 import org.threeten.bp.LocalDateTime
 
+@Entity
 class ReservationEntity(
 
+    @PrimaryKey
     var superOrderId: String,
 
     var caption: String? = null,
@@ -140,7 +144,7 @@ class ReservationEntity(
                                 }
 
                                 productView.productItemStatus?.let {
-                                    entity.isExpired = it.isExpired
+                                    entity.isExpired = it.isExpired()
                                 }
                             }
                         }
@@ -168,7 +172,7 @@ class ReservationEntity(
                         }
 
                         productView.productItemStatus?.let {
-                            entity.isExpired = it.isExpired
+                            entity.isExpired = it.isExpired()
                         }
                     }
 

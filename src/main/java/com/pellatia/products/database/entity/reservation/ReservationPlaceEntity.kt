@@ -1,14 +1,20 @@
 package com.pellatia.products.database.entity.reservation
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.common.data.network.response.reservation.ReservationProductDataResponse
 import com.caltadex.common.domain.interfaces.ReservationPlaceItem
 
 /**
  * Equality includes id and order, so the same place at another position is not equal.
  */
+@Entity
 data class ReservationPlaceEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Long? = null,
 
+    @ColumnInfo(name = "superOrderId")
     var reservationSuperOrderId: String,
 
     override var airportCode: String,

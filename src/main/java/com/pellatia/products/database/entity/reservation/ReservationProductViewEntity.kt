@@ -1,10 +1,16 @@
 package com.pellatia.products.database.entity.reservation
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.caltadex.common.data.network.response.reservation.ReservationProductDataResponse
 import org.threeten.bp.LocalDateTime
 
+@Entity
 data class ReservationProductViewEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Long? = null,
+    @ColumnInfo(name = "superOrderId")
     var reservationSuperOrderId: String,
     var journeyType: String?,
     var name: String?,

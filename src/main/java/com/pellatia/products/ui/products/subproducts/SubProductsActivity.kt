@@ -23,7 +23,7 @@ internal class SubProductsActivity : BaseActivity() {
         // extra.
         val subProductsDTO = intent.getSerializableExtra("argSubProducts") as SubProductsViewDTO
         if(subProductsDTO.title != null) {
-            toolbar?.let { initToolbar(it, title = subProductsDTO.title, showBackButton = true) }
+            toolbar?.let { initToolbar(it, title = subProductsDTO.title, backEnabled = true) }
         }
     }
 

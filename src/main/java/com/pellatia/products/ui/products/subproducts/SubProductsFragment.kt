@@ -32,7 +32,7 @@ internal class SubProductsFragment : BaseFragment() {
     private fun initViews() {
         // Clicks go to the app-wide handler along with the current activity, which is null once
         // the fragment is detached.
-        productsAdapter = ProductsAdapter(handleItemClick = { item, subProductsViewDTO ->
+        productsAdapter = ProductsAdapter(onProductClicked = { item, subProductsViewDTO ->
             BaseApp.sharedInstance.handleProductClick(item, subProductsViewDTO, activity)
         })
 

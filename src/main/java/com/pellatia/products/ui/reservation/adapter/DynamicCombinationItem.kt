@@ -65,8 +65,8 @@ data class DynamicCombinationItem(
                 sortedDestinations = entity.destinations,
                 backgroundImage = entity.backgroundImage,
                 prepareHeaderTitle = entity.title,
-                prepareHeaderSubtitle = entity.startDate?.toLocalDateTime()
-                    .startToEndDateString(entity.endDate?.toLocalDateTime()),
+                prepareHeaderSubtitle = startToEndDateString(entity.startDate?.toLocalDateTime(),
+                    entity.endDate?.toLocalDateTime()),
                 isOneWay = entity.isReturnFlight == false,
                 passengerCount = entity.request?.passengers?.size,
                 hotels = entity.hotels,

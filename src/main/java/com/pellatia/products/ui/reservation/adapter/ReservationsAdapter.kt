@@ -26,10 +26,10 @@ class ReservationsAdapter(
             onChangeExpand: ((expand: Boolean) -> Unit)?
         ) {
             rootReservationView.set(item)
-            rootReservationView.setOnChangeExpanded (onChangeExpand)
-            rootReservationView.setOnCallMe(onCallMe)
-            rootReservationView.setOnContextMenu(onContextMenu)
-            rootReservationView.setOnButtonClicked {
+            rootReservationView.onChangeExpanded = onChangeExpand
+            rootReservationView.onCallMe = onCallMe
+            rootReservationView.onContextMenu = onContextMenu
+            rootReservationView.onButtonClicked = {
                 // Reports the position captured when this holder was last bound, not one read at
                 // click time.
                 onButtonClicked?.invoke(item, position)

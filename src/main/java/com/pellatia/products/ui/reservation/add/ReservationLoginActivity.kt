@@ -113,6 +113,7 @@ class ReservationLoginActivity : BaseActivity() {
                         }
                     }
                 }
+                ApiResponse.Status.RESET -> {}
             }
         }
 
@@ -134,6 +135,7 @@ class ReservationLoginActivity : BaseActivity() {
                         showRegionSelection()
                     }
                 }
+                ApiResponse.Status.RESET -> {}
             }
         }
     }
@@ -305,10 +307,10 @@ class ReservationLoginActivity : BaseActivity() {
             )
 
             init {
-                form.setSections(
+                form.sections = (
                     listOf(
                         FormSection(
-                            formInputs = mutableListOf(
+                            items = mutableListOf(
                                 FormRegionSpinner(
                                     "formSpinnerTag",
                                     false,
@@ -317,14 +319,14 @@ class ReservationLoginActivity : BaseActivity() {
                                 ),
                                 FormInput(
                                     tag = fieldName,
-                                    hint = R.string.order_last_name,
+                                    placeholder = R.string.order_last_name,
                                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
                                     isRequired = true,
                                     type = FormInput.Type.Input
                                 ),
                                 FormInput(
                                     tag = fieldReservationCode,
-                                    hint = R.string.reservation_resa_code,
+                                    placeholder = R.string.reservation_resa_code,
                                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
                                     maxLength = 6,
                                     isRequired = true,
@@ -332,12 +334,12 @@ class ReservationLoginActivity : BaseActivity() {
                                 ),
                                 FormInput(
                                     tag = "submit",
-                                    hint = R.string.reservations_load_reservation,
+                                    placeholder = R.string.reservations_load_reservation,
                                     type = FormInput.Type.Submit
                                 ),
                                 FormInput(
                                     tag = "text",
-                                    hint = R.string.common_reservation_disclaimer_text,
+                                    placeholder = R.string.common_reservation_disclaimer_text,
                                     type = FormInput.Type.Text
                                 ),
                             )
@@ -362,7 +364,7 @@ class ReservationLoginActivity : BaseActivity() {
                         if (form.isFormValid) this@ReservationCodePage.submitForm(form)
                     }
                 }
-                form.setOnSubmit {
+                form.onSubmit = {
                     submitForm(form)
                     view.context.hideKeyboard(view)
                 }
@@ -391,10 +393,10 @@ class ReservationLoginActivity : BaseActivity() {
             )
 
             init {
-                form.setSections(
+                form.sections = (
                     listOf(
                         FormSection(
-                            formInputs = mutableListOf(
+                            items = mutableListOf(
                                 FormRegionSpinner(
                                     "formSpinnerTag",
                                     false,
@@ -403,14 +405,14 @@ class ReservationLoginActivity : BaseActivity() {
                                 ),
                                 FormInput(
                                     tag = fieldEmail,
-                                    hint = R.string.common_contact_email,
+                                    placeholder = R.string.common_contact_email,
                                     inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                                     isRequired = true,
                                     type = FormInput.Type.Input
                                 ),
                                 FormInput(
                                     tag = fieldVariableSymbol,
-                                    hint = R.string.common_variable_symbol,
+                                    placeholder = R.string.common_variable_symbol,
                                     inputType = InputType.TYPE_CLASS_NUMBER,
                                     maxLength = 6,
                                     isRequired = true,
@@ -418,12 +420,12 @@ class ReservationLoginActivity : BaseActivity() {
                                 ),
                                 FormInput(
                                     tag = "submit",
-                                    hint = R.string.reservations_load_reservation,
+                                    placeholder = R.string.reservations_load_reservation,
                                     type = FormInput.Type.Submit
                                 ),
                                 FormInput(
                                     tag = "text",
-                                    hint = R.string.common_reservation_disclaimer_text,
+                                    placeholder = R.string.common_reservation_disclaimer_text,
                                     type = FormInput.Type.Text
                                 ),
                             )
@@ -439,7 +441,7 @@ class ReservationLoginActivity : BaseActivity() {
                         if (form.isFormValid) this@VariableSymbolPage.submitForm(form)
                     }
                 }
-                form.setOnSubmit {
+                form.onSubmit = {
                     submitForm(form)
                 }
             }

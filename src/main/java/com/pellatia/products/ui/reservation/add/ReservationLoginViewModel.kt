@@ -65,13 +65,13 @@ class ReservationLoginViewModel(
                             ReservationLogin(
                                 first,
                                 second,
-                                typeRequest = "NAME_RESERVATION"
+                                loginType = "NAME_RESERVATION"
                             )
                         else
                             ReservationLogin(
                                 email = first,
-                                variableSymb = second,
-                                typeRequest = "EMAIL_VARIABLE_SYMBOL"
+                                variableSymbol = second,
+                                loginType = "EMAIL_VARIABLE_SYMBOL"
                             )
                     ws.loginForReservation(login)
                 }

@@ -24,7 +24,7 @@ class HotelReviewAdapter(private var reviews: List<HotelReviewDTO>) : RecyclerVi
     override fun onBindViewHolder(holder: HotelReviewsViewHolder, position: Int) {
         val hotelReviewDTO = reviews[position]
         // Reset on every bind because holders are recycled between positions.
-        holder.hotelReviewView.setExpandable(false)
+        holder.hotelReviewView.expandable = false
         holder.hotelReviewView.setReview(hotelReviewDTO)
     }
 

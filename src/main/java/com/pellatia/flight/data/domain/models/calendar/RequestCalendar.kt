@@ -68,7 +68,7 @@ open class RequestCalendar(
     }
 
     fun getImageUrl(): String? {
-        return calendar.imageUrl
+        return calendar.getImageUrl()
     }
 
     // region Price
@@ -81,7 +81,7 @@ open class RequestCalendar(
                 Timber.i(null as Throwable?, "pricePerPerson iternary != null, totalPrice: ${getTotalPrice()} * ${calendar.paxTypes?.count ?: 0} ")
             }
             getTotalPrice() / (calendar.paxTypes?.count ?: 0)
-        } else if (calendar.isLowCost) {
+        } else if (calendar.isLowCost()) {
             (departureDay?.minPrice ?: 0.0) + (arrivalDay?.minPrice ?: 0.0)
         } else departureDay?.minPrice?.times(2) ?: arrivalDay?.minPrice?.times(2) ?: 0.0
     }
@@ -136,10 +136,10 @@ open class RequestCalendar(
     fun getFormattedPrice() : SpannableString? {
         return if(getPrice().compareTo(0) <= 0){ //If no price just return null
             null
-        }else if(calendar.isLowCost){
+        }else if(calendar.isLowCost()){
             // Low-cost fares use the "from" price format, others the exact format.
-            priceFromSpannable(value = getPrice(), currency = calendar.currency)
-        }else  priceExactSpannable(value = getPrice(), currency = calendar.currency)
+            getPrice().priceFromSpannable(currency = calendar.currency)
+        }else  getPrice().priceExactSpannable(currency = calendar.currency)
     }
 
     // endregion

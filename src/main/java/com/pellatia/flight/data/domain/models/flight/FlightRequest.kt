@@ -52,7 +52,7 @@ class FlightRequest (
          */
         fun withCalendar() : FlightRequest {
             var calendar = FlightCalendar.initForYear()
-            calendar.paxTypes = PaxTypes.default
+            calendar.paxTypes = PaxTypes.getDefault()
             return FlightRequest(calendar = calendar, variableDays = true, isSearchingFlight = true)
         }
     }
@@ -73,10 +73,9 @@ class FlightRequest (
 
     }
 
-    fun getFlightCalendar(): FlightCalendar {
+    val flightCalendar: FlightCalendar
         // Throws ClassCastException if the calendar is not a FlightCalendar.
-        return calendar as FlightCalendar
-    }
+        get() = calendar as FlightCalendar
 
     override fun isValid(): Boolean {
         return true
@@ -106,9 +105,9 @@ class FlightRequest (
 
         var inbound : FlightSearchRequest.FlightData? = null
 
-        val originData = FlightSearchRequest.FlightData(date = toShortList(outboundDate),
-            departAirport = FlightSearchRequest.FlightData.Airport(fromCode, calendar.fromType),
-            arriveAirport = FlightSearchRequest.FlightData.Airport(toCode, calendar.toType)
+        val originData = FlightSearchRequest.FlightData(date = outboundDate.toShortList(),
+            from = FlightSearchRequest.FlightData.Airport(fromCode, calendar.fromType),
+            to = FlightSearchRequest.FlightData.Airport(toCode, calendar.toType)
         )
 
         if (!useOneWay) {
@@ -120,29 +119,29 @@ class FlightRequest (
                 if (fromCode == null)
                     return null
                 inbound = FlightSearchRequest.FlightData(
-                    date = toShortList(returnDate),
-                    departAirport = FlightSearchRequest.FlightData.Airport(fromCode, calendar.returnType),
-                    arriveAirport = FlightSearchRequest.FlightData.Airport(toCode, calendar.returnType),
+                    date = returnDate.toShortList(),
+                    from = FlightSearchRequest.FlightData.Airport(fromCode, calendar.returnType),
+                    to = FlightSearchRequest.FlightData.Airport(toCode, calendar.returnType),
                 )
 
             } else {
                 // Reverses the outbound airports, so an outbound A to B gives an inbound B to A.
                 inbound = FlightSearchRequest.FlightData(
-                    date = toShortList(returnDate),
-                    departAirport = FlightSearchRequest.FlightData.Airport(toCode, calendar.toType),
-                    arriveAirport = FlightSearchRequest.FlightData.Airport(fromCode, calendar.fromType),
+                    date = returnDate.toShortList(),
+                    from = FlightSearchRequest.FlightData.Airport(toCode, calendar.toType),
+                    to = FlightSearchRequest.FlightData.Airport(fromCode, calendar.fromType),
                 )
             }
         }
 
         // Throws if passengers is null.
         return FlightSearchRequest(
-            outbound = originData,
-            inbound = inbound,
-            passengerCount = PaxTypes.toCounts(passengers!!),
+            there = originData,
+            back = inbound,
+            passengerCount = PaxTypes.toCounts(getPassengers()!!),
             travelClass = travelClass,
             filterQuery = buildFilterQuery(),
-            groupByDate = variableDays)
+            rangeDates = variableDays)
     }
 
     /**

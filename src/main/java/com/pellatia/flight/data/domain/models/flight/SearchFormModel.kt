@@ -24,7 +24,7 @@ data class SearchFormModel(
     var returnDate: LocalDate? = null,
     var isExtend: Boolean = false,
     var flightClass: FlightClass = FlightClass.Economy,
-    var passengers: PaxTypes = PaxTypes.Default
+    var passengers: PaxTypes = PaxTypes.getDefault()
 ) : Serializable {
 
     val passengersCount: Int
@@ -78,7 +78,7 @@ data class SearchFormModel(
     /**
      * Gives 0 when the type has no counterpart.
      */
-    fun numberOfOther(type: SearchFormViewType): Int = type.other?.let {
+    fun numberOfOther(type: SearchFormViewType): Int = type.getOther()?.let {
         airports(it).size
     } ?: 0
 

@@ -128,7 +128,7 @@ class DayViewContainer(view: View, onClick: ((LocalDate?, CalendarDay, Day?) -> 
             if (showPrices && prices != null && dayData != null) {
                 textView.setTextColor(ContextCompat.getColor(this.context, R.color.textColorPrimary))
                 priceView.visibility = View.VISIBLE
-                priceView.text = dayData!!.minPrice.priceExactSpannable(withDecimals = false, withCurrency = true)
+                priceView.text = dayData!!.minPrice.priceExactSpannable(showDigits = false)
                 priceView.setTextColor(
                     prices.color(
                         dayData!!.minPrice,

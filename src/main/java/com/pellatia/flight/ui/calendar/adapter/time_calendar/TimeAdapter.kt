@@ -43,21 +43,21 @@ class TimeAdapter(var items: List<TimeSection>, var onClick: ((Boolean, Int) -> 
         }
 
         fun bind(item: TimeSection) {
-            var date = item.trip?.departureDateTime?.toDate()
+            var date = item.getTrip()?.departureDateTime?.toDate()
 
             dateTextView.text = date?.toShortFormat()
             // The day name is cleared when there is no departure time.
-            dayTextView.text = if (item.trip?.departureDateTime != null) date?.toDayName() else null
+            dayTextView.text = if (item.getTrip()?.departureDateTime != null) date?.toDayName() else null
             // When isThere is false the cities are reversed, so the return leg reads toCity →
             // fromCity.
-            descriptionTextView.text = if (item.isThere) "${item.fromCity} → ${item.toCity}" else "${item.toCity} → ${item.fromCity}"
+            descriptionTextView.text = if (item.isThere) "${item.getFromCity()} → ${item.getToCity()}" else "${item.getToCity()} → ${item.getFromCity()}"
 
             // Only the first carrier code is shown. Nothing is added when the trip or its codes
             // are missing.
-            item.trip?.carrierCodes?.firstOrNull()?.let { carrierView.add(it) }
+            item.getTrip()?.carrierCodes?.firstOrNull()?.let { carrierView.add(it) }
 
             adapter.run {
-                there = item.isThere
+                isThere = item.isThere
                 selectedIndex = item.selectedIndex
                 items = item.items
                 // The item list is replaced wholesale, so a full refresh is needed.

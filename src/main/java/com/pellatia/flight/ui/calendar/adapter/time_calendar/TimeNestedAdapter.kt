@@ -39,12 +39,12 @@ class TimeNestedAdapter(
         holder.departureTimeTextView.text = item.departureDateTime.toDate().toTimeShortFormat()
         holder.arrivalTimeTextView.text = item.arrivalDateTime.toDate().toTimeShortFormat()
         holder.durationTextView.text = item.durationText
-        holder.transferView.setTransferCount(item.changeCodes.size)
+        holder.transferView.transferCount = item.changeCodes.size
         // Zero change codes uses its own string rather than the plural resource; for example, 2
         // codes pick the flight_stops form for 2.
         holder.stopsTextView.text = if ( item.changeCodes.isEmpty()) holder.itemView.context.getString(R.string.common_stops_zero) else holder.itemView.context.resources.getQuantityString(R.plurals.flight_stops, item.changeCodes.size, item.changeCodes.size)
 
-        holder.priceTextView.text = item.price.priceExactSpannable(withDecimals = false, isBold = true)
+        holder.priceTextView.text = item.price.priceExactSpannable(showDigits = false, bold = true)
 
         // Set on every bind, true or false, because a recycled holder keeps the previous row's
         // checked state.

@@ -40,7 +40,7 @@ open class CalendarsUrlFilterActivitySingleTask : BaseActivity() {
         // The fragment reads the url through activity.intent, so the newest intent must replace
         // the old one first.
         setIntent(intent)
-        (getCurrentFragment() as? CalendarsUrlFilterFragment)?.onNewUrl(intent?.data?.toString())
+        (currentFragment as? CalendarsUrlFilterFragment)?.onNewUrl(intent?.data?.toString())
 
         // The url has been handed over, so it is not handled again
         intent?.data = null

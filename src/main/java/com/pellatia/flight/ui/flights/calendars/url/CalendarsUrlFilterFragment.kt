@@ -30,7 +30,7 @@ class CalendarsUrlFilterFragment : CalendarsFragment() {
         parametersOf(getUrlFromActivity())
     }
 
-    override fun isScrolledToTop(): Boolean {
+    override val isScrolledToTop: Boolean get() {
         return requireView().findViewById<RecyclerView>(R.id.recyclerView).isScrolledToTop()
     }
 

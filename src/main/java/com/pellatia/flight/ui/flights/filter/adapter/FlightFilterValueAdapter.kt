@@ -49,7 +49,7 @@ class FlightFilterValueAdapter(var filter: FlightResponse.Facets.Filter?, var on
                     isChecked = item.checked
                 }
 
-                holder.priceTextView.text = item.minPrice.priceFromSpannable(dropDecimalInfo = false, dropSubtitle = false)
+                holder.priceTextView.text = item.minPrice.priceFromSpannable(showDigits = true)
 
                 // Day filters show the day next to the value
                 with(holder.detailTextView) {

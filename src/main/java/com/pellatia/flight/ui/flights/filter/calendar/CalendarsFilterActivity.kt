@@ -39,7 +39,7 @@ class CalendarsFilterActivity : BaseActivity() {
     override fun onBackPressed() {
         // The cast requires the current fragment to be a CalendarsFilterFragment; the fragment
         // consumes back while a value list is open.
-        val fragment = getCurrentFragment() as CalendarsFilterFragment
+        val fragment = currentFragment as CalendarsFilterFragment
         if (!fragment.handleBackPress()) super.onBackPressed()
     }
 }

@@ -140,7 +140,7 @@ abstract class CalendarsFilterFragment : BaseFragment() {
     internal fun updateFacets() {
         val facets = viewModel.getFacets()
         // Null facets give an empty section list.
-        val shown = facets?.toShow ?: emptyList()
+        val shown = facets?.getToShow() ?: emptyList()
         sectionsAdapter.items = shown
     }
 
@@ -167,7 +167,7 @@ abstract class CalendarsFilterFragment : BaseFragment() {
     private fun initRecycler() {
         sectionsAdapter = CalendarFilterSectionsAdapter {
             // Null values are dropped before a section is shown.
-            switchToValues(it.values.filterNotNull(), it.localizedName)
+            switchToValues(it.values.filterNotNull(), it.getLocalizedName())
         }
         sectionsRecycler.run {
             layoutManager = LinearLayoutManager(requireContext())

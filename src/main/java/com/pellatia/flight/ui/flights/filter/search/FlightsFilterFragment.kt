@@ -57,10 +57,10 @@ class FlightsFilterFragment : FlightsFilterBaseFragment() {
         }
         observe(viewModel.filterItems) {
             // A null list empties the adapter. The whole list is rebound on every update.
-            filterAdapter.setItems(it ?: emptyList())
+            filterAdapter.items = it ?: emptyList()
             filterAdapter.notifyDataSetChanged()
         }
-        viewModel.networkState?.let { networkState ->
+        viewModel.getNetworkState()?.let { networkState ->
             observe(networkState) {
                 // Any state other than Loading hides the spinner.
                 requireView().findViewById<StateView>(R.id.recyclerViewState).loading(it == Loading)

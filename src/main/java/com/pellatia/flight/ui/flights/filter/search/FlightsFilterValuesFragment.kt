@@ -51,12 +51,12 @@ class FlightsFilterValuesFragment : FlightsFilterBaseFragment() {
         requireView().findViewById<StateView>(R.id.recyclerViewState).loading(true)
         // A null list, including the one posted in onStop, is shown as empty, and each emission
         // hides the loading state.
-        observe(viewModel.subItems) { subItems ->
-            filterAdapter.setItems(subItems ?: emptyList())
+        observe(viewModel.getSubItems()) { subItems ->
+            filterAdapter.items = subItems ?: emptyList()
             requireView().findViewById<StateView>(R.id.recyclerViewState).loading(false)
         }
         // With no network state there is no observer, and only subItems hides the loading state.
-        viewModel.networkState?.let {
+        viewModel.getNetworkState()?.let {
             observe(it) {
                 requireView().findViewById<StateView>(R.id.recyclerViewState).loading(it == Loading)
             }
@@ -71,7 +71,7 @@ class FlightsFilterValuesFragment : FlightsFilterBaseFragment() {
 
     override fun onStop() {
         // Clears the values so the next filter screen does not briefly show this filter's values.
-        viewModel.subItems.postValue(null)
+        viewModel.getSubItems().postValue(null)
         // Results are fetched again on leaving only when shouldUpdateRequest() is true.
         if (viewModel.shouldUpdateRequest()) {
             viewModel.fetchWithRequest()
@@ -87,6 +87,6 @@ class FlightsFilterValuesFragment : FlightsFilterBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        activity?.setToolbar(R.drawable.ic_back, item?.localizedName)
+        activity?.setToolbar(R.drawable.ic_back, item?.getLocalizedName())
     }
 }

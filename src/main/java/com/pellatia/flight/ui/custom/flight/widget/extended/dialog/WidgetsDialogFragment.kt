@@ -50,12 +50,12 @@ class WidgetsDialogFragment : DialogFragment() {
         initialPosition = arguments?.getInt("argPosition") ?: 0
 
         requireView().findViewById<FlightWidgetsExtendedView>(R.id.widgetsView)
-            .setInitialPosition(initialPosition)
+            .initialPosition = initialPosition
         requireView().findViewById<FlightWidgetsExtendedView>(R.id.widgetsView)
-            .setWidgets(widgets)
+            .widgets = widgets
         // The tapped widget is passed on only when the host is a FlightsResultActivity. The dialog
         // dismisses itself either way.
-        requireView().findViewById<FlightWidgetsExtendedView>(R.id.widgetsView).setOnClick {widget ->
+        requireView().findViewById<FlightWidgetsExtendedView>(R.id.widgetsView).onClick = {widget ->
             (activity as? FlightsResultActivity)?.run {
                 handleWidgetClick(widget)
             }
