@@ -55,6 +55,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 /**
  * Shared application base that starts Koin, registers itself for activity lifecycle callbacks and
@@ -197,8 +198,9 @@ abstract class BasePeliApp : BaseApp(), Application.ActivityLifecycleCallbacks {
         // Koin must start before anything reads prefManager, because it is injected lazily through
         // Koin.
         startKoin {
-            // use AndroidLogger as Koin Logger
-            androidLogger()
+            // use AndroidLogger as Koin Logger; at ERROR, since Koin 3.1's timing of module loading (INFO) fails on the
+            // Kotlin 1.7 standard library (IncompatibleClassChangeError on kotlin.time.TimeMark)
+            androidLogger(Level.ERROR)
 
             // use the Android context given there
             androidContext(this@BasePeliApp)

@@ -16,7 +16,7 @@ import com.pellatia.pelipecky.utils.develop.mocks
 import com.pellatia.pelipecky.utils.extensions.pelipeckyLogo
 import okhttp3.OkHttpClient
 
-class PelipeckyApp: BasePeliApp() {
+open class PelipeckyApp: BasePeliApp() {
 	override val configUrl: String
 		get() = "https://cdn.flight-deals.example/white-labels/085c5d76-f2b1-4289-b6ec-824d8213c582.json"
 	override val versionCode: Int

@@ -18,7 +18,7 @@ abstract class BaseDatabaseConverters {
 
     val jsonCalendarListAdapter: JsonAdapter<List<Calendar>> = moshi.adapter(Types.newParameterizedType(List::class.java, Calendar::class.java))
     private val stringListAdapter: JsonAdapter<List<String>> = moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java))
-    private val countryAdapter: JsonAdapter<Country> = moshi.adapter(Types.newParameterizedType(Country::class.java))
+    private val countryAdapter: JsonAdapter<Country> = moshi.adapter(Country::class.java)
 
     @TypeConverter
     fun fromTimestamp(value: Long?): Date? {
