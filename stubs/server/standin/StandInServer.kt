@@ -23,7 +23,9 @@ class StandInServer private constructor() {
         val query: Map<String, String>,
         val headers: Map<String, String>,
         val body: String,
-        val session: Session
+        val session: Session,
+        /** Every value of each query key, in order (a list sent as a repeated key). */
+        val queryValues: Map<String, List<String>> = emptyMap()
     ) {
         /** The request body as JSON: a Map, List, String, Double, Boolean or null. */
         fun json(): Any? = if (body.isBlank()) null else StandInServer.json.fromJson(body)
@@ -32,7 +34,7 @@ class StandInServer private constructor() {
         val instance get() = headers["x-wl-instance"]
     }
 
-    class Response(val status: Int, val body: String?, val contentType: String = "application/json; charset=utf-8") {
+    class Response(val status: Int, val body: String?, val contentType: String = "application/json; charset=utf-8", val bytes: ByteArray? = body?.toByteArray()) {
         val headers = mutableMapOf<String, String>()
     }
 
@@ -84,7 +86,7 @@ class StandInServer private constructor() {
                 val session = sessions[cookie] ?: Session(UUID.randomUUID().toString()).also { sessions[it.id] = it }
                 val match = routes.asSequence().mapNotNull { route -> match(route, exchange.requestMethod, path)?.let { route to it } }.firstOrNull()
                 val result = match?.let { (route, params) ->
-                    route.handler(Request(exchange.requestMethod, path, params, query, headers, body, session))
+                    route.handler(Request(exchange.requestMethod, path, params, query, headers, body, session, queryValues(uri.rawQuery)))
                 } ?: error(404, "No such resource: ${exchange.requestMethod} ${uri.rawPath}")
                 if (session.id != cookie) result.headers["Set-Cookie"] = "SESSION=${session.id}; Path=/; Max-Age=31536000"
                 result
@@ -94,12 +96,15 @@ class StandInServer private constructor() {
             error(500, e.toString())
         }
         response.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
-        val bytes = response.body?.toByteArray()
+        val bytes = response.bytes
         if (bytes != null) exchange.responseHeaders.add("Content-Type", response.contentType)
         exchange.sendResponseHeaders(response.status, if (bytes == null || bytes.isEmpty()) -1 else bytes.size.toLong())
         bytes?.let { exchange.responseBody.write(it) }
         exchange.close()
     }
+
+    private fun queryValues(rawQuery: String?) = (rawQuery ?: "").split('&').filter { it.contains('=') }.groupBy(
+        { URLDecoder.decode(it.substringBefore('='), "UTF-8") }, { URLDecoder.decode(it.substringAfter('='), "UTF-8") })
 
     private fun match(route: Route, method: String, path: List<String>): Map<String, String>? {
         if (route.method != method || route.pattern.size != path.size) return null
@@ -121,6 +126,11 @@ class StandInServer private constructor() {
                 http.executor = Executors.newCachedThreadPool()
                 reset()
                 ConfigRoutes.register(this)
+                ProfileRoutes.register(this)
+                FlightsRoutes.register(this)
+                ReservationsRoutes.register(this)
+                ArticlesRoutes.register(this)
+                DynamicCombinationsRoutes.register(this)
                 http.createContext("/") { handle(it) }
                 http.start()
             }

@@ -7,8 +7,13 @@ package com.pellatia.pelipecky
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.StandInServer
 
 class TestPelipeckyApp : PelipeckyApp() {
@@ -21,6 +26,18 @@ class TestPelipeckyApp : PelipeckyApp() {
         server.reset()
         // One Koin per process, as on a device: the previous start's is gone with its process.
         stopKoin()
+        // A device runs the app in the process named after its package, and its ApplicationInfo.processName says so;
+        // WorkManager runs work only in that process. Robolectric leaves the info's name unset.
+        applicationInfo.processName = packageName
+        ShadowApplication.setProcessName(packageName)
+        // As on a device online: the active network is validated (it reaches the internet); Robolectric's isn't
+        // validated, and WorkManager then holds back all work that needs a connection.
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         // As a device does before the application's onCreate, and Robolectric doesn't by default: the manifest's content
         // providers start (androidx.startup's, which sets up WorkManager; Firebase's; the FileProvider).
         @Suppress("UNCHECKED_CAST")

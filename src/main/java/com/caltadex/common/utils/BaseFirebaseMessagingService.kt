@@ -19,13 +19,14 @@ import com.caltadex.common.data.database.entity.NotificationType
 import com.caltadex.common.utils.extensions.toBitmap
 import com.caltadex.common.utils.managers.BasePreferencesManager
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.koin.android.ext.android.inject
 import timber.log.Timber
 import java.io.IOException
 
 abstract class BaseFirebaseMessagingService : FirebaseMessagingService() {
 
-    private val moshi by lazy { Moshi.Builder().build() }
+    private val moshi by lazy { Moshi.Builder().add(KotlinJsonAdapterFactory()).build() }
     private val prefManager: BasePreferencesManager by inject()
     private val notificationDao: NotificationDao by inject()
 

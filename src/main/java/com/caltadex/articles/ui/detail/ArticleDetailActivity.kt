@@ -297,7 +297,11 @@ open class ArticleDetailActivity : BaseActivity(), ArticleScrollListener {
         nestedScrollView.visibility = View.VISIBLE
 
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+            private var lastOffset: Int? = null
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
+                // AppBarLayout reports the offset on every layout, and restyling lays out again: only a new offset restyles
+                if (verticalOffset == lastOffset) return
+                lastOffset = verticalOffset
                 val currentOffset = abs(verticalOffset)
                 if (currentOffset == appBarLayout.totalScrollRange) {
                     toggleToolbarColors(false, true)

@@ -14,9 +14,9 @@ class DynamicCombinationsRoomDatabaseConverters : BaseDatabaseConverters() {
      * List values.
      */
     private val codeNameListAdapter: JsonAdapter<List<PlaceContainer>> = moshi.adapter(Types.newParameterizedType(MutableList::class.java, PlaceContainer::class.java))
-    private val reservationRequestAdapter: JsonAdapter<ReservationRequest> = moshi.adapter(Types.newParameterizedType(ReservationRequest::class.java))
+    private val reservationRequestAdapter: JsonAdapter<ReservationRequest> = moshi.adapter(ReservationRequest::class.java)
     private val destinationListAdapter: JsonAdapter<List<DestinationItem>> = moshi.adapter(Types.newParameterizedType(MutableList::class.java, DestinationItem::class.java))
-    private val codeNameAdapter: JsonAdapter<PlaceContainer> = moshi.adapter(Types.newParameterizedType(PlaceContainer::class.java))
+    private val codeNameAdapter: JsonAdapter<PlaceContainer> = moshi.adapter(PlaceContainer::class.java)
 
     @TypeConverter
     fun fromDestinations(json: String?): List<DestinationItem> {

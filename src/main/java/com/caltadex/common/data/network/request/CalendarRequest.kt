@@ -3,14 +3,14 @@ package com.caltadex.common.data.network.request
 import com.caltadex.common.data.network.response.calendar.list.Sections
 import com.caltadex.common.data.network.response.flight.FlightResponse.Facets.Filter.Value
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.Moshi
+import com.caltadex.common.di.moshi
 import com.squareup.moshi.Types
 
 class CalendarRequest {
     var filterQuery: FilterQuery? = null
 
     companion object {
-        val calendarRequestTypeAdapter: JsonAdapter<CalendarRequest> = Moshi.Builder().build().adapter(
+        val calendarRequestTypeAdapter: JsonAdapter<CalendarRequest> = moshi().adapter(
             Types.newParameterizedType(CalendarRequest::class.java, List::class.java, Sections::class.java, Value::class.java)
         )
         /**

@@ -1,0 +1,38 @@
+package com.pellatia.pelipecky.utils
+
+import android.app.Notification
+import android.app.NotificationManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.RemoteMessage
+import com.pellatia.pelipecky.AppRun
+import com.pellatia.pelipecky.AppRun.mainScreen
+import com.pellatia.pelipecky.AppRun.started
+import com.pellatia.pelipecky.R
+import com.pellatia.pelipecky.TestPelipeckyApp
+import com.pellatia.pelipecky.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestPelipeckyApp::class)
+class PushMessageTest {
+    @Test
+    fun `a hot deals push shows a notification whose tap opens the hot deals tab`() {
+        mainScreen(0)
+        val service = Robolectric.buildService(PelipeckyFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("pelipecky@fcm.googleapis.com").setData(mapOf(
+            "title" to "Nové pecky", "message" to "Letenky do Barcelony od 39 €", "attributes" to """{"toppecky":"1"}"""
+        )).build())
+
+        val notification = shadowOf(AppRun.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Nové pecky", notification.extras.getString(Notification.EXTRA_TITLE))
+        notification.contentIntent.send()
+        val opened = started(MainActivity::class.java)
+        assertEquals(R.id.toppeckyFragment, opened.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+    }
+}
