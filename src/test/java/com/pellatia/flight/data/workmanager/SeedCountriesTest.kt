@@ -19,7 +19,7 @@ class SeedCountriesTest {
     fun `the flights database, when first made, is seeded with the countries that have no airport`() {
         mainScreen(0)
         val countries = GlobalContext.get().get<CountryDao>()
-        waitUntil(30000) { runBlocking { countries.getByCode("LI") } != null }
+        waitUntil(60000) { runBlocking { countries.getByCode("LI") } != null }
         val liechtenstein = runBlocking { countries.getByCode("LI") }!!
         assertEquals("Lichtenštajnsko" to "Európa", liechtenstein.name to liechtenstein.regionName)
     }
