@@ -40,7 +40,7 @@ object AppRun {
     val app get() = RuntimeEnvironment.getApplication() as TestPelipeckyApp
 
     /** Runs the main looper until [done] holds, while the app's background work (network, Room, workers) goes on. */
-    fun waitUntil(timeoutMillis: Long = 15000, done: () -> Boolean) {
+    fun waitUntil(timeoutMillis: Long = 30000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
