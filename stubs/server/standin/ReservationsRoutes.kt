@@ -1,8 +1,9 @@
 /*
  * Stand-in server (see StandInServer.kt): reservations and what goes with them. The reservations of the seed
  * (reservations-orders.json) and those the app books (POST mobile/reservation) are found by code or variable symbol,
- * described as the reservations tab shows them, paid on the stand-in payment pages below the instance's web URL
- * (reservationManagementUrl = webUrl + orderManagementPath), and asked about for call-backs; the white-label's partner
+ * described as the reservations tab shows them, with the stand-in payment pages below the instance's web URL
+ * (reservationManagementUrl = webUrl + orderManagementPath; they pay nothing: every order stays unpaid until a test
+ * marks it paid with StandInServer.markPaid), and asked about for call-backs; the white-label's partner
  * products; the flight booking's baggage options and price calculation.
  */
 package standin
@@ -146,7 +147,6 @@ object ReservationsRoutes {
         }
         server.route("GET", "web/{language}/reservation/{id}/payment-cc/post-process/{result}", api = false) { request ->
             webOrder(server, request)?.let { order ->
-                if (request.params["result"] == "success") order["paid"] = true
                 val settings = marketSettings(server, order)
                 StandInServer.Response(302, null).apply {
                     headers["Location"] = "${webUrl(server, order)}${order["orderId"]}/${settings["thanksText"]}/${settings["waitText"]}/cc-payment"

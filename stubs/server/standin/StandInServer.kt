@@ -71,6 +71,12 @@ class StandInServer private constructor() {
         requests.clear()
     }
 
+    /** Marks the order with this order id paid, as a payment would; only a test calls it, no route does. */
+    @Synchronized
+    fun markPaid(orderId: String) {
+        store.table("reservations-orders").single { it["orderId"] == orderId }["paid"] = true
+    }
+
     private fun handle(exchange: HttpExchange) {
         val response = try {
             val uri = exchange.requestURI

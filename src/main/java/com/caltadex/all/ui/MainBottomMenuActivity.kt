@@ -325,7 +325,7 @@ public abstract class MainBottomMenuActivity : AppActivityWithNetworkCallbacks()
             setTransition(FragmentTransaction.TRANSIT_NONE)
             setReorderingAllowed(true)
             // Hides whatever is currently primary; together with setPrimaryNavigationFragment
-            // below, this keeps exactly one tab fragment visible and lets getVisibleFragment
+            // below, this keeps exactly one tab fragment visible and lets visibleFragment
             // return it.
             supportFragmentManager.primaryNavigationFragment?.let { hide(it) }
 

@@ -122,7 +122,7 @@ class MainBottomMenuActivityViewModel(
      */
     fun refreshAfterRegionChange() {
         // notifications and flights
-        preferencesManager.notificationsLastFetchTime = 0
+        preferencesManager.setNotificationsLastFetchTime(0)
         flightsPreferencesManager.setDealsLastFetchTime(0)
 
         // articles
@@ -136,7 +136,7 @@ class MainBottomMenuActivityViewModel(
     fun syncNotifications(force: Boolean, onSynced: (() -> Unit)? = null) {
         // force skips the gap check. After refreshAfterRegionChange stores 0, the elapsed time
         // equals the current epoch millis, far above the gap, so the next sync runs.
-        if (System.currentTimeMillis() - preferencesManager.notificationsLastFetchTime >= Constants.minNotificationsFetchGap || force) {
+        if (System.currentTimeMillis() - preferencesManager.getNotificationsLastFetchTime() >= Constants.minNotificationsFetchGap || force) {
             launch {
                 val syncResult = reservationNotificationRepository.syncNotifications(force)
                 // The callback runs only when the repository reports a successful sync.
@@ -146,7 +146,7 @@ class MainBottomMenuActivityViewModel(
     }
 
     fun checkInstallReferrer(context: Context) {
-        if (!preferencesManager.referralChecked) {
+        if (!preferencesManager.getReferralChecked()) {
             val referrerClient = InstallReferrerClient.newBuilder(context).build()
             // Any response code other than OK leaves the referral flag unset, so a later call
             // queries the referrer again.
@@ -159,7 +159,7 @@ class MainBottomMenuActivityViewModel(
                                 // The flag is set only after tracking returns without throwing; a
                                 // failure skips both this and endConnection, so the check repeats
                                 // on a later call.
-                                preferencesManager.referralChecked = true
+                                preferencesManager.setReferralChecked(true)
                             } catch (e: Exception) {
                                 Timber.e(e)
                                 return

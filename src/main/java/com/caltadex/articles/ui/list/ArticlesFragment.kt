@@ -145,7 +145,8 @@ class ArticlesFragment : NavigationBaseFragment(), ArticlesFragmentable,
       baseAct.toolbar?.let { toolbar ->
         baseAct.initToolbar(
             toolbar = toolbar,
-            backEnabled = isFromSearch || isForAuthor || isForCategoryInDedicatedActivity()
+            backEnabled = isFromSearch || isForAuthor || isForCategoryInDedicatedActivity(),
+            showItemsMenu = true
         )
       }
 

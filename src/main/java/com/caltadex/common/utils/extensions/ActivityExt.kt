@@ -609,6 +609,7 @@ fun Fragment.isInternetAvailable(): Boolean = activity?.isInternetAvailable() ?:
  * @param titleResId Resource id of custom title on toolbar center.
  * @param backEnabled Determines if back icon requeres to be shown.
  * @param inverse Determines if requeres to be shown with colors that are shown over top of the view.
+ * @param showItemsMenu Rebuilds the options menu, so the menu items of the shown fragments appear.
  */
 fun AppCompatActivity.initToolbar(
     toolbar: MaterialToolbar,
@@ -617,7 +618,8 @@ fun AppCompatActivity.initToolbar(
     backEnabled: Boolean = true,
     inverse: Boolean = false,
     showLogo: Boolean = false,
-    showTabLayout: Boolean = false
+    showTabLayout: Boolean = false,
+    showItemsMenu: Boolean = false
 ) {
     val centerToolbarLayout = findViewById<View>(R.id.toolbarCenterContainer) as? LinearLayout
     val tabLayout = findViewById<View>(R.id.toolbarTabLayout) as? TabLayout
@@ -637,6 +639,7 @@ fun AppCompatActivity.initToolbar(
     // inverse also switches status bar icons to light, while the default keeps them dark.
     setStatusBarColor(if (inverse) R.color.colorPrimaryDarkInverse else R.color.colorPrimaryDark)
     setStatusBarIconsColor(!inverse)
+    if (showItemsMenu) invalidateOptionsMenu()
 }
 
 /**

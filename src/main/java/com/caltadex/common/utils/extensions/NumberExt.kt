@@ -129,6 +129,7 @@ fun String.trimTrailingZeros(): String {
  * @param showDigits If to show digits or round to whole
  * @param formatStyle Apply styles to spannable. Set to false for plain text
  * @param trimTrailingZeros Will trim trailing zeros after decimal separator
+ * @param priceChanged Whether the price changed since it was last shown; the text is the same either way
  * @see AppSettingsManager.getNumberOfDigits
  * @return Spannable string with price
  */
@@ -136,7 +137,8 @@ fun Double.priceFromSpannable(
     currency: String? = null,
     showDigits: Boolean = true,
     formatStyle: Boolean = true,
-    trimTrailingZeros: Boolean = false
+    trimTrailingZeros: Boolean = false,
+    priceChanged: Boolean = false
 ): SpannableString {
     val cc = currency ?: AppSettingsManager.getCurrencyString()
     val tinyPrefix = BaseApp.applicationContext.getString(R.string.common_from).lowercase(Locale.getDefault())

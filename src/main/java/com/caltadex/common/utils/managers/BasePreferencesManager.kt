@@ -181,9 +181,9 @@ class BasePreferencesManager(context: Context) : PreferencesManager(context) {
         get() = shared.getLong(Constants.Prefs.notificationsLastBadgeClicked, 0L)
         set(value) = shared.edit().putLong(Constants.Prefs.notificationsLastBadgeClicked, value).apply()
 
-    var notificationsLastFetchTime: Long
-        get() = shared.getLong(Constants.Prefs.notificationsLastFetchTime, 0L)
-        set(value) = shared.edit().putLong(Constants.Prefs.notificationsLastFetchTime, value).apply()
+    fun getNotificationsLastFetchTime(): Long = shared.getLong(Constants.Prefs.notificationsLastFetchTime, 0L)
+
+    fun setNotificationsLastFetchTime(time: Long) = shared.edit().putLong(Constants.Prefs.notificationsLastFetchTime, time).apply()
 
     /**
      * Set when a push asks for a Remote Config refresh; cleared once the refresh is started.
@@ -192,9 +192,9 @@ class BasePreferencesManager(context: Context) : PreferencesManager(context) {
         get() = shared.getBoolean(Constants.Prefs.staleConfig, false)
         set(value) = shared.edit().putBoolean(Constants.Prefs.staleConfig, value).apply()
 
-    var referralChecked: Boolean
-        get() = shared.getBoolean(Constants.Prefs.referralChecked, false)
-        set(value) = shared.edit().putBoolean(Constants.Prefs.referralChecked, value).apply()
+    fun getReferralChecked(): Boolean = shared.getBoolean(Constants.Prefs.referralChecked, false)
+
+    fun setReferralChecked(checked: Boolean) = shared.edit().putBoolean(Constants.Prefs.referralChecked, checked).apply()
 
     companion object {
         private var instance: BasePreferencesManager? = null

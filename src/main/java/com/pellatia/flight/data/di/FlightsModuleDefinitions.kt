@@ -70,7 +70,7 @@ internal object FlightsModuleDefinitions : (Module) -> Unit {
             )
         }
         // Parameters are read by position: two Booleans, then the start and end LocalDate. The
-        // second Boolean is passed as isFromDaySelected.
+        // second Boolean is passed as isDepartureSelection.
         module.factory(definition = flightCalendarViewModelDefinition)
 
         /**

@@ -74,7 +74,8 @@ class BestOfferView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         findViewById<TextView>(R.id.ticketTopPriceTextView).text =
             (data?.minPrice ?: 0.0).priceFromSpannable(
-                AppSettingsManager.getCurrencyString()
+                AppSettingsManager.getCurrencyString(),
+                priceChanged = false
             )
 
         findViewById<TextView>(R.id.departureCodeTextView).text =

@@ -14,7 +14,7 @@ interface ReservationDao : BaseDao<ReservationEntity> {
      * read together.
      */
     @Transaction
-    @Query("SELECT * FROM ReservationEntity WHERE superOrderId = :id LIMIT 1")
+    @Query("SELECT * FROM ReservationEntity WHERE superOrderId = :id")
     suspend fun getById(id: String): ReservationDataEntity?
 
     @Transaction

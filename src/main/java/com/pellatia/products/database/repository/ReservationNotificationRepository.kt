@@ -35,7 +35,7 @@ class ReservationNotificationRepository(
             if (response.status == ApiResponse.Status.SUCCESS) {
                 // The fetch time is recorded on any successful response, even one with no
                 // notifications.
-                preferencesManager.notificationsLastFetchTime = System.currentTimeMillis()
+                preferencesManager.setNotificationsLastFetchTime(System.currentTimeMillis())
             }
 
             // A success with an empty list leaves the result false, so true means at least one

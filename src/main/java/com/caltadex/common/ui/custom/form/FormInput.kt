@@ -29,7 +29,9 @@ open class FormInput(
     val webViewTitle: Int? = null,
     val validatePassword: Boolean = true,
     /** Longest text the field accepts; null leaves the length free. */
-    val maxLength: Int? = null
+    val maxLength: Int? = null,
+    /** Shortest non-empty text that passes validation; null leaves the length free. */
+    val minLength: Int? = null
 ) {
     /**
      * type has no default; subclasses fix it, while direct FormInput callers must pass it.

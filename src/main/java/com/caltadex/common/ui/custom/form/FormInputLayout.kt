@@ -30,6 +30,7 @@ open class FormInputLayout @JvmOverloads constructor(
     var validateMin: Int = Int.MIN_VALUE
     var validateMax: Int = Int.MAX_VALUE
     var validatePassword = true
+    var minLength: Int? = null
     var group: String? = null
     var isValid = false
     /**
@@ -287,6 +288,11 @@ open class FormInputLayout @JvmOverloads constructor(
                 isValid = true
             }
         }
+        // A non-empty text shorter than minLength fails whatever the type checks decided.
+        if (!text.isNullOrEmpty() && text.toString().length < (minLength ?: 0)) {
+            error = if (showError) context.getString(R.string.common_min_length, minLength) else null
+            isValid = false
+        }
         // Runs after the type checks, so an empty required field fails whatever they decided.
         if (required) {
             if (editText?.text.toString().isEmpty()) {
@@ -319,6 +325,7 @@ open class FormInputLayout @JvmOverloads constructor(
         validateMin = item.validateMin
         validateMax = item.validateMax
         item.maxLength?.let { editText?.filters = arrayOf(InputFilter.LengthFilter(it)) }
+        minLength = item.minLength
         visibility = if (!item.isVisible) GONE else VISIBLE
         data = item.value
         isEnabled = item.isEnabled

@@ -133,7 +133,7 @@ class AirportRepository(
         // Stored flight objects are refreshed from the freshly saved tables; any whose code no
         // longer matches a row is deleted.
         for (o in objects) {
-            // isCity() picks which table the code is looked up in.
+            // isCity picks which table the code is looked up in.
             val flightObject: FlightObject? = if (o.isCity) {
                 cityDao.getByCode(o.code)?.toCity()
             } else {

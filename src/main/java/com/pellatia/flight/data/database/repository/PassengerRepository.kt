@@ -42,22 +42,7 @@ class PassengerRepository(
         this.scope = scope
         this.callback = callback
         scope.launch {
-            getFromServer { fromServer ->
-                scope.launch {
-                    // The rows are read after the server reply. toSend holds rows never uploaded,
-                    // and toDelete holds rows marked for removal.
-                    val fromDb = dao.getForUser(preferencesManager.userLoggedInId)
-                    val toSend = fromDb.filter { it.serverId == null }
-                    val toDelete = fromDb.filter { it.toDelete == true }
-                    doSync(
-                        fromDb,
-                        fromServer,
-                        toSend,
-                        toDelete,
-                        true
-                    )
-                }
-            }
+            syncPassengersBody(scope)
         }
     }
 
@@ -112,7 +97,7 @@ class PassengerRepository(
         }
 
         // Upsert keyed by server id. userId is always overwritten with the current user so the
-        // rows match getAllByUserId.
+        // rows match getForUser.
         fromServer.forEach {
             val entity = dao.getByServerId(it.id)
             if (entity != null) {

@@ -94,6 +94,7 @@ class LoginFragment : FormFragment() {
                             tag = fieldPassword,
                             placeholder = R.string.common_password,
                             type = FormInput.Type.Input,
+                            minLength = 6,
                             inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
                             isRequired = true
                         ),

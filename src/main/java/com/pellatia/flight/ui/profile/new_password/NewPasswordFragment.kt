@@ -2,6 +2,7 @@ package com.pellatia.flight.ui.profile.new_password
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -126,6 +127,8 @@ class NewPasswordFragment : FormFragment() {
                         tag = fieldPassword,
                         placeholder = R.string.common_password,
                         type = FormInput.Type.Input,
+                        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                        maxLength = 128,
                         isRequired = true,
                         helper = R.string.profile_new_password_hint
                 ),
@@ -133,6 +136,9 @@ class NewPasswordFragment : FormFragment() {
                         tag = fieldPasswordCheck,
                         placeholder = R.string.profile_password_check,
                         type = FormInput.Type.Input,
+                        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                        maxLength = 128,
+                        minLength = 6,
                         isRequired = true
                 ),
                 FormInput(

@@ -182,7 +182,7 @@ class AddPassengerActivity : BaseActivity() {
 
     private fun openBirthDatePicker(editText: EditText?) {
         val value = viewModel.findValue("birthDate")
-        // Without a stored date, the picker opens at getDefaultBirthDate(), and maxDate keeps birth
+        // Without a stored date, the picker opens at getDefaultBirthDate(), and max keeps birth
         // dates from being in the future.
         val date = value as? Date ?: getDefaultBirthDate()
 

@@ -31,11 +31,26 @@ class NewPasswordTest {
         val screen = Robolectric.buildActivity(NewPasswordActivity::class.java, link.setClassName(AppRun.app, target)).setup().get()
         assertEquals("jana.kovac@mail.example", screen.findViewById<TextView>(R.id.emailTextView).text.toString())
         val form = screen.findViewById<FormLinearLayout>(R.id.form)
-        form.getFormInputByTag("fieldPassword")!!.text = "Zima2025ba"
-        form.getFormInputByTag("fieldPasswordCheck")!!.text = "Zima2025ba"
+        val password = form.getFormInputByTag("fieldPassword")!!
+        val check = form.getFormInputByTag("fieldPasswordCheck")!!
+        // Each field takes at most 128 letters
+        listOf(password, check).forEach { it.text = "a".repeat(130); assertEquals(128, it.text!!.length) }
+        // A too short password and a too short, then differing, confirmation show field errors and send nothing
+        password.text = "abcdef"
+        check.text = "abcde"
+        form.submitButton!!.performClick()
+        assertEquals(screen.getString(R.string.profile_new_password_too_short), password.error?.toString())
+        assertEquals(screen.getString(R.string.common_min_length, 6), check.error?.toString())
+        check.text = "abcdeg"
+        form.submitButton!!.performClick()
+        assertEquals(screen.getString(R.string.common_passwords_must_match), check.error?.toString())
+
+        password.text = "Zima2025ba"
+        check.text = "Zima2025ba"
         form.submitButton!!.performClick()
 
         AppRun.waitUntil { screen.isFinishing }
+        assertEquals(1, AppRun.app.server.requests.count { it.endsWith("/security/web/reset-password") })
         assertEquals(screen.getString(R.string.profile_password_successfully_changed), ShadowToast.getTextOfLatestToast())
         AppRun.logIn(AppRun.started(MainActivity::class.java), password = "Zima2025ba")
         assertEquals("jana.kovac@mail.example", LoginManager.currentlyLoggedUserEmail)

@@ -28,9 +28,10 @@ import java.net.URL
 @Config(application = TestPelipeckyApp::class)
 class ReservationPaymentTest {
     @Test
-    fun `paying on the payment page marks the order paid and shows the success`() {
+    fun `paying on the payment page shows the success and the reservations tab shows the order paid`() {
         val main = AppRun.mainScreen(0)
         AppRun.syncMarketSettings()
+        AppRun.keepReservation("imsnCu6OSzqbVyA4kLGAbw")
         // The booking's last step hands its order over to payment
         BaseApp.sharedInstance.openPayment(AppSettingsManager.getReservationPaymentThanksUrl("5000101"), "5000101", main)
         val payment = started(ReservationPaymentActivity::class.java)
@@ -50,11 +51,14 @@ class ReservationPaymentTest {
         waitUntil { payment.findViewById<View>(R.id.paymentStateView).visibility == View.VISIBLE }
         assertEquals(payment.getString(R.string.thanks_payment_success_hint),
             payment.findViewById<View>(R.id.paymentStateView).findViewById<TextView>(R.id.subtitleTextView).text.toString())
-        assertEquals(true, AppRun.app.server.store.table("reservations-orders").single { it["orderId"] == "5000101" }["paid"])
+        // The payment reaches the backend: the test's own call, as no page of the stand-in pays
+        AppRun.app.server.markPaid("5000101")
 
-        // Closing goes to the reservations tab
+        // Closing goes to the reservations tab, which finds the order paid
         payment.findViewById<View>(R.id.paymentStateView).findViewById<Button>(R.id.button).performClick()
         assertTrue(payment.isFinishing)
-        assertEquals(MainActivity::class.java.name, shadowOf(AppRun.app).nextStartedActivity.component?.className)
+        val tab = started(MainActivity::class.java)
+        val paid = tab.getString(R.string.reservations_reservation_paid)
+        waitUntil { AppRun.reservationCards(tab, 1).single().findViewById<TextView>(R.id.paymentStatusTextView).text == paid }
     }
 }
