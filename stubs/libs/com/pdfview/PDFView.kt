@@ -18,7 +18,8 @@ import java.io.IOException
 /**
  * Shows the pages of a PDF file one below the other, each scaled to the view's width, with
  * android.graphics.pdf.PdfRenderer. Pages are rendered as they scroll into view. A file that
- * cannot be opened as a PDF leaves the view empty.
+ * cannot be opened as a PDF, or a platform whose PdfRenderer can't open one (Robolectric's has no
+ * native PDF library), leaves the view empty.
  */
 class PDFView @JvmOverloads constructor(
     context: Context,
@@ -42,7 +43,7 @@ class PDFView @JvmOverloads constructor(
             PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
         } catch (e: IOException) {
             null
-        } catch (e: SecurityException) {
+        } catch (e: RuntimeException) {
             null
         }
         adapter = renderer?.let { PageAdapter(it) }

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig), which no Maven registry
-// serves; written from the app's calls (all/BasePeliApp.kt, common/utils/FirebaseManager.kt).
+// serves; written from the app's calls (all/BasePeliApp.kt, common/utils/FirebaseManager.kt) and the
+// defaults that tests give it.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -7,12 +8,13 @@ import com.google.android.gms.tasks.Tasks
 
 /**
  * Reaches no server: every fetch and activation completes successfully at once, and the values
- * stay the defaults. The app sets no defaults, so [getString] answers "" for every key, which
+ * stay the defaults given with [setDefaultsAsync]. A key without a default answers "", which
  * the app reads as "no value".
  */
 class FirebaseRemoteConfig private constructor() {
 
     private var configSettings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
+    private var defaults: Map<String, String> = emptyMap()
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
         configSettings = settings
@@ -27,7 +29,13 @@ class FirebaseRemoteConfig private constructor() {
     fun fetchAndActivate(): Task<Boolean> = fetch(configSettings.minimumFetchIntervalInSeconds)
         .continueWithTask { activate() }
 
-    fun getString(key: String): String = DEFAULT_VALUE_FOR_STRING
+    /** Replaces the defaults with [defaults]; each value is kept as its string form. */
+    fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void> {
+        this.defaults = defaults.mapValues { it.value.toString() }
+        return Tasks.forResult<Void>(null)
+    }
+
+    fun getString(key: String): String = defaults[key] ?: DEFAULT_VALUE_FOR_STRING
 
     companion object {
         const val DEFAULT_VALUE_FOR_STRING = ""

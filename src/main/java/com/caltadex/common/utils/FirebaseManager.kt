@@ -9,6 +9,7 @@ import com.caltadex.common.domain.models.firebase.MinVersionCode
 import com.caltadex.common.utils.managers.BasePreferencesManager
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import timber.log.Timber
@@ -23,7 +24,7 @@ object FirebaseManager : KoinComponent {
 
     private val preferencesManager: BasePreferencesManager by inject()
 
-    val moshi: Moshi = Moshi.Builder().build()
+    val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
     fun logPaymentFail(tabIdentifier: String?) {
         Firebase.analytics.logEvent(PAYMENT_FAILED, bundleOf(TABIDENTIFIER to tabIdentifier))
@@ -76,7 +77,7 @@ object FirebaseManager : KoinComponent {
             FirebaseRemoteConfig.getInstance().getString(key)
 
     private inline fun <reified T> getObject(key: String): T? {
-        val jsonAdapter = moshi.adapter<T>(Types.newParameterizedType(T::class.java))
+        val jsonAdapter = moshi.adapter<T>(T::class.java)
         val json = FirebaseRemoteConfig.getInstance().getString(key)
         var obj: T? = null
         // An empty value means nothing usable is stored for the key. Parse errors are logged, and

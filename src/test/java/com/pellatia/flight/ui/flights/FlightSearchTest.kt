@@ -1,13 +1,18 @@
 package com.pellatia.flight.ui.flights
 
+import com.pellatia.flight.data.database.dao.AirportDao
 import com.pellatia.flight.data.domain.models.flight.FlightRequest
+import com.pellatia.pelipecky.AppRun
 import com.pellatia.pelipecky.AppRun.mainScreen
 import com.pellatia.pelipecky.AppRun.searchFlights
+import com.pellatia.pelipecky.AppRun.waitUntil
 import com.pellatia.pelipecky.TestPelipeckyApp
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
@@ -26,5 +31,14 @@ class FlightSearchTest {
         assertTrue(request.flightCalendar.fromAirportCode!!.split(',').contains("BTS"))
         assertTrue(request.useOneWay)
         assertEquals(listOf(day.year, day.monthValue, day.dayOfMonth), request.asSearchRequest()!!.there.date)
+    }
+
+    @Test
+    fun `the downloaded airports are each stored once`() {
+        mainScreen(0)
+        // The background sync asks for the presets once it has stored the downloaded airports
+        waitUntil { AppRun.app.server.requests.any { it.endsWith("/airport/auto-presets") } }
+        val served = AppRun.app.server.store.table("flights-airports").size
+        assertEquals(served, runBlocking { GlobalContext.get().get<AirportDao>().getCount() })
     }
 }

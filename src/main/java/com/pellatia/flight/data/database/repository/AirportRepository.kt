@@ -125,9 +125,6 @@ class AirportRepository(
         cityDao.save(cities.map { it.value })
         airportDao.save(airportEntities)
 
-        cityDao.save(cities.map { it.value })
-        airportDao.save(airportEntities)
-
         // Refresh stored flight objects from the new geodata, dropping those no longer known
         val objects = flightObjectDao.all()
         // Stored flight objects are refreshed from the freshly saved tables; any whose code no

@@ -12,11 +12,13 @@ import com.pellatia.pelipecky.AppRun.started
 import com.pellatia.pelipecky.AppRun.waitUntil
 import com.pellatia.pelipecky.TestPelipeckyApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
@@ -33,6 +35,9 @@ class TermsOfServiceTest {
         terms.findViewById<View>(R.id.termsMenuItem).tap()
         val pdf = started(PDFWebViewActivity::class.java)
         assertEquals("${AppRun.app.server.baseUrl}web/sk/en/terms.pdf", pdf.intent.getStringExtra("argUrl"))
+        // The document is downloaded and handed to the PDF view, with no error shown
+        waitUntil { AppRun.app.server.requests.contains("GET /web/sk/en/terms.pdf") && pdf.findViewById<View>(R.id.pdfView).isShown }
+        assertNull(ShadowToast.getTextOfLatestToast())
 
         terms.findViewById<View>(R.id.librariesMenuItem).tap()
         val licences = started(OssLicensesMenuActivity::class.java)
