@@ -3,7 +3,8 @@
  * by category, keyword or author), one article, its related articles, ratings, the categories of the drawer, keyword
  * suggestions for search, the hot-deals posts and the resolution of article/category links of the region's articles
  * site (https://articles-{instance}.example/...). Data: articles-{articles,categories,authors,posts}.json; an article
- * row keeps its ratings, a link path on the articles site and the ids of its author and category.
+ * row keeps its ratings, a link path on the articles site, the ids of its author and category, and may keep widgets
+ * (deal calendars, flight + hotel deals, products).
  */
 package standin
 
@@ -24,7 +25,7 @@ object ArticlesRoutes {
                     (keyword == null || tags(row).any { it.lowercase() == keyword } ||
                         (row["title"] as String).lowercase().contains(keyword))
             }
-            ok(mapOf("data" to found.drop((page - 1) * size).take(size).map { article(server.store, it, request.params["instance"]!!) }))
+            ok(mapOf("data" to found.drop((page - 1) * size).take(size).map { article(server, it, request.params["instance"]!!) }))
         }
         server.route("GET", "api/v1/article/categories") {
             ok(mapOf("categories" to server.store.table("articles-categories").map { category(it) }))
@@ -48,7 +49,7 @@ object ArticlesRoutes {
             ok(mapOf("days" to days))
         }
         server.route("GET", "api/v1/article/{id}") { request ->
-            byId(server.store, request.params["id"])?.let { ok(mapOf("data" to article(server.store, it, request.params["instance"]!!))) }
+            byId(server.store, request.params["id"])?.let { ok(mapOf("data" to article(server, it, request.params["instance"]!!))) }
                 ?: error(404, "No such article")
         }
         server.route("GET", "api/v1/article/{id}/recommended") { request ->
@@ -57,7 +58,7 @@ object ArticlesRoutes {
             val others = articles(server.store).filter { it.int("id") !in excluded && it["redirect"] != true }
             val related = others.filter { it.int("categoryId") == current.int("categoryId") } +
                 others.filter { it.int("categoryId") != current.int("categoryId") }
-            ok(mapOf("data" to related.take(4).map { article(server.store, it, request.params["instance"]!!) }))
+            ok(mapOf("data" to related.take(4).map { article(server, it, request.params["instance"]!!) }))
         }
         server.route("POST", "api/v1/article/{id}/rating") { request ->
             val row = byId(server.store, request.params["id"]) ?: return@route error(404, "No such article")
@@ -70,7 +71,7 @@ object ArticlesRoutes {
         server.route("GET", "api/v1/article/resolve/{path}") { request ->
             val path = request.params["path"]!!.trim('/')
             articles(server.store).firstOrNull { (it["link"] as String).trim('/') == path }
-                ?.let { ok(mapOf("data" to article(server.store, it, request.params["instance"]!!))) }
+                ?.let { ok(mapOf("data" to article(server, it, request.params["instance"]!!))) }
                 ?: error(404, "No article at /$path/")
         }
         server.route("GET", "api/v1/article/category/resolve/{path}") { request ->
@@ -101,8 +102,9 @@ object ArticlesRoutes {
         "link" to row["link"], "code" to row["code"]
     )
 
-    /** An article as the app reads it (ArticleResponse), its link on the instance's articles site. */
-    private fun article(store: Store, row: Map<String, Any?>, instance: String): Map<String, Any?> {
+    /** An article as the app reads it (ArticleResponse), its link on the instance's articles site; its widgets as stored. */
+    private fun article(server: StandInServer, row: Map<String, Any?>, instance: String): Map<String, Any?> {
+        val store = server.store
         val author = store.table("articles-authors").firstOrNull { it.int("id") == row.int("authorId") }
         val category = store.table("articles-categories").firstOrNull { it.int("id") == row.int("categoryId") }
         val (average, count) = rating(row)
@@ -111,10 +113,10 @@ object ArticlesRoutes {
             "link" to "https://articles-$instance.example${row["link"]}",
             "author" to author, "category" to category?.let { category(it) },
             "tags" to tags(row).mapIndexed { index, name -> mapOf("id" to index + 1, "name" to name, "nameEn" to name) },
-            "image" to null, "thumbnail" to null, "content" to row["content"],
-            "calendars" to emptyList<Any>(), "countryCodes" to emptyList<Any>(), "redirect" to row["redirect"],
+            "image" to row["image"], "thumbnail" to row["thumbnail"], "content" to row["content"],
+            "calendars" to (row["calendars"] ?: emptyList<Any>()), "countryCodes" to (row["countryCodes"] ?: emptyList<Any>()), "redirect" to row["redirect"],
             "rating" to average, "ratingCount" to count.takeIf { it > 0 }, "menuItems" to row["menuItems"],
-            "rtwCalendars" to emptyList<Any>(), "products" to emptyList<Any>()
+            "rtwCalendars" to (row["rtwCalendars"] ?: emptyList<Any>()), "products" to ConfigRoutes.withServer(row["products"] ?: emptyList<Any>(), server)
         )
     }
 }

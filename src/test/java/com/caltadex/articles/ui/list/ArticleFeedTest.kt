@@ -6,9 +6,11 @@ import com.caltadex.articles.R
 import com.pellatia.pelipecky.AppRun.animationsOff
 import com.pellatia.pelipecky.AppRun.mainScreen
 import com.pellatia.pelipecky.AppRun.passTime
+import com.pellatia.pelipecky.AppRun.shows
 import com.pellatia.pelipecky.AppRun.waitUntil
 import com.pellatia.pelipecky.TestPelipeckyApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +20,7 @@ import org.robolectric.annotation.Config
 @Config(application = TestPelipeckyApp::class)
 class ArticleFeedTest {
     @Test
-    fun `the feed shows the newest articles, and a category of the drawer only its own`() {
+    fun `the feed shows the newest articles, and a category of the drawer only its own, named in the toolbar`() {
         animationsOff()
         val main = mainScreen()
         val feed = (main.visibleFragment as ArticlesFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -32,6 +34,8 @@ class ArticleFeedTest {
         passTime(400)
         val destinations = main.visibleFragment as ArticlesFragment
         assertEquals("Destinace", destinations.category?.name)
+        // The toolbar names the chosen category
+        assertTrue(shows(main.findViewById(R.id.toolbar), "Destinace"))
         val list = destinations.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { rows(list, R.id.titleView).isNotEmpty() }
         assertEquals(listOf("Barcelona na tri dny", "Lisabon mimo sezonu"), rows(list, R.id.titleView).take(2))
