@@ -237,13 +237,14 @@ object NotificationsHelper {
                     )
                 }
             )
-            // Nothing happens without an itemId. It is turned into a payment url for the
-            // notification's region.
+            // Nothing happens without an itemId. It is turned into the reservation's page on the
+            // reservation web address of the instance settings the app keeps (regionCode holds the
+            // reservation's instance UUID, not an address).
             NotificationType.API -> notification.itemId?.let { itemId ->
                 mainActivity.handleUrlClick(
                     Uri.parse(
                         itemId.getOrderPaymentUrl(
-                            notification.regionCode
+                            AppSettingsManager.getReservationUrl()
                         )
                     )
                 )

@@ -2,14 +2,18 @@ package com.pellatia.pelipecky.utils
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.pellatia.pelipecky.AppRun
 import com.pellatia.pelipecky.AppRun.mainScreen
 import com.pellatia.pelipecky.AppRun.started
+import com.pellatia.pelipecky.AppRun.waitUntil
 import com.pellatia.pelipecky.R
 import com.pellatia.pelipecky.TestPelipeckyApp
 import com.pellatia.pelipecky.ui.main.MainActivity
+import com.pellatia.products.ui.notifications.NotificationsDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,17 +26,28 @@ import org.robolectric.annotation.Config
 @Config(application = TestPelipeckyApp::class)
 class PushMessageTest {
     @Test
-    fun `a hot deals push shows a notification whose tap opens the hot deals tab`() {
-        mainScreen(0)
+    fun `a hot deals push shows a notification whose tap opens the hot deals tab, and is listed under the bell`() {
+        val main = mainScreen(0)
         val service = Robolectric.buildService(PelipeckyFirebaseMessagingService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("pelipecky@fcm.googleapis.com").setData(mapOf(
+        val message = RemoteMessage.Builder("pelipecky@fcm.googleapis.com").setData(mapOf(
             "title" to "Nové pecky", "message" to "Letenky do Barcelony od 39 €", "attributes" to """{"toppecky":"1"}"""
-        )).build())
+        )).build()
+        // As Firebase delivers it: on a worker thread
+        Thread { service.onMessageReceived(message) }.apply { start(); join() }
 
         val notification = shadowOf(AppRun.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Nové pecky", notification.extras.getString(Notification.EXTRA_TITLE))
         notification.contentIntent.send()
         val opened = started(MainActivity::class.java)
         assertEquals(R.id.toppeckyFragment, opened.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+
+        // Stored: the bell lists it (and the delete-all row)
+        main.toolbar!!.menu.findItem(R.id.notification_item).actionView!!.performClick()
+        var list: RecyclerView? = null
+        waitUntil {
+            list = main.supportFragmentManager.fragments.filterIsInstance<NotificationsDialogFragment>().firstOrNull()?.view?.findViewById(R.id.recyclerView)
+            list?.childCount == 2
+        }
+        assertEquals("Letenky do Barcelony od 39 €", list!!.getChildAt(0).findViewById<TextView>(R.id.titleTextView).text.toString())
     }
 }

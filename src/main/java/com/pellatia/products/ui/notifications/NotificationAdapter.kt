@@ -59,19 +59,21 @@ class NotificationAdapter(
         )
     }
 
+    // The notifications, then the delete-all row when there are any
     override fun getItemCount(): Int {
-        return if (items.size == 0) 0 else items.size
+        return if (items.size == 0) 0 else items.size + 1
     }
 
     override fun getItemViewType(position: Int): Int {
-        return ItemViewType.Notification.value
+        return if (position < items.size) ItemViewType.Notification.value else ItemViewType.DeleteAllButton.value
     }
 
     /**
      * Mutates the shared items list and notifies just this position, so every later row shifts
-     * down by one.
+     * down by one. A swiped delete-all row is put back.
      */
     fun removeItem(position: Int, viewHolder: RecyclerView.ViewHolder) {
+        if (getItemViewType(position) == ItemViewType.DeleteAllButton.value) return notifyItemChanged(position)
         items.removeAt(position)
         notifyItemRemoved(position)
     }

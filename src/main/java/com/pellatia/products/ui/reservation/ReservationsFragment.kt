@@ -258,7 +258,8 @@ class ReservationsFragment : NavigationBaseFragment(), SwipeRefreshLayout.OnRefr
 
 	private fun openReservationLoginActivity() {
 		activity?.let {
-			startActivityForResult(Intent(it, ReservationLoginActivity::class.java), 1004)
+			// Started from the activity, whose onActivityResult reloads the tab on 1004
+			it.startActivityForResult(Intent(it, ReservationLoginActivity::class.java), 1004)
 		}
 	}
 }

@@ -19,6 +19,7 @@ import com.pellatia.dynamiccombinations.R
 import com.pellatia.dynamiccombinations.ui.custom.ExpandableFlightResultItemView
 import com.pellatia.dynamiccombinations.ui.custom.HotelListItem
 import com.pellatia.dynamiccombinations.ui.fragments.hotel.HotelDetailActivity
+import com.pellatia.dynamiccombinations.ui.fragments.hotel.reviews.ReviewsActivity
 import com.pellatia.flight.ui.reservation.passenger.AddPassengerActivity
 import com.pellatia.pelipecky.AppRun
 import com.pellatia.pelipecky.AppRun.started
@@ -57,7 +58,7 @@ class DynamicCombinationsTest {
     }
 
     @Test
-    fun `an offer's link shows its flights and hotels, and a hotel chosen in its detail is priced with the flight`() {
+    fun `an offer's link shows its flights and hotels, a hotel's detail its reviews, and the chosen hotel is priced with the flight`() {
         AppRun.mainScreen(0)
         // A deal's link with an offer, opened from a browser or another app
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://travel-sk.example/multicity/bali-a-singapur/offer/bali-0310"))
@@ -65,6 +66,8 @@ class DynamicCombinationsTest {
         assertEquals(DynamicCombinationsMainActivityDeeplink::class.java.name, target.name)
         val deal = Robolectric.buildActivity(DynamicCombinationsMainActivityDeeplink::class.java, link.setClassName(target.packageName, target.name)).setup().get()
         assertEquals("Viedeň", shownView<TextView>(deal, R.id.departureCityTextView).text)
+        // The flight there takes 16 h 45 min
+        assertEquals("16h 45m", shownView<TextView>(deal, R.id.flightTimeTextView).text.toString())
         val hotel = waitForViews<HotelListItem>(deal, 2).first()
         assertEquals("Kuta Beach Resort", hotel.findViewById<TextView>(R.id.titleView).text)
 
@@ -72,6 +75,10 @@ class DynamicCombinationsTest {
         val request = shadowOf(deal).nextStartedActivityForResult
         val detail = Robolectric.buildActivity(HotelDetailActivity::class.java, request.intent).setup().get()
         assertEquals("Kuta Beach Resort", detail.findViewById<CollapsingToolbarLayout>(R.id.toolbarLayout).title)
+        // Its reviews beyond the first three: all of them on their own screen
+        detail.findViewById<View>(R.id.seeAllReviewsButton).performClick()
+        val reviews = started(ReviewsActivity::class.java)
+        waitUntil { reviews.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 5 }
         detail.findViewById<View>(R.id.fab).performClick()
         AppRun.returnResult(deal, detail)
 

@@ -2,6 +2,7 @@ package com.pellatia.products.ui.reservation.add
 
 import android.app.Activity
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.caltadex.common.ui.custom.form.FormInputLayout
 import com.caltadex.common.ui.custom.form.FormLinearLayout
@@ -31,7 +32,7 @@ import org.robolectric.annotation.Config
 @Config(application = TestPelipeckyApp::class)
 class ReservationLoginTest {
     @Test
-    fun `a reservation found by last name and code is loaded and kept on the device`() {
+    fun `a reservation found by last name and code is loaded, kept on the device and shown on the tab at once`() {
         val main = AppRun.mainScreen(0)
         main.findViewById<BottomNavigationView>(com.caltadex.all.R.id.bottomNavigationView).selectedItemId = com.caltadex.all.R.id.reservationFragment
         var page: ReservationsFragment? = null
@@ -59,5 +60,10 @@ class ReservationLoginTest {
         assertTrue("POST /sk/api/reservation/login" in AppRun.app.server.requests)
         val kept = runBlocking { GlobalContext.get().get<ReservationDao>().getById("imsnCu6OSzqbVyA4kLGAbw") }
         assertEquals("Bratislava - Barcelona", kept?.reservation?.caption)
+
+        // Back on the tab, it shows at once
+        AppRun.returnResult(main, login)
+        val cards = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { cards.adapter?.itemCount == 1 }
     }
 }
