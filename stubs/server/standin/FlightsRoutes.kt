@@ -297,6 +297,11 @@ object FlightsRoutes {
             mapOf("ADT" to perPassenger, "YTH" to perPassenger, "CNN" to perPassenger, "INF" to null)
         }
         var paxId = 0
+        // The extras that every flight of the booking offers, priced for its travellers (or once an order)
+        val travellers = counts.values.sumOf { (it as Number).toInt() }
+        fun offered(kind: String) = store.table("reservations-extras")
+            .filter { extra -> extra["kind"] == kind && trips.all { schedule(store, it)["id"] in extra["flights"] as List<*> } }
+        fun price(extra: Map<String, Any?>) = (extra["price"] as Number).toDouble() * if (extra["perTraveller"] == true) travellers else 1
         return mapOf(
             "detailId" to id,
             "thereSegments" to segments(store, there),
@@ -308,9 +313,16 @@ object FlightsRoutes {
             "verificationHash" to trips.joinToString("-") { it["id"].toString() },
             "formFields" to mapOf("birthDay" to true, "nationality" to true, "passportNumber" to !carriers.all { it["lowCost"] == true },
                 "passportCountryOfIssue" to false, "passportExpiryDate" to false, "note" to true, "discount" to false, "button" to "RESERVE"),
+            // One slot a traveller
             "paxTypes" to listOf("ADT" to (12 to 99), "YTH" to (12 to 15), "CNN" to (2 to 11), "INF" to (0 to 1))
-                .filter { (type, _) -> (counts[if (type == "CNN") "chd" else type.lowercase()] as Number?)?.toInt() ?: 0 > 0 }
-                .map { (type, bounds) -> mapOf("id" to ++paxId, "type" to type, "boundaryFrom" to bounds.first, "boundaryTo" to bounds.second, "hasBaggageOptions" to !baggage) },
+                .flatMap { (type, bounds) -> List((counts[if (type == "CNN") "chd" else type.lowercase()] as Number?)?.toInt() ?: 0) {
+                    mapOf("id" to ++paxId, "type" to type, "boundaryFrom" to bounds.first, "boundaryTo" to bounds.second, "hasBaggageOptions" to !baggage) } },
+            "priorityBoardingOptions" to offered("priorityBoarding").map { mapOf("id" to it["id"], "unitPrice" to it["price"], "totalPrice" to price(it)) },
+            "seatLocationOptions" to offered("seatLocation").map { mapOf("id" to it["id"], "seatLocation" to it["seatLocation"], "unitPrice" to it["price"], "totalPrice" to price(it)) },
+            "seatTypeOptions" to offered("seatType").map { mapOf("id" to it["id"], "seatType" to it["seatType"], "unitPrice" to it["price"], "totalPrice" to price(it)) },
+            "optionals" to listOf("insurance", "customerPackage").associateWith { kind ->
+                offered(kind).map { mapOf("id" to it["id"], "unitPrice" to it["price"], "totalPrice" to price(it)) }.takeIf { it.isNotEmpty() }?.let { mapOf("variations" to it) }
+            },
             "rules" to carriers.distinct().flatMap { carrier ->
                 (carrier["rules"] as List<*>).map { it as Map<*, *> }.map { rule ->
                     mapOf("name" to rule["name"], "description" to rule["freeText"], "icon" to "ic_hint", "ruleType" to rule["code"],

@@ -92,8 +92,8 @@ object ReservationsRoutes {
             ok(mapOf(
                 "sameBaggage" to true,
                 "passengerBaggageData" to mapOf(
-                    "checked" to bags.filter { it["kind"] == "checked" }.map { it - "kind" + ("baggageId" to "BAG-$paxType-${it["pieces"]}") },
-                    "cabin" to bags.filter { it["kind"] == "cabin" }.map { it - "kind" + ("baggageId" to "CAB-$paxType-${it["pieces"]}") }
+                    "checked" to bags.filter { it["kind"] == "checked" }.map { it - "kind" + ("baggageId" to "BAG-$paxType-${(it["pieces"] as Number).toInt()}") },
+                    "cabin" to bags.filter { it["kind"] == "cabin" }.map { it - "kind" + ("baggageId" to "CAB-$paxType-${(it["pieces"] as Number).toInt()}") }
                 )
             ))
         }
@@ -178,7 +178,7 @@ object ReservationsRoutes {
         }
     }
 
-    /** The booking's price: the flights, the passengers' checked baggage, the payment method's fee. */
+    /** The booking's price: the flights, the passengers' checked baggage, the chosen extras, the payment method's fee. */
     private fun priceCalculation(server: StandInServer, trips: List<Map<String, Any?>>, body: Map<String, Any?>): Map<String, Any?> {
         val bags = server.store.table("reservations-baggage")
         val items = trips.map { trip ->
@@ -190,7 +190,7 @@ object ReservationsRoutes {
             val pieces = baggageId.substringAfterLast('-').toIntOrNull() ?: return@mapNotNull null
             val bag = bags.firstOrNull { it["kind"] == "checked" && (it["pieces"] as Number).toInt() == pieces } ?: return@mapNotNull null
             mapOf("name" to "Baggage ${passenger["firstName"] ?: ""} ${passenger["surname"] ?: ""}".trim(), "price" to bag["price"], "quantity" to 1.0)
-        }
+        } + extras(server, trips, body)
         val withoutFee = items.sumOf { (it["price"] as Number).toDouble() }
         val methods = listOf("CARD" to 0.0, "BANK_TRANSFER" to 0.0).mapIndexed { index, (type, fee) ->
             mapOf("type" to type, "fee" to fee, "total" to withoutFee + fee, "order" to index + 1, "predefined" to (index == 0))
@@ -199,6 +199,20 @@ object ReservationsRoutes {
         val content = mapOf("totalPrice" to withoutFee + fee, "totalPriceWithoutPaymentFee" to withoutFee, "items" to items,
             "paymentMethods" to methods, "acceptedDiscountCodes" to emptyList<String>())
         return content + mapOf("version" to "v1", "v1" to content)
+    }
+
+    /** The extras chosen in [body] (by their ids) that every trip offers, each for the trips' travellers or once an order. */
+    private fun extras(server: StandInServer, trips: List<Map<String, Any?>>, body: Map<String, Any?>): List<Map<String, Any?>> {
+        val travellers = (trips.first()["passengers"] as Map<*, *>).values.sumOf { (it as Number).toInt() }
+        val chosen = mapOf("priorityBoarding" to "priorityBoardingId", "seatLocation" to "seatLocationId", "seatType" to "seatTypeId",
+            "insurance" to "insuranceId", "customerPackage" to "customerPackageId")
+        return server.store.table("reservations-extras").filter { extra ->
+            (body[chosen[extra["kind"]]] as? String).equals(extra["id"] as String, ignoreCase = true) &&
+                trips.all { trip -> trip["schedule"] in extra["flights"] as List<*> }
+        }.map { extra ->
+            val quantity = if (extra["perTraveller"] == true) travellers else 1
+            mapOf("name" to extra["id"], "price" to (extra["price"] as Number).toDouble() * quantity, "quantity" to quantity.toDouble())
+        }
     }
 
     private fun same(a: Any?, b: Any?) = a is String && b is String && a.trim().equals(b.trim(), ignoreCase = true)

@@ -34,6 +34,10 @@ import com.pellatia.products.ui.custom.ReservationView
 import com.pellatia.products.ui.reservation.ReservationsFragment
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
+import androidx.fragment.app.DialogFragment
+import com.caltadex.common.domain.enums.CountryType
+import com.pellatia.flight.ui.calendar.detail.CalendarFlightDetailActivity
+import com.pellatia.flight.ui.reservation.passenger.AddPassengerActivity
 
 /** Test helpers that drive the app as a user on a device would, against the stand-in server. */
 object AppRun {
@@ -197,5 +201,31 @@ object AppRun {
             list?.adapter?.itemCount == count
         }
         return (0 until count).map { rowAt(list!!, it).findViewById(FR.id.rootReservationView) }
+    }
+
+    /** On the Flights tab of [main]: a one-way search for [adults] adults from Bratislava to London on [day]; the detail of the first flight found. */
+    fun openFlight(main: MainActivity, adults: Int, day: LocalDate): CalendarFlightDetailActivity {
+        main.findViewById<View>(FR.id.flightsFragment).performClick()
+        waitUntil { main.findViewById<View>(FR.id.flightSearchFormView) != null }
+        main.findViewById<View>(FR.id.flightSearchFormView).findViewById<View>(listOf(FR.id.one, FR.id.two, FR.id.three)[adults - 1]).performClick()
+        val list = searchFlights(main, "lond", "LON", day).findViewById<RecyclerView>(FR.id.recyclerView)
+        waitUntil { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        val detail = started(CalendarFlightDetailActivity::class.java)
+        waitUntil { detail.findViewById<TextView>(FR.id.priceTextView)?.text?.isNotEmpty() == true }
+        return detail
+    }
+
+    /** On the passenger form [screen]: the nationality picked in the country sheet, the region's country (listed first). */
+    fun pickNationality(screen: AddPassengerActivity) {
+        waitUntil { screen.findViewById<FormLinearLayout>(FR.id.form).getFormInputByTag("nationality") != null }
+        screen.findViewById<FormLinearLayout>(FR.id.form).getFormInputByTag("nationality")!!.editText!!.performClick()
+        waitUntil {
+            (screen.supportFragmentManager.findFragmentByTag("sheet_${CountryType.Nationality}") as? DialogFragment)?.dialog?.window?.decorView
+                ?.let { viewsShowing(it, "Slovakia (SK)").isNotEmpty() } == true
+        }
+        val sheet = screen.supportFragmentManager.findFragmentByTag("sheet_${CountryType.Nationality}") as DialogFragment
+        viewsShowing(sheet.dialog!!.window!!.decorView, "Slovakia (SK)").first().performClick()
+        waitUntil { screen.findViewById<FormLinearLayout>(FR.id.form).getFormInputByTag("nationality")!!.text.toString().contains("Slovakia") }
     }
 }
