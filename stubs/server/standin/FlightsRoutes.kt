@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StandInServer.kt): flights. Geo data (airports with their cities and countries), airlines,
  * departure/arrival presets, search sessions, flight search over a weekly schedule (origin/destination by airport,
- * city or several codes, dates by weekday, prices per passenger, filters by airline and stops, sorting, paging),
+ * city or several codes, dates by weekday, travel class, prices per passenger, filters by airline and stops, sorting,
+ * paging, widgets that filter by each airline found),
  * flight detail and fare rules of the found trips, and the price calendars of deals (list with filters, days with
  * prices, combinations, the trips of chosen days). Written from FlightsApiService and its response models.
  */
@@ -127,14 +128,14 @@ object FlightsRoutes {
     private fun passengers(pax: Map<*, *>) = listOf("adt", "yth", "chd", "inf").associateWith { (pax[it] as? Number)?.toInt() ?: 0 }
         .let { if (it.values.sum() == 0) it + ("adt" to 1) else it }
 
-    /** A trip found for a customer: a scheduled flight on a date, priced for the passengers. */
-    private fun newTrip(store: Store, schedule: Map<String, Any?>, date: LocalDate, pax: Map<*, *>, currency: String): Map<String, Any?> {
+    /** A trip found for a customer: a scheduled flight on a date, in a travel class, priced for all the passengers. */
+    private fun newTrip(store: Store, schedule: Map<String, Any?>, date: LocalDate, pax: Map<*, *>, currency: String, travelClass: String = "economy"): Map<String, Any?> {
         val counts = passengers(pax)
-        val unit = (schedule["price"] as Number).toDouble() * rate(currency)
+        val unit = (schedule[if (travelClass == "business") "businessPrice" else "price"] as Number).toDouble() * rate(currency)
         // Infants fly on a lap for a tenth of the fare
         val price = unit * (counts.getValue("adt") + counts.getValue("yth") + counts.getValue("chd")) + unit * 0.1 * counts.getValue("inf")
         val trip = mutableMapOf<String, Any?>("id" to store.newId(), "schedule" to schedule["id"], "date" to date.toString(),
-            "passengers" to counts, "price" to price, "unitPrice" to unit, "currency" to currency)
+            "passengers" to counts, "price" to price, "unitPrice" to unit, "currency" to currency, "travelClass" to travelClass)
         store.table("flights-trips") += trip
         return trip
     }
@@ -178,9 +179,9 @@ object FlightsRoutes {
                 "cabinBaggage" to listOf(mapOf("amount" to 1)),
                 "checkedBaggage" to listOf(mapOf("amount" to schedule["checkedBaggage"])),
                 "operatingCarrier" to carrier, "marketingCarrier" to carrier,
-                "aircraft" to leg["aircraft"], "duration" to leg["duration"], "flightNumber" to leg["flightNumber"],
-                "travelClass" to "economy", "techStops" to emptyList<String>(), "ticketPos" to 1,
-                "stop" to next?.let { mapOf("duration" to java.time.Duration.between(arrival, it.second).toMinutes(), "airportChange" to false) }
+                "aircraft" to leg["aircraft"], "duration" to java.time.Duration.between(departure, arrival).toMillis(), "flightNumber" to leg["flightNumber"],
+                "travelClass" to trip["travelClass"], "techStops" to (leg["techStops"] ?: emptyList<String>()), "ticketPos" to 1,
+                "stop" to next?.let { mapOf("duration" to java.time.Duration.between(arrival, it.second).toMillis(), "airportChange" to false) }
             )
         }
     }
@@ -197,8 +198,8 @@ object FlightsRoutes {
             "carrierCodes" to listOf(schedule["carrier"]),
             "dateOffset" to (arrival.toLocalDate().toEpochDay() - departure.toLocalDate().toEpochDay()),
             "changeCodes" to legs.drop(1).map { it.first["from"] },
-            "duration" to java.time.Duration.between(departure, arrival).toMinutes(),
-            "travelClass" to "economy", "travelClasses" to listOf("economy"), "available" to true,
+            "duration" to java.time.Duration.between(departure, arrival).toMillis(),
+            "travelClass" to trip["travelClass"], "travelClasses" to listOfNotNull("economy", schedule["businessPrice"]?.let { "business" }), "available" to true,
             "price" to trip["price"], "segments" to segments(store, trip)
         )
     }
@@ -209,17 +210,20 @@ object FlightsRoutes {
         val back = body["back"] as? Map<*, *>
         val pax = body["passengerCount"] as? Map<*, *> ?: emptyMap<String, Any?>()
         val currency = currency(request)
+        val travelClass = (body["travelClass"] as? String)?.lowercase() ?: "economy"
         fun code(leg: Map<*, *>, point: String) = (leg[point] as Map<*, *>)["code"] as String
         fun date(leg: Map<*, *>) = (leg["date"] as List<*>).map { (it as Number).toInt() }.let { LocalDate.of(it[0], it[1], it[2]) }
+        // The flights that sell the class asked for: economy on each, business where the schedule prices it
         fun trips(leg: Map<*, *>) = flightsOn(store, code(leg, "from"), code(leg, "to"), date(leg))
+            .filter { travelClass == "economy" || it["${travelClass}Price"] != null }
 
-        // Every outbound flight with every return flight: one offer each
+        // Every outbound flight with every return flight: one offer each, priced per passenger (the trips hold the total)
         val offers = trips(there).flatMap { thereFlight ->
             (if (back == null) listOf(null) else trips(back)).map { backFlight ->
-                val thereTrip = newTrip(store, thereFlight, date(there), pax, currency)
-                val backTrip = backFlight?.let { newTrip(store, it, date(back!!), pax, currency) }
+                val thereTrip = newTrip(store, thereFlight, date(there), pax, currency, travelClass)
+                val backTrip = backFlight?.let { newTrip(store, it, date(back!!), pax, currency, travelClass) }
                 val offer = mutableMapOf<String, Any?>("id" to store.newId(), "there" to thereTrip["id"], "back" to backTrip?.get("id"),
-                    "price" to (thereTrip["price"] as Double) + ((backTrip?.get("price") as Double?) ?: 0.0))
+                    "price" to ((thereTrip["price"] as Double) + ((backTrip?.get("price") as Double?) ?: 0.0)) / passengers(pax).values.sum())
                 store.table("flights-offers") += offer
                 Triple(offer, thereTrip, backTrip)
             }
@@ -276,9 +280,14 @@ object FlightsRoutes {
             "sorts" to listOf("RECOMMENDED" to sorted, "PRICE" to filtered.sortedBy { it.first["price"] as Double }, "DURATION" to filtered.sortedBy(::duration))
                 .map { (type, list) ->
                     mapOf("name" to type, "sortType" to type, "minPrice" to list.firstOrNull()?.first?.get("price"),
-                        "minDuration" to list.firstOrNull()?.let(::duration), "count" to list.size)
+                        "minDuration" to list.firstOrNull()?.let(::duration)?.times(60000), "count" to list.size)
                 },
-            "widgets" to emptyList<Any>()
+            // On the first page, when the offers come from more than one airline: one widget each, to keep only its flights
+            "widgets" to (if (offset > 0) emptyList() else filtered.groupBy(::airline).takeIf { it.size > 1 }.orEmpty().entries.mapIndexed { index, (code, group) ->
+                mapOf("id" to "airline-$code", "exponeaId" to index + 1, "action" to "FILTER", "widgetType" to "DYNAMIC_WIDGET",
+                    "title" to (carriers.firstOrNull { it["code"] == code }?.get("name") ?: code), "count" to group.size,
+                    "price" to group.minOf { it.first["price"] as Double }, "actionData" to mapOf("filterFacet" to "AIRLINE_FLIGHT", "code" to code), "tags" to emptyList<Any>())
+            })
         ))
     }
 
@@ -314,7 +323,7 @@ object FlightsRoutes {
             "rules" to carriers.distinct().flatMap { carrier ->
                 (carrier["rules"] as List<*>).map { it as Map<*, *> }.map { rule ->
                     mapOf("name" to rule["name"], "description" to rule["freeText"], "icon" to "ic_hint", "ruleType" to rule["code"],
-                        "rulePosition" to "DETAIL", "ruleWarningType" to if (rule["freeText"].toString().contains("nevratn")) "WARNING" else "INFO")
+                        "rulePosition" to "BOOKING", "ruleWarningType" to if (rule["freeText"].toString().contains("nevratn")) "WARNING" else "INFO")
                 }
             },
             "priceCalculation" to mapOf("version" to "v1", "totalPrice" to total, "totalPriceWithoutPaymentFee" to total,

@@ -456,9 +456,9 @@ class CalendarViewModel(var calendar: Calendar, private val ws: FlightsApiServic
                                 if (tripsThere.isNullOrEmpty() && tripsBack.isNullOrEmpty()) {
                                     loadingItinerary.postValue(this)
                                 } else {
-                                    // One trip in either direction goes straight to the detail
-                                    // page; otherwise the user picks a time first.
-                                    if (itinerary.tripsBack.size == 1 || itinerary.tripsThere.size == 1) {
+                                    // At most one trip in each direction goes straight to the
+                                    // detail page; otherwise the user picks a time first.
+                                    if (itinerary.tripsBack.size <= 1 && itinerary.tripsThere.size <= 1) {
                                         changeScreenPage.postValue(CalendarPage.Detail.value)
                                         isSelectionArrival = false
                                     } else {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.caltadex.common.domain.FailedWithError
 import com.caltadex.common.domain.interfaces.FlightsFragmentParentActivity
 import com.caltadex.common.domain.models.calendar.PaxTypes
 import com.caltadex.common.utils.extensions.isScrolledToTop
@@ -91,10 +92,11 @@ class FlightsFragment : CalendarsFragment() {
     }
 
     /**
-     * With no calendar data, only the search form is shown.
+     * With no calendar data, only the search form is shown; when a chosen filter matched nothing,
+     * the header with the Filters button stays too.
      */
     override fun showEmptyView() {
-        calendarsViewModel.showFormOnly()
+        if (!calendarsViewModel.anyFiltersSelected() || calendarsViewModel.state.value is FailedWithError) calendarsViewModel.showFormOnly()
     }
 
     override fun startFilterActivity() {

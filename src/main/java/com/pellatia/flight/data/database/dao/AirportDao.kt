@@ -9,19 +9,19 @@ import com.pellatia.flight.data.database.entity.AirportEntity
 @Dao
 interface AirportDao : BaseDao<AirportEntity> {
     /**
-     * LIKE gets query exactly as passed, so the caller adds any % wildcards. Popular airports come
-     * first, then alphabetical. Only the simple-name sorts use NOCASE.
+     * Prefix matches of the lower-case query (name, city or code; an alias after a ';'). Popular
+     * airports come first, at most 200 of them.
      */
-    @Query("SELECT * FROM Airport WHERE city_nameEn LIKE :query ORDER BY priority DESC, city_nameEn ASC")
+    @Query("SELECT * FROM airport WHERE LOWER(nameEn) LIKE :query || '%' OR LOWER(city_nameEn) LIKE :query || '%' OR LOWER(code) LIKE :query ||'%' ORDER BY priority DESC LIMIT 200")
     suspend fun findAllAsyncEn(query: String): List<AirportEntity>
 
-    @Query("SELECT * FROM Airport WHERE city_simple_name LIKE :query ORDER BY priority DESC, city_simple_name COLLATE NOCASE ASC")
+    @Query("SELECT * FROM airport WHERE LOWER(simple_name) LIKE :query || '%' OR LOWER(city_simple_name) LIKE :query || '%' OR LOWER(code) LIKE :query ||'%' ORDER BY priority DESC LIMIT 200")
     suspend fun findAllAsyncSimpleName(query: String): List<AirportEntity>
 
-    @Query("SELECT * FROM Airport WHERE aliases LIKE :query ORDER BY priority DESC, city_nameEn ASC")
+    @Query("SELECT * FROM airport WHERE LOWER(aliases) LIKE '%;' || :query || '%' ORDER BY priority DESC LIMIT 200")
     suspend fun findAllAsyncByAlias(query: String): List<AirportEntity>
 
-    @Query("SELECT * FROM Airport WHERE city_country_nameEn LIKE :query ORDER BY priority DESC, city_country_nameEn ASC")
+    @Query("SELECT * FROM airport WHERE LOWER(city_country_nameEn) LIKE :query || '%' ORDER BY priority DESC")
     suspend fun findAllAsyncByCountryEn(query: String): List<AirportEntity>
 
     /**
@@ -36,7 +36,7 @@ interface AirportDao : BaseDao<AirportEntity> {
         }
     }
 
-    @Query("SELECT * FROM Airport WHERE city_country_simple_name LIKE :query ORDER BY priority DESC, city_simple_name COLLATE NOCASE ASC")
+    @Query("SELECT * FROM airport WHERE LOWER(city_country_simple_name) LIKE :query || '%' ORDER BY priority DESC")
     suspend fun findAllAsyncByCountrySimpleName(query: String): List<AirportEntity>
 
     suspend fun findAllAsyncByCountry(query: String): List<AirportEntity> {

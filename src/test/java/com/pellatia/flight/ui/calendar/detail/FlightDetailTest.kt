@@ -1,5 +1,6 @@
 package com.pellatia.flight.ui.calendar.detail
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -22,20 +23,35 @@ import org.threeten.bp.LocalDate
 @Config(application = TestPelipeckyApp::class)
 class FlightDetailTest {
     @Test
-    fun `a found flight shows its detail and price, and its carrier's fare rules`() {
-        val results = searchFlights(mainScreen(0), "lond", "LON", generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }.first { it.dayOfMonth in 14..22 })
+    fun `a found flight shows its detail and price, its flight numbers, durations and tech stop, its fare rules and its carrier's conditions`() {
+        // Business class, on a day Czech Airlines flies to London via Prague: of the day's flights only it sells business
+        val main = mainScreen(0)
+        main.findViewById<View>(R.id.flightsFragment).performClick()
+        waitUntil { main.findViewById<View>(R.id.flightSearchFormView) != null }
+        main.findViewById<View>(R.id.flightSearchFormView).findViewById<View>(R.id.business).performClick()
+        val results = searchFlights(main, "lond", "LON", generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek.value % 2 == 1 && it.dayOfMonth in 14..22 })
         val list = results.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.childCount > 0 }
         list.getChildAt(0).performClick()
 
         val detail = started(CalendarFlightDetailActivity::class.java)
-        waitUntil { detail.findViewById<TextView>(R.id.priceTextView)?.text?.contains("39") == true }
+        waitUntil { detail.findViewById<TextView>(R.id.priceTextView)?.text?.contains("290") == true }
+        val page = detail.window.decorView
+        // Both segments with their flight numbers and durations (1 h to Prague, 2 h on), the second with its tech stop
+        assertTrue(shows(page, "Flight number: OK921") && shows(page, "Flight number: OK620"))
+        assertTrue(shows(page, "1h 0m") && shows(page, "2h 0m") && shows(page, "NUE"))
+
+        viewsShowing(page, "Storno").first().performClick()
+        waitUntil {
+            (detail.supportFragmentManager.findFragmentByTag("RULES_SHEET") as? DialogFragment)?.dialog?.window?.decorView
+                ?.let { shows(it, "Storno") } == true
+        }
 
         val rules = detail.getString(R.string.flights_transfer_conditions_title)
-        viewsShowing(detail.window.decorView, rules).first().performClick()
+        viewsShowing(page, rules).first().performClick()
         waitUntil {
             (detail.supportFragmentManager.findFragmentByTag("TRANSFER_SHEET") as? DialogFragment)?.dialog?.window?.decorView
-                ?.let { shows(it, "Ryanair: Zmena letenky") } == true
+                ?.let { shows(it, "Czech Airlines: Zmena letenky") } == true
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.pellatia.flight.ui.flights.result
 
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.pellatia.flight.R
 import com.pellatia.flight.ui.flights.filter.search.FlightsFilterActivity
@@ -21,16 +23,28 @@ import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestPelipeckyApp::class)
+@Config(application = TestPelipeckyApp::class, qualifiers = "w400dp-h4000dp")
 class FlightResultsTest {
     @Test
-    fun `the results list the flights of the day, and the airline filter keeps only that airline's`() {
+    fun `the results list the flights of the day at their price per person, with the airlines' widgets, and the airline filter keeps only that airline's`() {
         // A day on which both Ryanair (daily, direct) and Czech Airlines (Mon/Wed/Fri/Sun, via Prague) fly to London
         val day = generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek.value % 2 == 1 && it.dayOfMonth in 14..22 }
-        val results = searchFlights(mainScreen(0), "lond", "LON", day)
+        // Two adults
+        val main = mainScreen(0)
+        main.findViewById<View>(R.id.flightsFragment).performClick()
+        waitUntil { main.findViewById<View>(R.id.flightSearchFormView) != null }
+        main.findViewById<View>(R.id.flightSearchFormView).findViewById<View>(R.id.two).performClick()
+        val results = searchFlights(main, "lond", "LON", day)
         val list = results.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.childCount == 2 }
         assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.priceTextView).text.contains("39"))
+
+        // The first flight carries a widget for each airline found; one opens the widgets dialog
+        val widgets = list.getChildAt(0).findViewById<View>(R.id.widgetsView)
+        waitUntil { viewsShowing(widgets, "Czech Airlines").isNotEmpty() }
+        viewsShowing(widgets, "Czech Airlines").first().performClick()
+        waitUntil { (results.supportFragmentManager.findFragmentByTag("WIDGETS_ARTICLE_DIALOG_TAG") as? DialogFragment)?.dialog?.isShowing == true }
+        (results.supportFragmentManager.findFragmentByTag("WIDGETS_ARTICLE_DIALOG_TAG") as DialogFragment).dismiss()
 
         shadowOf(results).clickMenuItem(R.id.filtersAction)
         val filter = started(FlightsFilterActivity::class.java)
