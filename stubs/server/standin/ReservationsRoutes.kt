@@ -178,20 +178,30 @@ object ReservationsRoutes {
         }
     }
 
-    /** The booking's price: the flights, the passengers' checked baggage, the chosen extras, the payment method's fee. */
+    /**
+     * The booking's price as the app's summary reads it: a line a traveller ("PAX#n", n the traveller's 0-based slot id + 1)
+     * with the traveller's tickets (an infant pays a tenth of the fare), checked bag and per-traveller extras under it; the
+     * extras chosen once an order by their names; the payment method's fee.
+     */
     private fun priceCalculation(server: StandInServer, trips: List<Map<String, Any?>>, body: Map<String, Any?>): Map<String, Any?> {
         val bags = server.store.table("reservations-baggage")
-        val items = trips.map { trip ->
-            val places = tripPlaces(server, trip)
-            mapOf("name" to "${places[0]["airportCode"]} - ${places[1]["airportCode"]}", "price" to trip["price"],
-                "quantity" to (trip["passengers"] as Map<*, *>).values.sumOf { (it as Number).toInt() }.toDouble())
-        } + (body["passengers"] as? List<*>).orEmpty().mapNotNull { passenger ->
-            val baggageId = (passenger as Map<*, *>)["baggageId"] as? String ?: return@mapNotNull null
-            val pieces = baggageId.substringAfterLast('-').toIntOrNull() ?: return@mapNotNull null
-            val bag = bags.firstOrNull { it["kind"] == "checked" && (it["pieces"] as Number).toInt() == pieces } ?: return@mapNotNull null
-            mapOf("name" to "Baggage ${passenger["firstName"] ?: ""} ${passenger["surname"] ?: ""}".trim(), "price" to bag["price"], "quantity" to 1.0)
-        } + extras(server, trips, body)
-        val withoutFee = items.sumOf { (it["price"] as Number).toDouble() }
+        val (perTraveller, perOrder) = extras(server, trips, body).partition { it["perTraveller"] == true }
+        fun line(extra: Map<String, Any?>) = mapOf("name" to extra["name"], "price" to (extra["price"] as Number).toDouble())
+        val items = (body["passengers"] as? List<*>).orEmpty().mapIndexed { index, passenger ->
+            passenger as Map<*, *>
+            val tickets = trips.map { trip ->
+                val places = tripPlaces(server, trip)
+                mapOf("name" to "Ticket#${places[0]["airportCode"]}-${places[1]["airportCode"]}",
+                    "price" to (trip["unitPrice"] as Number).toDouble() * if (passenger["type"] == "INF") 0.1 else 1.0)
+            }
+            val pieces = (passenger["baggageId"] as? String)?.substringAfterLast('-')?.toIntOrNull()
+            val bag = bags.filter { it["kind"] == "checked" && pieces != null && (it["pieces"] as Number).toInt() == pieces }
+                .map { mapOf("name" to "Baggage", "price" to (it["price"] as Number).toDouble()) }
+            val subItems = tickets + bag + perTraveller.map(::line)
+            mapOf("name" to "PAX#${((passenger["id"] as? String)?.toIntOrNull() ?: index) + 1}", "price" to subItems.sumOf { it["price"] as Double },
+                "quantity" to 1.0, "subItems" to subItems)
+        } + perOrder.map { line(it) + ("quantity" to 1.0) }
+        val withoutFee = items.sumOf { it["price"] as Double }
         val methods = listOf("CARD" to 0.0, "BANK_TRANSFER" to 0.0).mapIndexed { index, (type, fee) ->
             mapOf("type" to type, "fee" to fee, "total" to withoutFee + fee, "order" to index + 1, "predefined" to (index == 0))
         }
@@ -201,17 +211,13 @@ object ReservationsRoutes {
         return content + mapOf("version" to "v1", "v1" to content)
     }
 
-    /** The extras chosen in [body] (by their ids) that every trip offers, each for the trips' travellers or once an order. */
+    /** The extras chosen in [body] (by their ids) that every trip offers. */
     private fun extras(server: StandInServer, trips: List<Map<String, Any?>>, body: Map<String, Any?>): List<Map<String, Any?>> {
-        val travellers = (trips.first()["passengers"] as Map<*, *>).values.sumOf { (it as Number).toInt() }
         val chosen = mapOf("priorityBoarding" to "priorityBoardingId", "seatLocation" to "seatLocationId", "seatType" to "seatTypeId",
             "insurance" to "insuranceId", "customerPackage" to "customerPackageId")
         return server.store.table("reservations-extras").filter { extra ->
             (body[chosen[extra["kind"]]] as? String).equals(extra["id"] as String, ignoreCase = true) &&
                 trips.all { trip -> trip["schedule"] in extra["flights"] as List<*> }
-        }.map { extra ->
-            val quantity = if (extra["perTraveller"] == true) travellers else 1
-            mapOf("name" to extra["id"], "price" to (extra["price"] as Number).toDouble() * quantity, "quantity" to quantity.toDouble())
         }
     }
 

@@ -5,6 +5,7 @@ import com.caltadex.common.data.network.ApiRequest
 import com.caltadex.common.data.network.response.baggage.PassengerBaggage
 import com.pellatia.flight.data.domain.models.BaggageOptionProduct
 import com.pellatia.flight.data.domain.models.Passenger
+import com.pellatia.flight.ui.custom.passenger.PassengerChooseView
 import timber.log.Timber
 
 internal suspend fun ReservationViewModel.loadBaggageData(blueprint: Passenger) {
@@ -29,10 +30,11 @@ internal suspend fun ReservationViewModel.loadBaggageData(blueprint: Passenger) 
                     val checkedBaggage =
                         it.passengerBaggageData.checked.map { BaggageOptionProduct.fromApi(it) }
 
-                    // Only the passenger whose id matches the blueprint's id is updated. If none
-                    // matches, the section is still refreshed.
+                    // The passenger whose id matches the blueprint's id is updated, and with the
+                    // same baggage for everyone every passenger. If none matches, the section is
+                    // still refreshed.
                     passengersValidator.selectedPassengerNoInfants
-                        .firstOrNull { it2 -> it2.id == blueprint.id }?.also {
+                        .filter { it2 -> it2.id == blueprint.id || variant == PassengerChooseView.Variant.SameForEveryOne }.onEach {
                             it.baggageOptionLoaded = true
 
                             it.putOptions(checkedBaggage)

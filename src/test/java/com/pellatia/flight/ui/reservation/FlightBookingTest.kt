@@ -2,8 +2,10 @@ package com.pellatia.flight.ui.reservation
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import android.widget.CheckBox
-import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
@@ -19,6 +21,8 @@ import com.pellatia.pelipecky.AppRun.rowAt
 import com.pellatia.pelipecky.AppRun.waitUntil
 import com.pellatia.pelipecky.TestPelipeckyApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -45,6 +49,9 @@ class FlightBookingTest {
         val reservation = AppRun.started(ReservationActivity::class.java)
         val next = { reservation.findViewById<View>(R.id.bottomContinueButton).performClick(); waitUntil { true } }
         fun page() = reservation.supportFragmentManager.findFragmentById(R.id.reservationContainer)!!.requireView()
+        // The words of the page on show: none a resource key, a price line's name or an option's bare id
+        val ids = AppRun.app.server.store.table("reservations-extras").map { it["id"].toString() } + listOf("CARD", "BANK_TRANSFER")
+        fun readable() = texts(page()).onEach { assertFalse(it, it.startsWith("order_") || it.startsWith("PAX#") || ids.any { id -> id.equals(it, true) }) }
         fun item(section: Int, row: Int) = rowAt(rowAt(page().findViewById(R.id.recyclerView), section).findViewById(R.id.recyclerView), row)
 
         // Passengers: the account's two travellers, each completed with the nationality the flight requires
@@ -67,24 +74,19 @@ class FlightBookingTest {
         }
         next()
 
-        // Baggage, chosen for each traveller: one checked bag (the second option) each
-        waitUntil { page().findViewById<View>(R.id.changeButton) != null }
-        page().findViewById<View>(R.id.changeButton).performClick()
-        val chips = { rowAt(page().findViewById(R.id.recyclerView), 0).findViewById<LinearLayout>(R.id.horizontalContainerView) }
+        // Baggage, the same for both travellers (the page's default): one checked bag (the second option), +2 x 25 in the price bar
         val bagChosen = { item(1, 1).findViewById<MaterialCardView>(R.id.cardView).isChecked }
-        for (traveller in 0..1) {
-            waitUntil { chips().childCount == 2 }
-            chips().getChildAt(traveller).performClick()
-            // The traveller's own options, loaded and shown
-            waitUntil { AppRun.app.server.requests.count { it.contains("/baggage/optionals/") } > traveller && !bagChosen() }
-            item(1, 1).performClick()
-            waitUntil { bagChosen() }
-        }
+        waitUntil { page().findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 > 0 && !bagChosen() }
+        item(1, 1).performClick()
+        waitUntil { bagChosen() }
+        assertTrue(reservation.findViewById<TextView>(R.id.bottomPriceOverviewTextView).text.contains("50"))
         next()
+        readable()
         item(0, 0).performClick() // priority boarding
         next()
         item(0, 1).performClick() // a window seat
         next()
+        readable()
         item(1, 0).performClick() // the premium service of the extras
         next()
 
@@ -93,11 +95,16 @@ class FlightBookingTest {
         waitUntil { contact.getFormInputByTag("street")?.text.toString() == "Hlavna 1" }
         contact.submitButton!!.performClick()
         waitUntil { true }
+        readable()
         item(0, 0).performClick()
         next()
 
-        // Summary: the terms agreed, the order sent
-        waitUntil { page().findViewById<View>(R.id.agreeTosCheckbox) != null }
+        // Summary: a line a traveller (named) with the ticket, bag, priority boarding and seat under it, the premium service once
+        waitUntil { page().findViewById<View>(R.id.agreeTosCheckbox) != null && texts(page()).count { it == "Ticket" } == 2 }
+        val lines = readable()
+        for (word in listOf("Baggage", "Priority boarding", "Window")) assertEquals(word, 2, lines.count { it == word })
+        assertEquals(1, lines.count { it == "Premium service" })
+        // The terms agreed, the order sent
         page().findViewById<CheckBox>(R.id.agreeTosCheckbox).isChecked = true
         page().findViewById<View>(R.id.nextButton).performClick()
         AppRun.passTime(500)
@@ -105,9 +112,13 @@ class FlightBookingTest {
         waitUntil { AppRun.app.server.store.table("reservations-orders").any { it["email"] == "jana.kovac@mail.example" } }
 
         val order = AppRun.app.server.store.table("reservations-orders").single { it["email"] == "jana.kovac@mail.example" }
-        assertEquals(listOf("Jana", "Peter"), (order["passengers"] as List<*>).map { (it as Map<*, *>)["firstName"] }.sortedBy { it.toString() })
+        // Both travellers with their bag
+        assertEquals(listOf("Jana", "Peter"), (order["passengers"] as List<*>).map { it as Map<*, *> }.filter { it["baggageId"] != null }.map { it["firstName"] }.sortedBy { it.toString() })
         // Flights 2 x 39, bags 2 x 25, priority boarding 2 x 7, window seats 2 x 6, premium service 14 an order
         assertEquals(168.0, order["price"])
         assertEquals(false, order["paid"])
     }
+
+    private fun texts(view: View): List<String> =
+        (view as? ViewGroup)?.children?.flatMap { texts(it) }?.toList() ?: listOfNotNull((view as? TextView)?.text?.toString()?.trim())
 }
