@@ -308,8 +308,7 @@ object FlightsRoutes {
         var paxId = 0
         // The extras that every flight of the booking offers, priced for its travellers (or once an order)
         val travellers = counts.values.sumOf { (it as Number).toInt() }
-        fun offered(kind: String) = store.table("reservations-extras")
-            .filter { extra -> extra["kind"] == kind && trips.all { schedule(store, it)["id"] in extra["flights"] as List<*> } }
+        fun offered(kind: String) = ReservationsRoutes.offered(store, trips).filter { it["kind"] == kind }
         fun price(extra: Map<String, Any?>) = (extra["price"] as Number).toDouble() * if (extra["perTraveller"] == true) travellers else 1
         return mapOf(
             "detailId" to id,

@@ -195,7 +195,7 @@ object ReservationsRoutes {
                     "price" to (trip["unitPrice"] as Number).toDouble() * if (passenger["type"] == "INF") 0.1 else 1.0)
             }
             val pieces = (passenger["baggageId"] as? String)?.substringAfterLast('-')?.toIntOrNull()
-            val bag = bags.filter { it["kind"] == "checked" && pieces != null && (it["pieces"] as Number).toInt() == pieces }
+            val bag = bags.filter { it["kind"] == "checked" && (it["pieces"] as Number).toInt() == pieces }
                 .map { mapOf("name" to "Baggage", "price" to (it["price"] as Number).toDouble()) }
             val subItems = tickets + bag + perTraveller.map(::line)
             mapOf("name" to "PAX#${((passenger["id"] as? String)?.toIntOrNull() ?: index) + 1}", "price" to subItems.sumOf { it["price"] as Double },
@@ -211,14 +211,15 @@ object ReservationsRoutes {
         return content + mapOf("version" to "v1", "v1" to content)
     }
 
+    /** The extras that every trip of a booking offers (the flight detail lists them, the price calculation prices them). */
+    fun offered(store: Store, trips: List<Map<String, Any?>>) =
+        store.table("reservations-extras").filter { extra -> trips.all { trip -> trip["schedule"] in extra["flights"] as List<*> } }
+
     /** The extras chosen in [body] (by their ids) that every trip offers. */
     private fun extras(server: StandInServer, trips: List<Map<String, Any?>>, body: Map<String, Any?>): List<Map<String, Any?>> {
         val chosen = mapOf("priorityBoarding" to "priorityBoardingId", "seatLocation" to "seatLocationId", "seatType" to "seatTypeId",
             "insurance" to "insuranceId", "customerPackage" to "customerPackageId")
-        return server.store.table("reservations-extras").filter { extra ->
-            (body[chosen[extra["kind"]]] as? String).equals(extra["id"] as String, ignoreCase = true) &&
-                trips.all { trip -> trip["schedule"] in extra["flights"] as List<*> }
-        }
+        return offered(server.store, trips).filter { extra -> (body[chosen[extra["kind"]]] as? String).equals(extra["id"] as String, ignoreCase = true) }
     }
 
     private fun same(a: Any?, b: Any?) = a is String && b is String && a.trim().equals(b.trim(), ignoreCase = true)
