@@ -17,6 +17,9 @@ import com.pellatia.products.database.repository.ReservationRepository
 import com.pellatia.products.develop.Develop
 import com.pellatia.products.ui.reservation.adapter.ReservationFragmentItem
 import com.pellatia.products.ui.reservation.adapter.ReservationItemType
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
 class ReservationsViewModel(
@@ -30,6 +33,8 @@ class ReservationsViewModel(
 
     val items by lazy { MutableLiveData<List<ReservationFragmentItem>>() }
 
+    private val loads = Mutex()
+
     init {
 
         loadData()
@@ -38,18 +43,21 @@ class ReservationsViewModel(
 
     fun loadData() {
         launch {
-            repository.loadData().also {
-                // On an empty result only Empty is posted; items keeps its previous value.
-                if (it.isEmpty())
-                    state.postValue(Empty)
-                else
-                    loadCallMeAndPostResult(it)
+            // One load at a time, so a list read before a payment update is never posted after the list read after it.
+            loads.withLock {
+                repository.loadData().also {
+                    // On an empty result only Empty is posted; items keeps its previous value.
+                    if (it.isEmpty())
+                        state.postValue(Empty)
+                    else
+                        loadCallMeAndPostResult(it)
+                }
             }
         }
     }
 
-    private fun loadCallMeAndPostResult(reservations: List<ReservationFragmentItem>) {
-        launch {
+    private suspend fun loadCallMeAndPostResult(reservations: List<ReservationFragmentItem>) {
+        coroutineScope {
             // Only reservations that have not expired are checked for call-me availability
             reservations.filter { !it.hasExpired}.forEach {
                 // Lookups run one after another, one request per non-expired reservation.
