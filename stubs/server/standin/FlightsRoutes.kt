@@ -17,6 +17,8 @@ import java.util.UUID
 
 object FlightsRoutes {
     private const val MONTHS = 4
+    /** Infants fly on a lap for this share of the fare. */
+    const val INFANT_SHARE = 0.1
 
     fun register(server: StandInServer) {
         val store = { server.store }
@@ -132,8 +134,7 @@ object FlightsRoutes {
     private fun newTrip(store: Store, schedule: Map<String, Any?>, date: LocalDate, pax: Map<*, *>, currency: String, travelClass: String = "economy"): Map<String, Any?> {
         val counts = passengers(pax)
         val unit = (schedule[if (travelClass == "business") "businessPrice" else "price"] as Number).toDouble() * rate(currency)
-        // Infants fly on a lap for a tenth of the fare
-        val price = unit * (counts.getValue("adt") + counts.getValue("yth") + counts.getValue("chd")) + unit * 0.1 * counts.getValue("inf")
+        val price = unit * (counts.getValue("adt") + counts.getValue("yth") + counts.getValue("chd")) + unit * INFANT_SHARE * counts.getValue("inf")
         val trip = mutableMapOf<String, Any?>("id" to store.newId(), "schedule" to schedule["id"], "date" to date.toString(),
             "passengers" to counts, "price" to price, "unitPrice" to unit, "currency" to currency, "travelClass" to travelClass)
         store.table("flights-trips") += trip

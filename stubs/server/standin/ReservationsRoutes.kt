@@ -192,7 +192,7 @@ object ReservationsRoutes {
             val tickets = trips.map { trip ->
                 val places = tripPlaces(server, trip)
                 mapOf("name" to "Ticket#${places[0]["airportCode"]}-${places[1]["airportCode"]}",
-                    "price" to (trip["unitPrice"] as Number).toDouble() * if (passenger["type"] == "INF") 0.1 else 1.0)
+                    "price" to (trip["unitPrice"] as Number).toDouble() * if (passenger["type"] == "INF") FlightsRoutes.INFANT_SHARE else 1.0)
             }
             val pieces = (passenger["baggageId"] as? String)?.substringAfterLast('-')?.toIntOrNull()
             val bag = bags.filter { it["kind"] == "checked" && (it["pieces"] as Number).toInt() == pieces }

@@ -110,14 +110,19 @@ object AppRun {
         else -> false
     }
 
+    /** The search form of the Flights tab of [main], the tab opened. */
+    fun searchForm(main: Activity): View {
+        main.findViewById<View>(FR.id.flightsFragment).performClick()
+        waitUntil { main.findViewById<View>(FR.id.flightSearchFormView) != null }
+        return main.findViewById(FR.id.flightSearchFormView)
+    }
+
     /**
      * On the Flights tab of [main]: a one-way search from Bratislava to the city or airport that [query] finds with
      * code [to], on [day] (the 14th to the 22nd of a month), as a user fills the form (airport screens, date picker); the results screen it opens.
      */
     fun searchFlights(main: Activity, query: String, to: String, day: LocalDate): FlightsResultActivity {
-        main.findViewById<View>(com.pellatia.flight.R.id.flightsFragment).performClick()
-        waitUntil { main.findViewById<View>(FR.id.flightSearchFormView) != null }
-        val form = main.findViewById<View>(FR.id.flightSearchFormView)
+        val form = searchForm(main)
         pickAirport(main, form.findViewById(FR.id.departureAirportTo), query, to)
         // From Bratislava: the default departure airports (from the synced presets) are closed first
         val from = form.findViewById<View>(FR.id.departureAirportFrom)
@@ -203,11 +208,13 @@ object AppRun {
         return (0 until count).map { rowAt(list!!, it).findViewById(FR.id.rootReservationView) }
     }
 
-    /** On the Flights tab of [main]: a one-way search for [adults] adults from Bratislava to London on [day]; the detail of the first flight found. */
-    fun openFlight(main: MainActivity, adults: Int, day: LocalDate): CalendarFlightDetailActivity {
-        main.findViewById<View>(FR.id.flightsFragment).performClick()
-        waitUntil { main.findViewById<View>(FR.id.flightSearchFormView) != null }
-        main.findViewById<View>(FR.id.flightSearchFormView).findViewById<View>(listOf(FR.id.one, FR.id.two, FR.id.three)[adults - 1]).performClick()
+    /**
+     * On the Flights tab of [main]: a one-way search for [adults] adults from Bratislava to London on a day on which only
+     * Ryanair (no checked bag in its fare) flies there; the detail of the flight found.
+     */
+    fun openFlight(main: MainActivity, adults: Int): CalendarFlightDetailActivity {
+        searchForm(main).findViewById<View>(listOf(FR.id.one, FR.id.two, FR.id.three)[adults - 1]).performClick()
+        val day = generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek.value % 2 == 0 && it.dayOfMonth in 14..22 }
         val list = searchFlights(main, "lond", "LON", day).findViewById<RecyclerView>(FR.id.recyclerView)
         waitUntil { list.childCount > 0 }
         list.getChildAt(0).performClick()

@@ -12,6 +12,7 @@ import com.pellatia.pelipecky.AppRun
 import com.pellatia.pelipecky.AppRun.mainScreen
 import com.pellatia.pelipecky.AppRun.returnResult
 import com.pellatia.pelipecky.AppRun.searchFlights
+import com.pellatia.pelipecky.AppRun.searchForm
 import com.pellatia.pelipecky.AppRun.started
 import com.pellatia.pelipecky.AppRun.viewsShowing
 import com.pellatia.pelipecky.AppRun.waitUntil
@@ -32,9 +33,7 @@ class FlightSearchTest {
     @Test
     fun `the search form takes airports found in the geo data and a date, and opens the results`() {
         val main = mainScreen(0)
-        main.findViewById<View>(R.id.flightsFragment).performClick()
-        waitUntil { main.findViewById<View>(R.id.flightSearchFormView) != null }
-        val form = main.findViewById<View>(R.id.flightSearchFormView)
+        val form = searchForm(main)
         val classView = form.findViewById<View>(R.id.flightClassView)
         // Every button of the form has its word
         assertEquals(

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.threeten.bp.LocalDate
 
 /** Job 18: a flight booked through the reservation wizard, every page of it, to a created unpaid order. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +39,7 @@ class FlightBookingTest {
     fun `two adults with a bag each, priority boarding, a seat and premium service make an unpaid order priced for all of it`() {
         val main = AppRun.mainScreen(0)
         AppRun.logIn(main)
-        // A day on which only Ryanair (no checked bag in its fare) flies from Bratislava to London
-        val day = generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek.value % 2 == 0 && it.dayOfMonth in 14..22 }
-        val detail = AppRun.openFlight(main, 2, day)
+        val detail = AppRun.openFlight(main, 2)
         // The account's contact details with their country, as the account's sync (again on the detail) stores them
         waitUntil(40000) { GlobalContext.get().get<BasePreferencesManager>().contactDetail?.findValue("country") != null }
         detail.findViewById<View>(R.id.bookFlightButton).performClick()

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellatia.flight.R
 import com.pellatia.pelipecky.AppRun.mainScreen
 import com.pellatia.pelipecky.AppRun.searchFlights
+import com.pellatia.pelipecky.AppRun.searchForm
 import com.pellatia.pelipecky.AppRun.shows
 import com.pellatia.pelipecky.AppRun.started
 import com.pellatia.pelipecky.AppRun.viewsShowing
@@ -26,9 +27,7 @@ class FlightDetailTest {
     fun `a found flight shows its detail and price, its flight numbers, durations and tech stop, its fare rules and its carrier's conditions`() {
         // Business class, on a day Czech Airlines flies to London via Prague: of the day's flights only it sells business
         val main = mainScreen(0)
-        main.findViewById<View>(R.id.flightsFragment).performClick()
-        waitUntil { main.findViewById<View>(R.id.flightSearchFormView) != null }
-        main.findViewById<View>(R.id.flightSearchFormView).findViewById<View>(R.id.business).performClick()
+        searchForm(main).findViewById<View>(R.id.business).performClick()
         val results = searchFlights(main, "lond", "LON", generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek.value % 2 == 1 && it.dayOfMonth in 14..22 })
         val list = results.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.childCount > 0 }

@@ -9,6 +9,7 @@ import com.pellatia.flight.ui.flights.filter.search.FlightsFilterActivity
 import com.pellatia.pelipecky.AppRun.mainScreen
 import com.pellatia.pelipecky.AppRun.returnResult
 import com.pellatia.pelipecky.AppRun.searchFlights
+import com.pellatia.pelipecky.AppRun.searchForm
 import com.pellatia.pelipecky.AppRun.started
 import com.pellatia.pelipecky.AppRun.viewsShowing
 import com.pellatia.pelipecky.AppRun.waitUntil
@@ -31,9 +32,7 @@ class FlightResultsTest {
         val day = generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek.value % 2 == 1 && it.dayOfMonth in 14..22 }
         // Two adults
         val main = mainScreen(0)
-        main.findViewById<View>(R.id.flightsFragment).performClick()
-        waitUntil { main.findViewById<View>(R.id.flightSearchFormView) != null }
-        main.findViewById<View>(R.id.flightSearchFormView).findViewById<View>(R.id.two).performClick()
+        searchForm(main).findViewById<View>(R.id.two).performClick()
         val results = searchFlights(main, "lond", "LON", day)
         val list = results.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.childCount == 2 }

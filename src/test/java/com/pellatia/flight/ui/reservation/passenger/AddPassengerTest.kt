@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.threeten.bp.LocalDate
 
 /** Job 19: a passenger added inside a booking, with what the flight's form fields require, is saved and booked. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,8 +25,7 @@ class AddPassengerTest {
     @Test
     fun `a passenger added in the booking with the nationality the flight requires fills its place and the booking goes on`() {
         val main = AppRun.mainScreen(0)
-        val day = generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek.value % 2 == 0 && it.dayOfMonth in 14..22 }
-        AppRun.openFlight(main, 1, day).findViewById<View>(R.id.bookFlightButton).performClick()
+        AppRun.openFlight(main, 1).findViewById<View>(R.id.bookFlightButton).performClick()
         val reservation = AppRun.started(ReservationActivity::class.java)
         val list = reservation.supportFragmentManager.findFragmentById(R.id.reservationContainer)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val rows = { (list.adapter as ReservationPassengerAdapter).items }
