@@ -28,9 +28,7 @@ class RateArticleDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) {
-            initViews()
-        }
+        initViews()
     }
 
     private fun initViews() {
