@@ -136,6 +136,9 @@ class ArticleDataSource(
                 retryQuery = null
                 _requestState.postValue(ApiResponse.success(items, initial))
             } else {
+                if (retryQuery == null) {
+                    retryQuery = { executeQuery(perPage, page, callback) }
+                }
                 _requestState.postValue(ApiResponse.error(apiResponse.error))
             }
         }
