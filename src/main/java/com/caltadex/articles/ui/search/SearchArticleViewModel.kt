@@ -8,6 +8,9 @@ import com.caltadex.common.data.datatype.ApiResponse
 import com.caltadex.common.data.network.ApiRequest
 import com.caltadex.common.domain.models.Search
 import com.caltadex.common.ui.base.CoViewModel
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class SearchArticleViewModel(
@@ -17,7 +20,10 @@ class SearchArticleViewModel(
 
     val networkStatus : MutableLiveData<ApiResponse<MutableList<Search>>> by lazy { MutableLiveData() }
 
+    private var fetchJob: Job? = null
+
     fun fetch() {
+        fetchJob?.cancel()
         // A null query skips the request and posts an empty successful list, so observers still
         // receive a value.
         if (query == null) {
@@ -25,11 +31,13 @@ class SearchArticleViewModel(
             return
         }
 
-        viewModelScope.launch {
+        val currentQuery = query!!
+        fetchJob = viewModelScope.launch {
             try {
                 val response = ApiRequest.getResult {
-                    ws.autocomplete(query = query!!)
+                    ws.autocomplete(query = currentQuery)
                 }
+                ensureActive()
                 when (response.status) {
                     ApiResponse.Status.LOADING -> {
                         networkStatus.postValue(ApiResponse.loading())
@@ -45,6 +53,7 @@ class SearchArticleViewModel(
                     ApiResponse.Status.RESET -> {}
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Exceptions from the request or the mapping are posted as an error rather than
                 // escaping the coroutine.
                 networkStatus.postValue(ApiResponse.error(e))
