@@ -64,6 +64,7 @@ abstract class BaseDatabaseConverters {
     @TypeConverter
     fun fromListInt(json: String?): List<Int>? {
         // Comma-joined ints, e.g. "3,14,7" becomes [3, 14, 7].
+        if (json?.isEmpty() == true) return listOf()
         return json?.split(",")?.map { it.toInt() }
     }
 
