@@ -21,6 +21,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 import retrofit2.HttpException
@@ -32,7 +33,7 @@ class ApiRequest {
 
     companion object {
         /**
-         * Turns a Retrofit call into an ApiResponse. Any Exception it catches becomes
+         * Turns a Retrofit call into an ApiResponse. Any Exception it catches, except cancellation, becomes
          * ApiResponse.error rather than being thrown, so callers only need to check the result.
          */
         suspend fun <T : Any> getResult(call: suspend () -> Response<T>): ApiResponse<T> {
@@ -89,6 +90,7 @@ class ApiRequest {
                     throw HttpException(response)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 val exception = e.fillInStackTrace()
                 if (Timber.treeCount() > 0) Timber.e(exception, "getResult " + e::class.java.simpleName)
 
