@@ -65,7 +65,7 @@ data class DealResponse(
     data class StructuredContent(
         val text: String? = null,
         val type: String? = null
-    )
+    ) : Serializable
 
     data class PhotoContainerResponse(
         val id: Int? = null,
@@ -93,5 +93,5 @@ data class DealResponse(
     data class FAQResponse(
         val title: String? = null,
         val contents: List<StructuredContent>? = null
-    )
+    ) : Serializable
 }
