@@ -398,7 +398,7 @@ data class FlightResponse (
         @Json(name = "minDurationThere") var minDurationThere: Int? = null,
         @Json(name = "minDurationBack") var minDurationBack: Int? = null,
         @Json(name = "count") var count: Any? = null
-    )
+    ) : Serializable
 
 
 }
