@@ -40,7 +40,7 @@ fun makeBaseOkHttpClientBuilder(context: Context, baseUrl: () -> String?): OkHtt
     var newUrlString =
     "${newBaseUrl?.scheme}://${newBaseUrl?.encodedAuthority}/${pathSegments.joinToString("/")}"
 
-    val query = url.query
+    val query = url.encodedQuery
     if (query != null) {
         newUrlString += "/?$query"
     }
