@@ -108,7 +108,7 @@ class ContactDetailFormData {
             ) != null || data.findValue(zipCode) != null
 
     override fun hashCode(): Int {
-        return Objects.hash(data.toString().md5())
+        return Objects.hash(data.findValue(email), data.findValue(fullName), data.findValue(city))
     }
 
     /**
