@@ -48,6 +48,8 @@ abstract class WebActivity : BaseActivity() {
 
         if (savedInstanceState == null) {
             url = intent?.getStringExtra("argUrl")
+        } else {
+            url = savedInstanceState.getString("argUrl")
         }
 
         webView = findViewById(R.id.webView)
@@ -145,6 +147,11 @@ abstract class WebActivity : BaseActivity() {
             ?.let {
                 webView.loadUrl(url)
             }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("argUrl", url)
     }
 
     private fun prepareWebView() {
