@@ -30,7 +30,8 @@ class FlightDetailScrollableHeaderView @JvmOverloads constructor(
     }
 
     private fun viewPrepare() {
-        // This appends one child per item and keeps the existing children of horizontalContainer.
+        // This clears the existing children of horizontalContainer and appends one child per item.
+        horizontalContainer.removeAllViews()
         items?.forEachIndexed { index, item ->
             val airport = FlightDetailHeaderViewItem(context)
             // For example, three airports give one airport without an arrow followed by two with
