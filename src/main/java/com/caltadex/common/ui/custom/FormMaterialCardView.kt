@@ -5,10 +5,11 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import com.google.android.material.card.MaterialCardView
 import com.caltadex.common.R
 import com.caltadex.common.utils.extensions.drawableStart
-import com.caltadex.common.utils.extensions.drawableTintResolved
+import com.caltadex.common.utils.extensions.drawableTint
 import timber.log.Timber
 
 class FormMaterialCardView @JvmOverloads constructor(
@@ -19,7 +20,7 @@ class FormMaterialCardView @JvmOverloads constructor(
 
     @ColorRes
     var iconTint = R.color.colorFormIcon
-    var textColor = R.color.textColorPrimary
+    var textColor = ContextCompat.getColor(context, R.color.textColorPrimary)
 
     var titleTextView: TextView
 
@@ -50,7 +51,7 @@ class FormMaterialCardView @JvmOverloads constructor(
                 }
 
                 if (typedArray.hasValue(R.styleable.FormMaterialCardView_iconColor)) {
-                    iconTint = typedArray.getColor(R.styleable.FormMaterialCardView_iconColor, Color.BLACK)
+                    iconTint = typedArray.getResourceId(R.styleable.FormMaterialCardView_iconColor, iconTint)
                 }
 
                 if (typedArray.hasValue(R.styleable.FormMaterialCardView_textColor)) {
@@ -77,7 +78,7 @@ class FormMaterialCardView @JvmOverloads constructor(
      * the view.
      */
     private fun prepareView() {
-        titleTextView.drawableTintResolved(iconTint)
+        titleTextView.drawableTint(iconTint)
         titleTextView.setTextColor(textColor)
         invalidate()
     }
