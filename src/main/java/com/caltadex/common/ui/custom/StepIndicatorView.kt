@@ -86,10 +86,10 @@ class StepIndicatorView : LinearLayout {
         )
 
         val colors = IntArray(2).apply {
-            // Both colors are set only in initialize, which runs only through the attribute
-            // constructors outside edit mode.
-            this[0] = indicatorColor!!
-            this[1] = activeIndicatorColor!!
+            // Both colors are set in initialize, which runs only through the attribute
+            // constructors outside edit mode; otherwise the default colors apply.
+            this[0] = indicatorColor ?: ContextCompat.getColor(context, R.color.divider)
+            this[1] = activeIndicatorColor ?: ContextCompat.getColor(context, R.color.colorAccent)
         }
         return View(context).apply {
             background = backgroundShape()
