@@ -60,9 +60,9 @@ class CountryBottomSheet : SearchableBottomSheet<Country>() {
     }
 
     private fun initObserve() {
-        // Observers use the activity as lifecycle owner, so nothing is observed when the activity
-        // is null.
-        activity?.let {
+        // Observers use the view lifecycle as owner, so they stop when the sheet's view is
+        // destroyed.
+        viewLifecycleOwner.let {
 
             getViewModel().countries.observe(it) { list ->
                 updateRecyclerView(list)
