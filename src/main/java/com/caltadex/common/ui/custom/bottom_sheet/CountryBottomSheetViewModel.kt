@@ -34,15 +34,19 @@ class CountryBottomSheetViewModel : CoViewModel() {
 
             loading.postValue(true)
 
-            val systemCountries = CountryHelper.getAllCountriesFromSystem(AppSettingsManager.getSelectedInstance()?.defaultLang.orEmpty())
-            systemCountries.forEach {
-                it.isSelected = it == selectedCountry
+            try {
+                val systemCountries = CountryHelper.getAllCountriesFromSystem(AppSettingsManager.getSelectedInstance()?.defaultLang.orEmpty())
+                systemCountries.forEach {
+                    it.isSelected = it == selectedCountry
+                    ensureActive()
+                }
+                allCountries = systemCountries
                 ensureActive()
+                loading.postValue(false)
+                countries.postValue(systemCountries)
+            } finally {
+                loading.postValue(false)
             }
-            allCountries = systemCountries
-            ensureActive()
-            loading.postValue(false)
-            countries.postValue(systemCountries)
         }
     }
 
