@@ -147,6 +147,7 @@ abstract class SearchableBottomSheet<T> : PeliBottomSheet(), CoroutineScope by M
         // dim and not from an already reduced value.
         currentDimAmount = dialog?.window?.attributes?.dimAmount ?: 0.6f
         setupListeners()
+        if (::unregistrar.isInitialized) unregistrar.unregister()
         unregistrar = KeyboardVisibilityEvent.registerEventListener(
             requireActivity(),
             object : KeyboardVisibilityEventListener {
