@@ -47,15 +47,14 @@ class CallMeDialogFragment : DialogFragment(), KoinComponent {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Only a fresh creation registers the observer, reads the arguments and wires the
-        // listeners. A restored dialog just reapplies the saved layout state.
+        // Every creation registers the observer, reads the arguments and wires the
+        // listeners. A restored dialog then reapplies the saved layout state.
         val wasDialogState = savedInstanceState?.getSerializable(stateArg) as? DialogState
+        initObserve()
+        initValuesFromArguments()
+        initViews()
         when (wasDialogState) {
-            null -> {
-                initObserve()
-                initValuesFromArguments()
-                initViews()
-            }
+            null -> Unit
             DialogState.CALL_ME -> switchToCallMe()
             DialogState.SUCCESS -> onSuccess()
             DialogState.LOADING -> onLoading()
