@@ -358,7 +358,7 @@ open class FormInputLayout @JvmOverloads constructor(
                 if (!it.contains(optional)) hint = "${hint}${optional}"
             }
         } else {
-            hint = hint.toString().replace(optional, "")
+            hint = hint?.toString()?.replace(optional, "")
         }
     }
 }
