@@ -637,6 +637,7 @@ class FormLinearLayout @JvmOverloads constructor(
                     FormInput.Type.Date,
                     FormInput.Type.Phone,
                     FormInput.Type.Input,
+                    FormInput.Type.Multiline,
                     FormInput.Type.DropDown -> {
                         data[value.tag] = getFormInputByTag(value.tag)?.data
                     }
