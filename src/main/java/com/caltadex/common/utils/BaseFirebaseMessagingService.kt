@@ -76,7 +76,9 @@ abstract class BaseFirebaseMessagingService : FirebaseMessagingService() {
             try {
                 val jsonAdapter = moshi.adapter(NotificationAttributes::class.java)
                 notificationAttributes = jsonAdapter.fromJson(attributes)
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                notificationAttributes = null
+            }
 
             val notificationType =
                 NotificationsHelper.getNotificationType(action, url, notificationAttributes)
