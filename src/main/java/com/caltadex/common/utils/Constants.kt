@@ -423,13 +423,14 @@ class Constants {
 
         /**
          * Upper-cases the default language and uses it as the country key into phonePrefixes, so
-         * "sk" becomes "SK" and then "+421". A null language, or one with no entry, falls back to
-         * the "SK" prefix.
+         * "sk" becomes "SK" and then "+421". Czech "cs" is mapped to the country key "CZ". A null
+         * language, or one with no entry, falls back to the "SK" prefix.
          */
         val currentPhonePrefix: String
             get() {
                 val region =
                     com.caltadex.common.utils.AppSettingsManager.getDefaultLang()?.uppercase(locale = Locale.getDefault())
+                        ?.let { if (it == "CS") "CZ" else it }
                 val prefix = phonePrefixes.get(region) ?: phonePrefixes.get("SK")
                 // Checking for a planted tree first means the log string is never built when no tree
                 // is planted.
