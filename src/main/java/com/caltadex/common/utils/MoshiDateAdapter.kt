@@ -16,6 +16,7 @@ class MoshiDateAdapter : JsonAdapter<Date>() {
         var date: Date? = null
         // A missing or non-numeric value yields null instead of failing the whole parse.
         try {
+            if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull()
             val stringDate = reader.nextString()
             val type = stringDate.toLong()
             date = Date(type)
@@ -28,6 +29,8 @@ class MoshiDateAdapter : JsonAdapter<Date>() {
     override fun toJson(writer: JsonWriter, value: Date?) {
         if (value != null) {
             writer.value(value.time)
+        } else {
+            writer.nullValue()
         }
     }
 }
