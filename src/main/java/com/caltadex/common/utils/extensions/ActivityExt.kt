@@ -398,7 +398,7 @@ fun Activity.makeInsets(
         // truncation. For example, 63 px at density 2.625 becomes 24 dp, and 24 dp becomes 63 px
         // again.
         toolbar.margin(top = windowInsets.systemWindowInsetTop.pxToDp)
-        toolbarBackground.setPadding(0, windowInsets.systemWindowInsetTop.pxToDp, 0, 0)
+        toolbarBackground.setPadding(0, windowInsets.systemWindowInsetTop, 0, 0)
         ViewCompat.onApplyWindowInsets(
             coordinatorLayout,
             windowInsets.replaceSystemWindowInsets(
