@@ -66,7 +66,7 @@ fun TextView.drawableEnd(
     // Unlike drawableStart, a null drawable is still applied, which clears every side.
     var drawable: Drawable? = AppCompatResources.getDrawable(context, drawableRes)
     if (tint != null) {
-        drawable = drawable?.tint(context, tint) ?: drawable
+        drawable?.let { DrawableCompat.setTint(it, tint) }
     }
     setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
 }
@@ -77,7 +77,7 @@ fun TextView.drawableTop(
 ) {
     var drawable: Drawable? = AppCompatResources.getDrawable(context, drawableRes)
     if (tint != null) {
-        drawable = drawable?.tint(context, tint) ?: drawable
+        drawable?.let { DrawableCompat.setTint(it, tint) }
     }
     setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
 }
@@ -88,7 +88,7 @@ fun TextView.drawableBottom(
 ) {
     var drawable: Drawable? = AppCompatResources.getDrawable(context, drawableRes)
     if (tint != null) {
-        drawable = drawable?.tint(context, tint) ?: drawable
+        drawable?.let { DrawableCompat.setTint(it, tint) }
     }
     setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable)
 }
