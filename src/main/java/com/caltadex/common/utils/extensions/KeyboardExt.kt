@@ -35,6 +35,8 @@ fun View.hideKeyboard() {
 fun View.openKeyboard() {
     val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // SHOW_FORCED with toggleSoftInput hides the keyboard if it is already showing.
+    val visibleRect = Rect().also { rootView.getWindowVisibleDisplayFrame(it) }
+    if (rootView.height - visibleRect.height() > 50.pxToDp) return
     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
 }
 
