@@ -168,7 +168,9 @@ fun LocalDateTime.getMonthYearName(): String = withPattern("LLLL yyyy")
 
 fun LocalDateTime.monthDay(): MonthDay = MonthDay.of(month, dayOfMonth)
 
-fun MonthDay.short(): String = DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT).format(this)
+fun MonthDay.short(): String = DateTimeFormatter.ofPattern(
+        if (Constants.languages.contains(Locale.getDefault().language)) "dd. MM." else "MM/dd"
+).format(this)
 
 // Month name in bold, the trailing 4-digit year left plain
 fun YearMonth.getYearMonthSpannable(): SpannableString =
