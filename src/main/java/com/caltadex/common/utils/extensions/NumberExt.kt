@@ -114,9 +114,9 @@ fun Double.isWholeNumber(): Boolean {
 fun String.trimTrailingZeros(): String {
     // Only strings with a decimal separator are trimmed, so "100" stays "100".
     return if (this.isNotEmpty() && (this.indexOf(".") >= 0 || this.indexOf(",") >= 0)) {
-        // Strips trailing zeros and then a dangling dot. For example, "12.50" becomes "12.5" and
-        // "12.00" becomes "12".
-        this.replace(Regex("0*$"), "").replace(Regex("\\.$"), "")
+        // Strips trailing zeros and then a dangling dot or comma. For example, "12.50" becomes
+        // "12.5" and "12,00" becomes "12".
+        this.replace(Regex("0*$"), "").replace(Regex("[.,]$"), "")
     } else {
         this
     }
