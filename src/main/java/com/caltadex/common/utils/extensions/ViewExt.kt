@@ -92,6 +92,7 @@ fun ImageView.loadRemoteIcon(uri: String?, listener: ((success: Boolean) -> Unit
                         .build()
                     enqueue(request)
                 }
+                listener?.invoke(true)
             }
 
             override fun onError(error: Drawable?) {
