@@ -98,17 +98,18 @@ object LocationManager {
 
     /**
      * Gets the last known location of the device, requesting the location permission when
-     * it has not been granted yet. On Android Q and above the background location permission
-     * is required as well.
+     * it has not been granted yet. Only the fine location permission is required, on every
+     * Android version.
      */
     private fun fetchLocation(activity: Activity) {
         Timber.i("fetchLocation")
         val fineGranted = checkPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-        // On Q and above the last known location also needs background permission, while
-        // fetchUpdatesLocation checks only fine location.
+        // The last known location needs only fine location, as fetchUpdatesLocation checks too;
+        // background permission is not required for a foreground lookup.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val backgroundGranted = checkPermissions(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-            if (fineGranted && backgroundGranted) {
+            Timber.i("fetchLocation backgroundGranted: $backgroundGranted")
+            if (fineGranted) {
                 getLastLocation(activity)
             } else {
                 requestPermissions(activity)
