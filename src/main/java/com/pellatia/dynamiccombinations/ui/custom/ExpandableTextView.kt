@@ -19,9 +19,11 @@ class ExpandableTextView : LinearLayout {
 	private var collapsedMaxLines: Int? = null
 
 	/**
-	 * Only the attribute constructors inflate the layout and read the attributes.
+	 * Every constructor inflates the layout and reads the attributes.
 	 */
-	constructor(context: Context) : super(context)
+	constructor(context: Context) : super(context) {
+		initView(context, null)
+	}
 
 	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 		initView(context, attrs)
