@@ -111,6 +111,7 @@ class ExpandableTitledTextView(context: Context, attrs: AttributeSet? = null) :
 		this.item?.let { item ->
 			titleTextView.text = item.title
 
+			textItemsContainer.removeAllViews()
 			item.textItems?.forEach {
 				// Null entries and entries with null text are skipped.
 				it?.text?.let { text ->
