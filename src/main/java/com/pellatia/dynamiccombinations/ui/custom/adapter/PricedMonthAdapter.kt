@@ -66,6 +66,9 @@ class PricedMonthAdapter(
                         }
                     }
                 }
+            } ?: run {
+                graphView.visibility = View.INVISIBLE
+                background.setOnClickListener(null)
             }
         }
     }
