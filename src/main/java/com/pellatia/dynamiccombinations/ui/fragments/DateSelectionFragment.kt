@@ -39,11 +39,9 @@ class DateSelectionFragment : BaseFragment(), InternetConnectionObserver {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (savedInstanceState == null) {
-            initViews(view)
+        initViews(view)
 
-            initObserve()
-        }
+        initObserve()
     }
 
 
