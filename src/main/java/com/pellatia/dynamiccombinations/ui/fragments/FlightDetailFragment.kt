@@ -59,9 +59,9 @@ class FlightDetailFragment : BaseFragment(), InternetConnectionObserver  {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Views are set up only on first creation; observers are attached on every call so
+        // Views are set up on every creation; observers are attached on every call so
         // LiveData updates still reach the fragment.
-        savedInstanceState?:initViews(view)
+        initViews(view)
         initObserve()
     }
 
