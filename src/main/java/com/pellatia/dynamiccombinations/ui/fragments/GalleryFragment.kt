@@ -279,9 +279,14 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
         }
     }
 
+    private fun clearExpandableViews(container: ViewGroup) {
+        container.children.filterIsInstance<ExpandableTitledTextView>().toList().forEach { container.removeView(it) }
+    }
+
     private fun updateFAQViews() {
         faqItemsContainer.visibility = if (!model.faq.isNullOrEmpty()) View.VISIBLE else View.GONE
-        // One expandable view is appended per FAQ item. The container is not cleared here.
+        // Earlier FAQ views are removed first, then one expandable view is appended per FAQ item.
+        clearExpandableViews(faqContentDataContainer)
         model.faq?.forEach {
             faqContentDataContainer.addView(ExpandableTitledTextView(requireActivity()).apply {
                 setItem(it)
@@ -295,6 +300,7 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
 
     private fun updateOtherViews() {
         otherItemsContainer.visibility = if (!model.otherTitledTexts.isNullOrEmpty()) View.VISIBLE else View.GONE
+        clearExpandableViews(otherContentDataContainer)
         model.otherTitledTexts?.forEach {
             otherContentDataContainer.addView(ExpandableTitledTextView(requireActivity()).apply {
                 setItem(it)
@@ -316,6 +322,7 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
                 || !insuranceText?.textItems.isNullOrEmpty()
                 || !insuranceTextDetail?.textItems.isNullOrEmpty()
         visaInsuranceContainer.visibility = if (hasResponse) View.VISIBLE else View.GONE
+        clearExpandableViews(visaInsuranceContentDataContainer)
 
         visaText?.let {
             visaInsuranceContentDataContainer.addView(ExpandableTitledTextView(requireActivity()).apply {
@@ -374,6 +381,7 @@ class GalleryFragment : BaseFragment(), GalleryViewClickListener, InternetConnec
             if (items.isNotEmpty()) {
                 importantNoteContentDataContainer.visibility = View.VISIBLE
                 importantNoteTitleTextView.text = model.importantNoteTexts?.title
+                importantNoteContentItemsContainer.removeAllViews()
                 items.filterNotNull().filter { !it.text.isNullOrEmpty() }.forEach {
                     importantNoteContentItemsContainer.addView(getDrawableTextView(it.text!!, R.drawable.ic_round_checkmark_grey, requireActivity()))
                 }
