@@ -48,9 +48,7 @@ class PassengerSelectionFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // bottomContinueButton and continueContainer are assigned only in initViews, and the
         // validation observer below reads bottomContinueButton.
-        if (savedInstanceState == null){
-            initViews(view)
-        }
+        initViews(view)
         initObserve()
     }
 
