@@ -39,12 +39,10 @@ class SummaryFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Listeners and observers are attached only on a fresh start. updateViews always runs so
+        // Listeners and observers are attached to every new view. updateViews always runs so
         // the shared view model's current state is shown.
-        if (savedInstanceState == null) {
-            initViews()
-            initObserve()
-        }
+        initViews()
+        initObserve()
         updateViews()
     }
 
@@ -91,6 +89,7 @@ class SummaryFragment : BaseFragment() {
         // The fragment is shown and hidden rather than recreated, so its content is refreshed each
         // time it becomes visible.
         if (!hidden) updateViews()
+        else view?.findViewById<TextInputEditText>(R.id.noteEditText)?.let { viewModel.note = it.text?.toString() }
         hideKeyboard()
     }
 
@@ -129,7 +128,7 @@ class SummaryFragment : BaseFragment() {
                 // out before getScreenshotAsBase64 captures the scroll content. Sending at once
                 // could capture it still collapsed.
                 Handler().postDelayed({
-                    viewModel.sendReservation(getScreenshotAsBase64())
+                    view?.let { viewModel.sendReservation(getScreenshotAsBase64()) }
                 }, 300)
             }
         }
