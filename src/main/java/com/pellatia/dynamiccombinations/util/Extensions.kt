@@ -132,18 +132,18 @@ fun ReservationResponse.getDestinationItems(): List<DestinationItem> {
                         destination.departureDateTime?.toDate()
                     )
                 )
+            }
 
-                // The last segment also adds its arrival city, so n segments give n + 1 items; two
-                // segments A→B and B→C give A, B and C.
-                if (i == allDestinations.size - 1) {
-                    destinations.add(
-                        DestinationItem(
-                            BaseApiService.cityImageByCode(destination.to?.cityCode ?: ""),
-                            destination.to?.city,
-                            destination.departureDateTime?.toDate()
-                        )
+            // The last segment also adds its arrival city, so n segments give n + 1 items; two
+            // segments A→B and B→C give A, B and C.
+            if (i == allDestinations.size - 1) {
+                destinations.add(
+                    DestinationItem(
+                        BaseApiService.cityImageByCode(destination.to?.cityCode ?: ""),
+                        destination.to?.city,
+                        destination.arrivalDateTime?.toDate()
                     )
-                }
+                )
             }
         }
     } catch (e: Exception) {
