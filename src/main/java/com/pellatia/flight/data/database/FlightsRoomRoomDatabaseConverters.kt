@@ -2,10 +2,8 @@ package com.pellatia.flight.data.database
 
 import androidx.room.TypeConverter
 import com.caltadex.common.data.database.BaseDatabaseConverters
-import com.caltadex.common.domain.models.Country
 import com.pellatia.flight.data.domain.models.ContactInfo
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.Types
 import java.io.IOException
 
 /**
@@ -13,7 +11,7 @@ import java.io.IOException
  */
 class FlightsRoomRoomDatabaseConverters : BaseDatabaseConverters() {
     private val contactInfoAdapter: JsonAdapter<ContactInfo> = moshi.adapter(
-        Types.newParameterizedType(Country::class.java, ContactInfo::class.java)
+        ContactInfo::class.java
     )
 
     /**
