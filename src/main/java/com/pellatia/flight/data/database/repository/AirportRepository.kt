@@ -75,7 +75,7 @@ class AirportRepository(
 
     internal suspend fun saveAirports(airports: List<AirportResponse>) {
         val airportEntities = ArrayList<AirportEntity>()
-        val cities = mutableMapOf<String, CityEntity>()
+        val cities = mutableMapOf<String?, CityEntity>()
         val countries = mutableMapOf<String, CountryEntity>()
 
         if (Timber.treeCount() > 0) Timber.i("syncWorker downloadAirports: before clear")
@@ -90,12 +90,13 @@ class AirportRepository(
             val airportEntity = AirportEntity.fromResponse(airport)
 
             airport.city?.let { city ->
-                val cityEntity = if (cities.containsKey(airportEntity.code)) {
-                    airportEntity.city = cities[airportEntity.code]
-                    cities[airportEntity.code]
+                val newCityEntity = CityEntity.fromResponse(city)
+                val cityEntity = if (cities.containsKey(newCityEntity.code)) {
+                    airportEntity.city = cities[newCityEntity.code]
+                    cities[newCityEntity.code]
                 } else {
-                    CityEntity.fromResponse(city).let { cityEntity ->
-                        cities[airportEntity.code] = cityEntity
+                    newCityEntity.let { cityEntity ->
+                        cities[cityEntity.code] = cityEntity
                         airportEntity.city = cityEntity
                         cityEntity
                     }
