@@ -56,7 +56,7 @@ data class BaggageOptionProduct(
         }
     } else BaseApp.applicationContext.run {
         val pcs = getString(R.string.common_pcs)
-        "$pieces ${getString(R.string.common_two_strings, "1", pcs)}"
+        getString(R.string.common_two_strings, pieces.toString(), pcs)
     }
 
     // 999 pieces stands for unlimited baggage
