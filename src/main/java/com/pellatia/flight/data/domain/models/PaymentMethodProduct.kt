@@ -39,7 +39,7 @@ data class PaymentMethodProduct(
         fun from(paymentMethod: PriceCalculation.PaymentMethod): PaymentMethodProduct {
             // The string resource is looked up by the lowercased type, for example CREDIT_CARD
             // becomes "credit_card".
-            val paymentMethodName = paymentMethod.type.lowercase(Locale.getDefault()).getStringResourceByName()
+            val paymentMethodName = paymentMethod.type.lowercase(Locale.ROOT).getStringResourceByName()
             val description = when (paymentMethod.type) {
                 "CREDIT_CARD" -> {
                     // Each card name becomes readable text, for example "MASTER_CARD" becomes
