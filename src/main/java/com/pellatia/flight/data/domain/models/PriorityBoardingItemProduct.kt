@@ -36,7 +36,7 @@ data class PriorityBoardingItemProduct(
         fun from(value: CalendarDetail.PriorityBoardingOption): PriorityBoardingItemProduct {
             return PriorityBoardingItemProduct(
                 id = value.id,
-                name = value.id.lowercase(Locale.getDefault()).getStringResourceByName(),
+                name = value.id.lowercase(Locale.ROOT).getStringResourceByName(),
                 description = BaseApp.applicationContext.getString(R.string.order_priority_boarding_title),
                 price = value.unitPrice,
                 originalPrice = 0.0
