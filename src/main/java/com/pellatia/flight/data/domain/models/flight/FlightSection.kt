@@ -114,7 +114,7 @@ class FlightSection(
     ) {
 
         override fun hashCode(): Int {
-            return Objects.hashCode(toString().md5())
+            return Objects.hash(isBack, isTime, iterinary, trips, selectedIndex)
         }
 
         override fun equals(other: Any?): Boolean {
