@@ -48,7 +48,7 @@ class Segment(
                 item.departureDateTime,
                 item.arrivalDateTime,
                 item.cabinBaggage.map { BaggageInfo.fromApi(it) }.toMutableList(),
-                item.cabinBaggage.map { BaggageInfo.fromApi(it) }.toMutableList(),
+                item.checkedBaggage.map { BaggageInfo.fromApi(it) }.toMutableList(),
                 item.operatingCarrier?.let { CarrierCode.fromApi(it) },
                 item.marketingCarrier?.let { CarrierCode.fromApi(it) },
                 item.aircraft,
