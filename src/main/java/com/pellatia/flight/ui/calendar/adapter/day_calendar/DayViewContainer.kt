@@ -212,8 +212,8 @@ class DayViewContainer(view: View, onClick: ((LocalDate?, CalendarDay, Day?) -> 
                 }
             }
         } else {
-            textView.visibility = View.VISIBLE
-            iconView.visibility = View.VISIBLE
+            textView.visibility = View.INVISIBLE
+            iconView.visibility = View.GONE
             // Out-of-month days drop their background. setDayViewBackgroundSafely recreates it
             // when the cell is rebound to an in-month day.
             dayView.background = null
