@@ -129,6 +129,7 @@ class PassengerView @JvmOverloads constructor(
                     avatarTextView.text = data?.passengerType.toString()
                     avatarTextView.visibility = VISIBLE
                     // A null selection shows as unchecked.
+                    switchButton.visibility = VISIBLE
                     switchButton.isChecked = it.isSelected ?: false
                     switchButton.isEnabled = it.availableForSelection
 
