@@ -44,6 +44,7 @@ class FlightRecapView @JvmOverloads constructor(context: Context, attrs: Attribu
         this.backgroundUnderline = underline
         this.showBaggageIfPossible = showBaggageIfPossible
         dataPrepare()
+        viewPrepare()
         invalidate()
     }
 
@@ -306,6 +307,7 @@ class FlightRecapView @JvmOverloads constructor(context: Context, attrs: Attribu
         this.backgroundUnderline = underline
         this.hasBaggage = data?.detail?.hasBaggage ?: false
         dataPrepare()
+        viewPrepare()
         this.invalidate()
     }
 
