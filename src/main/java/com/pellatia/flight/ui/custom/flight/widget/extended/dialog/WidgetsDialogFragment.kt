@@ -40,9 +40,7 @@ class WidgetsDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (savedInstanceState == null) {
-            initViews()
-        }
+        initViews()
     }
 
     private fun initViews() {
