@@ -50,6 +50,8 @@ class FlightsPassengerActivity : BaseActivity() {
                     showTooManyPassengersDialog(viewModel.maxPaxNum)
                 else if (checkAge)
                     showDialog(paxTypeItem)
+                else if (paxTypeItem.type == PassengerType.Infant && !viewModel.canAddInfant)
+                    showSnack(R.string.flights_infant_error)
                 else
                     viewModel.add(paxTypeItem.type, paxTypeItem.from)
             } else {
