@@ -55,6 +55,7 @@ abstract class CalendarsViewModel(
     private var facets: Facets? = null
     private var calendars: List<CalendarDealViewDTO> = listOf()
     private var fetchJob: Job? = null
+    private var fetchLoadingShown = false
 
     init {
         // Posted to the main thread, not run here: the subclass's initialRequest and showForm are
@@ -94,7 +95,7 @@ abstract class CalendarsViewModel(
             else -> initialRequest
         }
         val refreshing = isRefreshing || forceRefresh
-        var loadingShown = false
+        var loadingShown = fetchJob?.isActive == true && fetchLoadingShown
 
         fetchJob?.cancel()
         if (!refreshing) {
@@ -108,6 +109,7 @@ abstract class CalendarsViewModel(
             state.postValue(Loading)
         }
 
+        fetchLoadingShown = loadingShown
         fetchJob = ioScope.launch {
             val result = ApiRequest.getResult { ws.getCalendars(calendarRequest) }
             when (result.status) {
