@@ -70,6 +70,9 @@ class FlightFilterValueAdapter(var filter: FlightResponse.Facets.Filter?, var on
                     holder.itemView.setOnClickListener {
                         onClick?.invoke(item)
                     }
+                } else {
+                    holder.itemView.setOnClickListener(null)
+                    holder.itemView.isClickable = false
                 }
                 // Disabled values are drawn at half opacity in the regular font. Enabled ones are
                 // fully opaque and semibold.
