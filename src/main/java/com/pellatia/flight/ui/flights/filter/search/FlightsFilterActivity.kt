@@ -57,7 +57,7 @@ class FlightsFilterActivity : BaseActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        try {
+        if (savedInstanceState == null) try {
             replaceFragment(FilterType.Main)
         } catch (e: Exception) {
             // Failures of the initial fragment transaction are ignored
