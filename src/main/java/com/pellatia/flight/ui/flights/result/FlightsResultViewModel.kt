@@ -1,5 +1,7 @@
 package com.pellatia.flight.ui.flights.result
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -155,10 +157,10 @@ class FlightsResultViewModel(
         val values = mutableListOf<Facets.Filter.Value>()
         updateFilter?.let { topFilter ->
             if (topFilter.journeyDirection != null) {
-                // When the top filter has a journey direction, a non-null request.filters must
-                // hold its paired back filter, because first throws if nothing matches. A null
-                // request.filters just leaves backFilter null.
-                val backFilter = request.filters?.first { it.name == Constants.Flights.backFilterPairs[topFilter.name] }
+                // When the top filter has a journey direction, its paired back filter is looked up
+                // in request.filters. A missing pair or a null request.filters leaves backFilter
+                // null.
+                val backFilter = request.filters?.firstOrNull { it.name == Constants.Flights.backFilterPairs[topFilter.name] }
 
                 // Header rows separate the outbound and return blocks in the sub-item list.
                 val topFilterName = Facets.Filter.Value().apply { name = topFilter.name; isHeader = true }
@@ -219,7 +221,8 @@ class FlightsResultViewModel(
         sections.value?.snapshot()?.forEachIndexed { index, flightSection ->
             if (flightSection.flightId == flightId) {
                 flightSection.isValid = false
-                invalidateState.postValue(Pair(index, flightSection))
+                val event = Pair(index, flightSection)
+                Handler(Looper.getMainLooper()).post { invalidateState.value = event }
             }
         }
     }
