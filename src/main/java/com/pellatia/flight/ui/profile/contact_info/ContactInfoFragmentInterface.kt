@@ -86,6 +86,7 @@ interface ContactInfoFragmentInterface : BaseFragmentInterface{
 
         // Runs before setOnValueChanged is attached below, so that handler doesn't pass reset
         // values to updateField.
+        formLayout.onValueChanged = { _, _, _ -> }
         formLayout.resetForm()
 
         formLayout.onValueChanged = { action, key, value ->
