@@ -74,8 +74,8 @@ class ReservationActivity : BaseActivity() {
         } else {
             request = savedInstanceState.getSerializable("argRequest") as RequestCalendar
             sessionStart = savedInstanceState.getLong("argSessionStart")
-            // Rebuilds the page that was showing, which also checks the session again.
-            replaceFragment(pagesViewModel.currentPagePosition)
+            // The fragment manager restores the page that was showing; only the session is checked again.
+            validateSession()
         }
 
         pagesViewModel.reservationPages.observe(this) { currentPages ->
