@@ -111,8 +111,9 @@ internal class ReservationViewModelLoadingPriceCalculation1(
                 else -> {}
             }
         } catch (e: Exception) {
-            // Any failure is only logged and not rethrown.
+            // Any failure is logged and reported as an error, and not rethrown.
             Timber.e(e)
+            viewModel.summaryLoading.postValue(ApiResponse.Status.ERROR)
         }
     }
 }
