@@ -146,7 +146,7 @@ class ReservationPassengerAdapter(
         private val titleTextView = view.findViewById<TextView>(R.id.titleTextView)
 
         override fun onBind(item: Any?) {
-            titleTextView.text = item as Spannable
+            titleTextView.text = item as Spannable?
         }
     }
 
