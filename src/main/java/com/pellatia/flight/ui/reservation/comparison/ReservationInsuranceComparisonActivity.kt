@@ -130,6 +130,7 @@ class ReservationInsuranceComparisonActivity : BaseActivity() {
                 // Page positions index products directly, which holds because loadData adds pages
                 // in products order.
                 product = products[position]
+                selectedId = products[position].id
             }
         })
 
@@ -166,6 +167,7 @@ class ReservationInsuranceComparisonActivity : BaseActivity() {
         compareItems += ComparisonItem(getString(R.string.order_robbery_help), isOnlyForIstota = true)
 
         val adapter = viewPagerAdapter
+        val selectedIndex = products.indexOfFirst { it.id == selectedId }
         val pages: MutableList<ComparsionViewPagerAdapter.Page> = arrayListOf()
         // Every product page gets the same row list; only the id differs between pages.
         for (i in products) {
@@ -173,6 +175,9 @@ class ReservationInsuranceComparisonActivity : BaseActivity() {
         }
         adapter.pages = pages
         adapter.notifyDataSetChanged()
+        if (selectedIndex >= 0) {
+            findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(selectedIndex, false)
+        }
     }
 
 
