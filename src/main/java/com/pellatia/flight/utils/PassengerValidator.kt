@@ -30,6 +30,7 @@ class PassengerValidator(request: RequestCalendar? = null, departureDate: Date? 
             processPassengers()
         }
     private var tripDate: Date = Date()
+        get() = arrivalDate ?: departureDate ?: field
 
     private var travelers: List<PaxType> = listOf()
 
@@ -112,6 +113,12 @@ class PassengerValidator(request: RequestCalendar? = null, departureDate: Date? 
         }
         previousSelection.forEach { previous ->
             val current = availablePassengers.find { it.id == previous.id }
+            if (current != null) {
+                current.isSelected = false
+                current.assignedId = null
+                current.assignedType = null
+                current.availableForSelection = canSelectPassenger(current)
+            }
             if (current != null && current.availableForSelection) {
                 // The previous selection time is carried over to the matching passenger in the new
                 // list before it is placed again.
