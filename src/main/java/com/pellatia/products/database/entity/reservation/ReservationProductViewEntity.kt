@@ -50,7 +50,7 @@ data class ReservationProductViewEntity(
                 paymentStatus = item.paymentStatus?.status,
                 paymentDate = null,
                 paymentMethod = item.paymentStatus?.paymentMethodType,
-                productType = item.name,
+                productType = item.productType,
                 passengerCount = item.paxCount ?: 0,
                 order = order
             )
