@@ -131,6 +131,12 @@ class ReservationsProductsFragment: NavigationBaseFragment(), InternetConnection
             }
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val obj = super.instantiateItem(container, position)
+            (obj as? NavigationBaseFragment)?.let { fragmentsMap[position] = it }
+            return obj
+        }
+
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             super.destroyItem(container, position, obj)
             // Drops the page from the broadcast list once the pager releases it; the next getItem
