@@ -70,7 +70,7 @@ class NotificationsDialogFragment : DialogFragment() {
 
     private fun initObserve() {
         activity?.also {
-            viewModel.notifications.observe(it, {
+            viewModel.notifications.observe(viewLifecycleOwner, {
                 adapter.items = it.toMutableList()
                 adapter.notifyDataSetChanged()
 
