@@ -33,7 +33,7 @@ class Country (
 			get() = phonePrefix?.let { "$it ${full}" } ?: full
 
 	val phonePrefix: String?
-		get() = Constants.phonePrefixes[code?.uppercase(Locale.getDefault())]
+		get() = Constants.phonePrefixes[code?.uppercase(Locale.ROOT)]
 
 	override fun equals(other: Any?): Boolean {
 		if (this === other) return true

@@ -56,7 +56,7 @@ class CarrierView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun addIcon(airline: String?) {
         // Looks up a drawable named "airline_" plus the lowercased code. A null airline gives
         // "airline_null". When no drawable is found, the code is shown as bold text instead.
-        val carrierDrawable = "airline_${airline?.lowercase(Locale.getDefault())}".getDrawableResourceByName(context)
+        val carrierDrawable = "airline_${airline?.lowercase(Locale.ROOT)}".getDrawableResourceByName(context)
         var view : View
         var widthMultiplier = 1.0
         if (carrierDrawable != null) {

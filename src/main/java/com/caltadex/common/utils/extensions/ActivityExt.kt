@@ -548,7 +548,7 @@ fun String.getDrawableResource(context: Context): Int? {
 
 fun String.getStringResourceByName(): String {
     // The key is normalised before lookup. For example, "Home.Title" is looked up as "home_title".
-    val resID: Int = BaseApp.applicationContext.resources.getIdentifier(this.replace(".", "_").lowercase(Locale.getDefault()), "string", BaseApp.applicationContext.packageName)
+    val resID: Int = BaseApp.applicationContext.resources.getIdentifier(this.replace(".", "_").lowercase(Locale.ROOT), "string", BaseApp.applicationContext.packageName)
     return try {
         BaseApp.applicationContext.getString(resID)
     } catch (e: Resources.NotFoundException) {

@@ -65,7 +65,7 @@ fun String.isValidPhoneNumber(prefix: String) = try {
 /**
  * Lookup is by the lowercased code; unknown codes return the input unchanged.
  */
-fun String.currencySign() = Constants.currencyMap[lowercase(Locale.getDefault())] ?: this
+fun String.currencySign() = Constants.currencyMap[lowercase(Locale.ROOT)] ?: this
 
 fun String.toHtml(withCdata: Boolean? = false) = when {
     // A null withCdata is treated like false in both branches.
@@ -278,7 +278,7 @@ fun Uri.paymentProcessed(): Boolean = path?.contains(AppSettingsManager.getProce
  */
 fun String.summaryTextLocalization(): String {
     // For example "Flight Fee" looks up "order_flight_fee".
-    val stringResourceName = this.replace(" ", "_").lowercase(Locale.getDefault())
+    val stringResourceName = this.replace(" ", "_").lowercase(Locale.ROOT)
     return if (stringResourceName.contains("ticket#")) BaseApp.applicationContext.getString(R.string.order_ticket)
     else "order_$stringResourceName".getStringResourceByName()
 }

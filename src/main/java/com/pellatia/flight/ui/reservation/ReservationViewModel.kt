@@ -662,11 +662,11 @@ class ReservationViewModel(
         val summarySnapshot: String? = summarySnapshot
         // Ids of the chosen extras are uppercased with the default locale. A type with no product
         // in the map is sent as null.
-        val boarding: String? = reservationItems.findValue(FlightReservationItem.PriorityBoarding)?.id?.uppercase(Locale.getDefault())
-        val seatingType: String? = reservationItems.findValue(FlightReservationItem.SeatingType)?.id?.uppercase(Locale.getDefault())
-        val seatingLocation: String? = reservationItems.findValue(FlightReservationItem.SeatingLocation)?.id?.uppercase(Locale.getDefault())
-        val insurance: String? = reservationItems.findValue(FlightReservationItem.Insurance)?.id?.uppercase(Locale.getDefault())
-        val customerPackage: String? = reservationItems.findValue(FlightReservationItem.CustomerServices)?.id?.uppercase(Locale.getDefault())
+        val boarding: String? = reservationItems.findValue(FlightReservationItem.PriorityBoarding)?.id?.uppercase(Locale.ROOT)
+        val seatingType: String? = reservationItems.findValue(FlightReservationItem.SeatingType)?.id?.uppercase(Locale.ROOT)
+        val seatingLocation: String? = reservationItems.findValue(FlightReservationItem.SeatingLocation)?.id?.uppercase(Locale.ROOT)
+        val insurance: String? = reservationItems.findValue(FlightReservationItem.Insurance)?.id?.uppercase(Locale.ROOT)
+        val customerPackage: String? = reservationItems.findValue(FlightReservationItem.CustomerServices)?.id?.uppercase(Locale.ROOT)
 
         // This is null when no discount code was ever added or removed.
         val discounts = discountCodes.value

@@ -31,15 +31,15 @@ internal class ReservationViewModelLoadingPriceCalculation1(
             // including while the options are read.
             viewModel.summaryLoading.postValue(ApiResponse.Status.LOADING)
 
-            val typeId = viewModel.reservationItems.findValue(FlightReservationItem.SeatingLocation)?.id?.uppercase(Locale.getDefault())
+            val typeId = viewModel.reservationItems.findValue(FlightReservationItem.SeatingLocation)?.id?.uppercase(Locale.ROOT)
             val discountCode = viewModel.discountCodes.value
-            val priorityId = viewModel.reservationItems.findValue(FlightReservationItem.PriorityBoarding)?.id?.uppercase(Locale.getDefault())
-            val seatingId = viewModel.reservationItems.findValue(FlightReservationItem.SeatingType)?.id?.uppercase(Locale.getDefault())
+            val priorityId = viewModel.reservationItems.findValue(FlightReservationItem.PriorityBoarding)?.id?.uppercase(Locale.ROOT)
+            val seatingId = viewModel.reservationItems.findValue(FlightReservationItem.SeatingType)?.id?.uppercase(Locale.ROOT)
             // The seating location id is sent in the miscellaneous slot, and an empty id is sent
             // as null rather than as an empty string.
             val miscellaneous = typeId?.ifEmpty { null }
-            val insuranceId = viewModel.reservationItems.findValue(FlightReservationItem.Insurance)?.id?.uppercase(Locale.getDefault())
-            val customerServicesId = viewModel.reservationItems.findValue(FlightReservationItem.CustomerServices)?.id?.uppercase(Locale.getDefault())
+            val insuranceId = viewModel.reservationItems.findValue(FlightReservationItem.Insurance)?.id?.uppercase(Locale.ROOT)
+            val customerServicesId = viewModel.reservationItems.findValue(FlightReservationItem.CustomerServices)?.id?.uppercase(Locale.ROOT)
             val passengers = viewModel.selectedPassengers.map { Passenger.toRequest(it) }
             val paymentProductId = viewModel.paymentMethodSelected?.id
             // Only the first card type of the selected payment method is sent. It is null when no

@@ -30,5 +30,5 @@ data class Carrier constructor(
     }
 
     val iconName: String
-        get() = "airline_${code.lowercase(Locale.getDefault())}"
+        get() = "airline_${code.lowercase(Locale.ROOT)}"
 }

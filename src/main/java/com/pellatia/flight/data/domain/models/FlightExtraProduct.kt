@@ -49,10 +49,10 @@ data class FlightExtraProduct(override var id: String, override var name: String
             return FlightExtraProduct(
                 id = id.lowercase(Locale.getDefault()),
                 name = "order_${optionalVariation.id}_title"
-                    .lowercase(Locale.getDefault())
+                    .lowercase(Locale.ROOT)
                     .getStringResourceByName(),
                 description = "order_${optionalVariation.id}_desc"
-                    .lowercase(Locale.getDefault())
+                    .lowercase(Locale.ROOT)
                     .getStringResourceByName(),
                 price = optionalVariation.unitPrice ?: 0.0,
                 originalPrice = optionalVariation.originalUnitPrice ?: 0.0,

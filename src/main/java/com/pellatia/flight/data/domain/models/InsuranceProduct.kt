@@ -24,7 +24,7 @@ data class InsuranceProduct(override var id: String, override var name: String,
     override fun getImage(context: Context): Drawable? {
         // Upper-cased before matching, so any casing of "SAFE_TRIP_PACKAGE" gets the golden image;
         // every other id, empty included, gets gray.
-        return when(id.uppercase(Locale.getDefault())) {
+        return when(id.uppercase(Locale.ROOT)) {
             "SAFE_TRIP_PACKAGE" -> AppCompatResources.getDrawable(context, R.drawable.pelican_golden)
             else -> AppCompatResources.getDrawable(context, R.drawable.pelican_gray)
         }
@@ -41,9 +41,9 @@ data class InsuranceProduct(override var id: String, override var name: String,
             // Unlike FlightExtraProduct.from, the id keeps its original case; only the resource
             // keys are lowercased. A null id still yields key "order_null_title".
             val id = optionalVariation.id ?: ""
-            val titleKey = "order_${optionalVariation.id}_title".lowercase(Locale.getDefault())
+            val titleKey = "order_${optionalVariation.id}_title".lowercase(Locale.ROOT)
             val title = titleKey.getStringResourceByName()
-            val descKey = "order_${optionalVariation.id}_desc".lowercase(Locale.getDefault())
+            val descKey = "order_${optionalVariation.id}_desc".lowercase(Locale.ROOT)
             val desc = descKey.getStringResourceByName()
             // Missing prices default to 0.0, so originalPrice is never null here.
             return InsuranceProduct(

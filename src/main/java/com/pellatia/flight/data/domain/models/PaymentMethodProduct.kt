@@ -25,10 +25,10 @@ data class PaymentMethodProduct(
     fun getImagesNames(): List<String> {
         if (id == "CREDIT_CARD") {
             return data.creditCardTypes?.map {
-                "card_${it.type}".lowercase(Locale.getDefault())
+                "card_${it.type}".lowercase(Locale.ROOT)
             } ?: emptyList()
         }
-        return listOf("logo_$id".lowercase(Locale.getDefault()))
+        return listOf("logo_$id".lowercase(Locale.ROOT))
     }
 
     override fun toString(): String {
