@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Flight + hotel deal (job 39): the deal's overview and dates, its flights and hotels, the offline reservation. */
+/** Flight + hotel deal: the deal's overview and dates, its flights and hotels, the offline reservation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class, qualifiers = "h1600dp")
 class DynamicCombinationsTest {

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 18: a flight booked through the reservation wizard, every page of it, to a created unpaid order. */
+/** A flight booked through the reservation wizard, every page of it, to a created unpaid order. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
 class FlightBookingTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 38: news about the traveller's reservations shows under the toolbar's bell. */
+/** News about the traveller's reservations shows under the toolbar's bell. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
 class NotificationsTest {

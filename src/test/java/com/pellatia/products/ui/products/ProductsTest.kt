@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 37: the region's partner products; one with options opens them on their own screen. */
+/** The region's partner products; one with options opens them on their own screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
 class ProductsTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 33: the reservations tab shows the reservations kept on this device, with their route and payment. */
+/** The reservations tab shows the reservations kept on this device, with their route and payment. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
 class ReservationsListTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 36: from a reservation's card the traveller asks the call centre to call back. */
+/** From a reservation's card the traveller asks the call centre to call back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
 class CallMeTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 19: a passenger added inside a booking, with what the flight's form fields require, is saved and booked. */
+/** A passenger added inside a booking, with what the flight's form fields require, is saved and booked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
 class AddPassengerTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 34: a reservation made elsewhere is added to the app by the traveller's last name and reservation code. */
+/** A reservation made elsewhere is added to the app by the traveller's last name and reservation code. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
 class ReservationLoginTest {

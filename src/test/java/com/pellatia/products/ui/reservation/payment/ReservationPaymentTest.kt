@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 20: a booked flight is paid on the payment page, and the app shows the payment as done. */
+/** A booked flight is paid on the payment page, and the app shows the payment as done. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
 class ReservationPaymentTest {

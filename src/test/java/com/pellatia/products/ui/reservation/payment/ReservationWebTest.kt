@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
 
-/** Job 35: a reservation's card opens its management page on the region's web. */
+/** A reservation's card opens its management page on the region's web. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPelipeckyApp::class)
 class ReservationWebTest {
