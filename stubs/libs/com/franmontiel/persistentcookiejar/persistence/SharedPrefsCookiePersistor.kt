@@ -1,5 +1,5 @@
 // Stand-in for PersistentCookieJar (com.franmontiel.persistentcookiejar), which no Maven registry
-// serves; written from the app's calls (common/di/Base_network_moduleKt.kt builds it for every API client).
+// serves; written from the app's calls (common/di/Base_network_module.kt builds it for every API client).
 package com.franmontiel.persistentcookiejar.persistence
 
 import android.content.Context
