@@ -497,7 +497,7 @@ class ReservationViewModel(
     }
 
     private fun loadingPriceCalculationBlock(isModifyingDiscountCode: Boolean, isRemovingDiscountCode: Boolean): suspend () -> Unit =
-        { ReservationViewModelLoadingPriceCalculation1(this, isModifyingDiscountCode, isRemovingDiscountCode).invokeSuspend() }
+        { ReservationViewModelLoadingPriceCalculation(this, isModifyingDiscountCode, isRemovingDiscountCode).invokeSuspend() }
 
     private fun priceItemDescendingComparator(): Comparator<PriceCalculation.PriceItem> = ReservationViewModelPassengerPricingComparator()
 

@@ -18,7 +18,7 @@ private suspend fun ReservationViewModel.submitReservation( reservationPayload: 
         // request, so the duration includes network time.
         val startTs = System.currentTimeMillis()
         orderId = null
-        val response = ApiRequest.getResult { ReservationViewModelSubmit2Result1(this, reservationPayload).invokeSuspend() }
+        val response = ApiRequest.getResult { ReservationViewModelSubmitResult(this, reservationPayload).invokeSuspend() }
         when (response.status) {
             ApiResponse.Status.LOADING -> {
                 submitResponse.postValue(ApiResponse.loading())

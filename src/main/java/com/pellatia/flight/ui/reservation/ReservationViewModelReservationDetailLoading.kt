@@ -8,7 +8,7 @@ import com.caltadex.common.data.network.response.reservation.ReservationProductR
 /**
  * Each call returns a new MutableLiveData holding no ApiResponse until one is posted.
  */
-internal object ReservationViewModelReservationDetailLoading2 : Function0<MutableLiveData<ApiResponse<ReservationProductResponse>>> {
+internal object ReservationViewModelReservationDetailLoading : Function0<MutableLiveData<ApiResponse<ReservationProductResponse>>> {
     override fun invoke(): MutableLiveData<ApiResponse<ReservationProductResponse>> {
         return MutableLiveData()
     }

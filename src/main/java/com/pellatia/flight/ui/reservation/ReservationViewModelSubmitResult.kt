@@ -5,7 +5,7 @@ import com.caltadex.common.data.network.request.ReservationCreate
 /**
  * Coroutine body that sends the reservation payload with the current session token.
  */
-internal class ReservationViewModelSubmit2Result1(
+internal class ReservationViewModelSubmitResult(
     private val viewModel: ReservationViewModel,
     private val reservationPayload: ReservationCreate,
 ) {

@@ -18,7 +18,7 @@ import timber.log.Timber
  *
  * @see ReservationViewModel.loadingPriceCalculation
  */
-internal class ReservationViewModelLoadingPriceCalculation1(
+internal class ReservationViewModelLoadingPriceCalculation(
     private val viewModel: ReservationViewModel,
     private val isModifyingDiscountCode: Boolean,
     private val isRemovingDiscountCode: Boolean,
