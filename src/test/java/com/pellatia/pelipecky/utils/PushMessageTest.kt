@@ -15,6 +15,7 @@ import com.pellatia.pelipecky.TestPelipeckyApp
 import com.pellatia.pelipecky.ui.main.MainActivity
 import com.pellatia.products.ui.notifications.NotificationsDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,5 +50,10 @@ class PushMessageTest {
             list?.childCount == 2
         }
         assertEquals("Letenky do Barcelony od 39 €", list!!.getChildAt(0).findViewById<TextView>(R.id.titleTextView).text.toString())
+
+        // A later push without attributes is of no known type: it shows nothing, not the hot deals again
+        val plain = RemoteMessage.Builder("pelipecky@fcm.googleapis.com").setData(mapOf("title" to "Ahoj", "message" to "Bez odkazu")).build()
+        Thread { service.onMessageReceived(plain) }.apply { start(); join() }
+        assertTrue(shadowOf(AppRun.app.getSystemService(NotificationManager::class.java)).allNotifications.none { it.extras.getString(Notification.EXTRA_TITLE) == "Ahoj" })
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.caltadex.BaseApp
+import com.caltadex.common.domain.enums.PassengerType
 import com.caltadex.common.ui.custom.ReservationSubmitView
 import com.caltadex.common.ui.custom.form.FormLinearLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -20,6 +21,7 @@ import com.pellatia.dynamiccombinations.ui.custom.ExpandableFlightResultItemView
 import com.pellatia.dynamiccombinations.ui.custom.HotelListItem
 import com.pellatia.dynamiccombinations.ui.fragments.hotel.HotelDetailActivity
 import com.pellatia.dynamiccombinations.ui.fragments.hotel.reviews.ReviewsActivity
+import com.pellatia.flight.ui.flights.activities.FlightsPassengerActivity
 import com.pellatia.flight.ui.reservation.passenger.AddPassengerActivity
 import com.pellatia.pelipecky.AppRun
 import com.pellatia.pelipecky.AppRun.started
@@ -85,6 +87,17 @@ class DynamicCombinationsTest {
         // One adult, 14 nights: flight 689 + hotel 14 x 42 = 1277
         val total = deal.findViewById<TextView>(R.id.bottomPriceOverviewTextView)
         waitUntil { total.text.toString().filter { it.isDigit() }.startsWith("1277") }
+    }
+
+    @Test
+    fun `the offer's travellers take no more infants than adults`() {
+        val deal = openOffer("bali-a-singapur", 0)
+        shownView<View>(deal, R.id.passengerView).performClick()
+        val picker = started(FlightsPassengerActivity::class.java)
+        val infants = picker.viewModel.passengers.list.indexOfFirst { it.type == PassengerType.Infant }
+        // One adult: the first infant is added, a second is refused
+        repeat(2) { AppRun.rowAt(picker.findViewById(R.id.recyclerView), infants).findViewById<View>(R.id.passengerAddButton).performClick() }
+        assertEquals(1, picker.viewModel.passengers.infCount)
     }
 
     @Test
