@@ -42,7 +42,6 @@ class CountryBottomSheetViewModel : CoViewModel() {
                 }
                 allCountries = systemCountries
                 ensureActive()
-                loading.postValue(false)
                 countries.postValue(systemCountries)
             } finally {
                 loading.postValue(false)

@@ -1,7 +1,5 @@
 package com.pellatia.flight.ui.flights.result
 
-import android.os.Handler
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -221,8 +219,7 @@ class FlightsResultViewModel(
         sections.value?.snapshot()?.forEachIndexed { index, flightSection ->
             if (flightSection.flightId == flightId) {
                 flightSection.isValid = false
-                val event = Pair(index, flightSection)
-                Handler(Looper.getMainLooper()).post { invalidateState.value = event }
+                invalidateState.value = Pair(index, flightSection)
             }
         }
     }
