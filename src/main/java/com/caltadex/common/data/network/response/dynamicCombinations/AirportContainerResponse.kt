@@ -1,5 +1,7 @@
 package com.caltadex.common.data.network.response.dynamicCombinations
 
+import java.io.Serializable
+
 /**
  * All five strings are optional and default to null; none is required.
  */
@@ -9,4 +11,4 @@ data class AirportContainerResponse(
     val airport: String? = null,
     val city: String? = null,
     val country: String? = null
-)
+) : Serializable

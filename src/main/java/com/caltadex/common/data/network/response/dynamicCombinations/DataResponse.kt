@@ -1,5 +1,7 @@
 package com.caltadex.common.data.network.response.dynamicCombinations
 
+import java.io.Serializable
+
 /**
  * Nothing here ties total to the size of results, and each may be null.
  */
@@ -8,4 +10,4 @@ data class DataResponse(
     val stopFilters: List<StopFiltersResponse>? = null,
     val results: List<ResultsResponse>? = null,
     val total: Int? = null
-)
+) : Serializable

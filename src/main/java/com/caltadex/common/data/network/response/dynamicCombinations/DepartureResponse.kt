@@ -1,6 +1,7 @@
 package com.caltadex.common.data.network.response.dynamicCombinations
 
 import com.caltadex.common.domain.models.CodeName
+import java.io.Serializable
 
 /**
  * Both fields default to null, so callers must null-check each.
@@ -8,4 +9,4 @@ import com.caltadex.common.domain.models.CodeName
 data class DepartureResponse(
     val airport: CodeName? = null,
     val city: CodeName? = null
-)
+) : Serializable

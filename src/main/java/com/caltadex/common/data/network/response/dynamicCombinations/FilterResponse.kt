@@ -1,5 +1,7 @@
 package com.caltadex.common.data.network.response.dynamicCombinations
 
+import java.io.Serializable
+
 /**
  * Each filter group defaults to null when absent, not to an empty list.
  */
@@ -8,4 +10,4 @@ data class FilterResponse(
     val months: List<FilterValueResponse>? = null,
     val airports: List<FilterValueResponse>? = null,
     val tags: List<FilterValueResponse>? = null
-)
+) : Serializable

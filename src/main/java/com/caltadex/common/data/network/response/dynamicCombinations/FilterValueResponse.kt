@@ -1,5 +1,7 @@
 package com.caltadex.common.data.network.response.dynamicCombinations
 
+import java.io.Serializable
+
 /**
  * Only checked is mutable; changing it alters equals and hashCode.
  */
@@ -10,4 +12,4 @@ data class FilterValueResponse(
     val minPrice: Double? = null,
     val top: Boolean? = null,
     val count: Int? = null
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.caltadex.common.data.network.response.dynamicCombinations
 
 import com.caltadex.common.domain.models.CodeName
+import java.io.Serializable
 
 data class ResultsResponse(
     val departure: DepartureResponse? = null,
@@ -12,7 +13,7 @@ data class ResultsResponse(
     val offerKey: String? = null,
     val segmentsThere: List<SegmentContainerResponse>? = null,
     val segmentsBack: List<SegmentContainerResponse>? = null
-) {
+) : Serializable {
     /**
      * Results with a null or empty offerKey are invalid, and OffersResponse leaves them out of
      * validItems.

@@ -1,6 +1,7 @@
 package com.caltadex.common.data.network.response.dynamicCombinations
 
 import com.caltadex.common.domain.models.CodeName
+import java.io.Serializable
 
 /**
  * All fields default to null, so any may be absent; callers must null-check each.
@@ -20,7 +21,7 @@ data class SegmentContainerResponse(
     val equipmentType: String? = null,
     val timeChanged: Boolean? = null,
     val planeChange: Boolean? = null
-) {
+) : Serializable {
     /**
      * Null when the destination airport is missing.
      */
