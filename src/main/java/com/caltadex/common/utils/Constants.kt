@@ -456,7 +456,7 @@ class Constants {
             /**
              * The file name in this URL is the same string as pelipeckyUUID. Keep the two in step.
              */
-            const val pelipeckyConfigURL = "http://cdn.travel-sk.example/white-labels/085c5d76-f2b1-4289-b6ec-824d8213c582.json"
+            const val pelipeckyConfigURL = "https://cdn.travel-sk.example/white-labels/085c5d76-f2b1-4289-b6ec-824d8213c582.json"
 
             const val defaultEndpoint = "https://www.travel-sk.example/gf1/api-sk/"
 
@@ -472,7 +472,7 @@ class Constants {
             /**
              * The file name in this URL is the same string as domolenkyUUID. Keep the two in step.
              */
-            const val domolenkyConfigURL = "http://cdn.travel-sk.example/white-labels/f24f0b18-da52-4492-9dff-42bb2a9ef95e.json"
+            const val domolenkyConfigURL = "https://cdn.travel-sk.example/white-labels/f24f0b18-da52-4492-9dff-42bb2a9ef95e.json"
             const val url_path_category = "dovolenky"
         }
     }
@@ -485,7 +485,7 @@ class Constants {
             /**
              * The file name in this URL is the same string as letenkyUUID. Keep the two in step.
              */
-            const val letenkyConfigURL = "http://cdn.travel-sk.example/white-labels/001c7585-c5d3-42bf-b7df-dd6a18262f7f.json"
+            const val letenkyConfigURL = "https://cdn.travel-sk.example/white-labels/001c7585-c5d3-42bf-b7df-dd6a18262f7f.json"
         }
     }
 
