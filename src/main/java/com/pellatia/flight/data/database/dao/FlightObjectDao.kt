@@ -38,7 +38,7 @@ interface FlightObjectDao : BaseDao<FlightObjectEntity> {
     suspend fun getRecent(onlyDestinations: Boolean): List<FlightObjectEntity>
 
     @Query("SELECT * FROM flight_object_table WHERE id = :id")
-    suspend fun getById(id: Long): FlightObjectEntity
+    suspend fun getById(id: Long): FlightObjectEntity?
 
     /**
      * Deleting an id that is not stored does nothing.

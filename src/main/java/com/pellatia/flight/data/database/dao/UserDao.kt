@@ -15,7 +15,7 @@ interface UserDao : BaseDao<UserEntity> {
     suspend fun getById(id: Int): UserDataEntity?
 
     @Query("SELECT password FROM User WHERE id = :userId")
-    suspend fun getUserPassword(userId: Int): String
+    suspend fun getUserPassword(userId: Int): String?
 
     /**
      * Returns an empty list when no users are stored.
