@@ -81,6 +81,9 @@ class DynamicCombinationsTest {
         detail.findViewById<View>(R.id.seeAllReviewsButton).performClick()
         val reviews = started(ReviewsActivity::class.java)
         waitUntil { reviews.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 5 }
+        // Turned, the screen is built anew and keeps the hotel's name in its toolbar
+        val turned = Robolectric.buildActivity(ReviewsActivity::class.java, reviews.intent).setup().recreate().get()
+        assertEquals("Kuta Beach Resort", turned.findViewById<TextView>(R.id.toolbarTitle).text)
         detail.findViewById<View>(R.id.fab).performClick()
         AppRun.returnResult(deal, detail)
 

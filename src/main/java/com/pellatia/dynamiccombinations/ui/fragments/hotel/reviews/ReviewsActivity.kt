@@ -21,12 +21,12 @@ class ReviewsActivity : BaseActivity() {
         // Runs only on first creation, so a recreated activity does not add a second fragment.
         savedInstanceState ?: run {
             switchFragment(ReviewsFragment.newInstance())
-            // Hides the built-in title so only the custom toolbar TextViews show text.
-            supportActionBar?.setDisplayShowTitleEnabled(false)
-            // These ids come from the flight module's R, not this module's.
-            toolbarTitle = findViewById(com.pellatia.flight.R.id.toolbarTitle)
-            toolbarSubtitle = findViewById(com.pellatia.flight.R.id.toolbarSubtitle)
         }
+        // Hides the built-in title so only the custom toolbar TextViews show text.
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        // These ids come from the flight module's R, not this module's.
+        toolbarTitle = findViewById(com.pellatia.flight.R.id.toolbarTitle)
+        toolbarSubtitle = findViewById(com.pellatia.flight.R.id.toolbarSubtitle)
     }
 
     /**
