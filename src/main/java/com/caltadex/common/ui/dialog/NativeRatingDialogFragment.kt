@@ -36,10 +36,9 @@ class NativeRatingDialogFragment : DialogFragment(), FeedbackListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Runs only on first creation, not when the fragment is restored from saved state.
-        if (savedInstanceState == null) {
-            switchToRating()
-        }
+        // Runs on first creation and when the fragment is restored from saved state, since the
+        // buttons' texts and listeners are not kept.
+        switchToRating()
     }
 
     private fun switchToRating() {
