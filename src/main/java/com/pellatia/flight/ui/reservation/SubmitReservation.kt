@@ -58,8 +58,8 @@ private suspend fun ReservationViewModel.submitReservation( reservationPayload: 
         }
     }
     catch(e: Exception) {
-        // Exceptions are only logged. submitResponse keeps whatever it last held.
         Timber.e(e)
+        submitResponse.postValue(ApiResponse.error(e))
     }
 }
 

@@ -70,12 +70,13 @@ class NotificationAdapter(
 
     /**
      * Mutates the shared items list and notifies just this position, so every later row shifts
-     * down by one. A swiped delete-all row is put back.
+     * down by one; the last notification takes the delete-all row with it. A swiped delete-all
+     * row is put back.
      */
     fun removeItem(position: Int, viewHolder: RecyclerView.ViewHolder) {
         if (getItemViewType(position) == ItemViewType.DeleteAllButton.value) return notifyItemChanged(position)
         items.removeAt(position)
-        notifyItemRemoved(position)
+        notifyItemRangeRemoved(position, if (items.isEmpty()) 2 else 1)
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {

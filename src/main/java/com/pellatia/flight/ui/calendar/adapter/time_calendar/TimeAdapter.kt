@@ -52,9 +52,9 @@ class TimeAdapter(var items: List<TimeSection>, var onClick: ((Boolean, Int) -> 
             // fromCity.
             descriptionTextView.text = if (item.isThere) "${item.getFromCity()} → ${item.getToCity()}" else "${item.getToCity()} → ${item.getFromCity()}"
 
-            // Only the first carrier code is shown. Nothing is added when the trip or its codes
+            // Only the first carrier code is shown. No icon is shown when the trip or its codes
             // are missing.
-            item.getTrip()?.carrierCodes?.firstOrNull()?.let { carrierView.add(it) }
+            carrierView.add(item.getTrip()?.carrierCodes?.take(1).orEmpty())
 
             adapter.run {
                 isThere = item.isThere
